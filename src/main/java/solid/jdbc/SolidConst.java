@@ -1,0 +1,312 @@
+package solid.jdbc;
+
+import java.sql.SQLException;
+import java.sql.Types;
+
+/**
+ * Defines the constants and types used in the solidDB JDBC Driver.
+ */
+public final class SolidConst
+{
+
+    /**
+     *  Driver name
+     */
+    static final String DRIVER_NAME = "Solid JDBC 2.0 driver version " + SolidDv.DRIVER_VERSION + " ";
+    /**
+     *  Driver version
+     */
+    static final String DRIVER_VERSION = SolidDv.DRIVER_VERSION;
+    /**
+     *  Driver major version
+     */
+    static final int DRIVER_MAJOR_VERSION = SolidDv.DRIVER_MAJOR_VERSION;
+    /**
+     *  Driver minor version
+     */
+    static final int DRIVER_MINOR_VERSION = SolidDv.DRIVER_MINOR_VERSION;
+    /**
+     *  Product name
+     */
+    static final String PRODUCT_NAME = "Solid JDBC 2.0 driver";
+    /**
+     *  Product version
+     */
+    static final String PRODUCT_VERSION = " ";
+    /**
+     *  min. values for BYTE (SOLTP).
+     */
+    static final int MIN_BYTE = -127;
+    /**
+     *  max. value for BYTE (SOLTP)
+     */
+    static final int MAX_BYTE = 255;
+    /**
+     *  min. value for SHORT (SOLTP)
+     */
+    static final int MIN_SHORT = -32768;
+    /**
+     *  max. value for SHORT (SOLTP)
+     */
+    static final int MAX_SHORT = 32768;
+    /**
+     *  min. value for INT (long in java;SOLTP)
+     */
+    static final long MIN_INT = -2147483648;
+    /**
+     *  max. value for INT (long in java;SOLTP)
+     */
+    static final long MAX_INT = 2147483647;
+    /**
+     *  Default CLI id length.
+     */
+    static final int CLI_ID_LENGTH = 254;
+    /**
+     * The 'standard' separator.
+     */
+    static final String S7 = new Character('/').toString();
+    /**
+     * The 'standard' colon.
+     */
+    static final String colon = new Character(':').toString();
+    /**
+     * Max. digits in real number representation.
+     */
+    static final int MAX_DOUBLEVALUE = 16;
+    /**
+     * Default buffer size for writing text/binary data.
+     */
+    static final int BLOBSIZE = 8192;
+    /**
+     * Message header.
+     */
+    static final String msghdr = "[Solid JDBC " + DRIVER_VERSION + "] ";
+
+    /**
+     *  Admin user property name passed in by user.
+     */
+    public static final String ADMIN_USER_PROP_STR = "ADMIN_USER";
+    /**
+     *  JDBC Statement cache property name.
+     */
+    public static final String STATEMENT_CACHE_PROP_STR = "StatementCache";
+    /**
+     *  Execution timeout property name.
+     */
+    public static final String EXEC_TIMEOUT_PROP_STR = "solid_connection_timeout_ms";
+    /**
+     *  Login timeout property name.
+     */
+    public static final String LOGIN_TIMEOUT_PROP_STR = "solid_login_timeout_ms";
+    /**
+     * Idle timeout property name
+     */
+    public static final String IDLE_TIMEOUT_MIN = "solid_idle_timeout_min";
+    /**
+     *  Application name property name.
+     */
+    public static final String SOLAPPINFO_PROP_STR = "solid_appinfo";
+    /**
+     * TF level property name.
+     */
+    public static final String TF_LEVEL = "solid_tf_level";
+    /**
+     * Preferred access property name.
+     */
+    public static final String TC_LEVEL = "solid_preferred_access";
+    /**
+     * TF reconnect timeout property name.
+     */
+    public static final String TF_RECONNECT_TIMEOUT = "solid_tf1_reconnect_timeout";
+    /**
+     * Unicode SQL property name.
+     */
+    public static final String DRIVER_UNICODE_SQL = "solid_unicode_sql";
+    /**
+     * Passthru read property name.
+     */
+    public static final String PASSTHRU_READ = "solid_passthrough_read";
+    /**
+     * Passthru write property name.
+     */
+    public static final String PASSTHRU_WRITE = "solid_passthrough_write";
+    /**
+     * Shared memory property name.
+     */
+    public static final String DRIVER_SMA = "solid_shared_memory";
+    /**
+     * Schema property name.
+     */
+    public static final String DRIVER_SCHEMA = "solid_schema";
+    /**
+     * Catalog property name.
+     */
+    public static final String DRIVER_CATALOG = "solid_catalog";
+    /**
+     * Encryption property name.
+     */
+    public static final String ENCRYPT = "solid_use_encryption";
+    /**
+     * CDC Connection property name.
+     */
+    public static final String CDC_CONNECTION = "solid_cdc_connection";
+    /**
+     * SQL Mapping enabled property name.
+     */
+    public static final String SQL_MAPPING_ENABLED = "solid_sql_mappingenabled";
+
+    /**
+     * Strong encryption enabled property name.
+     */
+    public static final String USE_STRONG_ENCRYPTION = "solid_use_strong_encryption";
+    
+    /**
+     * GSKit path property name
+     */
+    public static final String GSKIT_PATH = "solid_gskit_path";
+
+    /**
+     * Socket linger enabled property name.
+     */
+    public static final String SOCKETLINGER = "solid_socket_linger";
+    
+    /**
+     * Socket linger time property name.
+     */
+    public static final String SOCKETLINGERTIME = "solid_socket_linger_time";
+
+    /**
+     * Converts a JDBC datatype into SOLID_? datatype value.
+     *
+     * @param  jdbcType The JDBC datatype.
+     * @return int value The SOLID_? datatype.
+     * @throws SQLException
+     */
+    static int jdbcType2SolidType(int
+            jdbcType) throws SQLException
+    {
+        int solidType = 0;
+
+        switch (jdbcType) {
+        case Types.BIT:
+            solidType = -7;
+            break;
+        case Types.TINYINT:
+            solidType = -6;
+            break;
+        case Types.SMALLINT:
+            solidType = 5;
+            break;
+        case Types.INTEGER:
+            solidType = 4;
+            break;
+        // BIGINT is sent as the numeric type
+        case Types.BIGINT:
+            solidType = 2;
+            break;
+        case Types.REAL:
+            solidType = 7;
+            break;
+        case Types.DOUBLE:
+            solidType = 8;
+            break;
+        case Types.FLOAT:
+            solidType = 6;
+            break;
+        case Types.DECIMAL:
+            solidType = 3;
+            break;
+        case Types.NUMERIC:
+            solidType = 2;
+            break;
+        case Types.CHAR:
+            solidType = 1;
+            break;
+        case Types.VARCHAR:
+            solidType = 12;
+            break;
+        case Types.LONGVARCHAR:
+            solidType = -1;
+            break;
+        case Types.DATE:
+            solidType = 9;
+            break;
+        case Types.TIME:
+            solidType = 10;
+            break;
+        case Types.TIMESTAMP:
+            solidType = 11;
+            break;
+        case Types.BINARY:
+            solidType = -2;
+            break;
+        case Types.VARBINARY:
+            solidType = -3;
+            break;
+        case Types.LONGVARBINARY:
+            solidType = -4;
+            break;
+        default:
+            throw SolidError.s_Create("IM001");
+        } //switch
+
+        return solidType;
+    }//jdbcType2SolidType
+
+    /**
+     * Converts a SOLID_? datatype into JDBC datatype value.
+     *
+     * @param  solidType The SOLID_? datatype.
+     * @return int value The JDBC datatype.
+     * @throws SQLException
+     */
+    static int solidType2JdbcType(int
+            solidType) throws SQLException
+    {
+        switch (solidType) {
+        case -7:
+            return Types.BIT;
+        case -6:
+            return Types.TINYINT;
+        case 5:
+            return Types.SMALLINT;
+        case 4:
+            return Types.INTEGER;
+        case -5:
+            return Types.BIGINT;
+        case 7:
+            return Types.REAL;
+        case 8:
+            return Types.DOUBLE;
+        case 6:
+            return Types.FLOAT;
+        case 3:
+            return Types.DECIMAL;
+        case 2:
+            return Types.NUMERIC;
+        case 1:
+        case -8:
+            return Types.CHAR;
+        case 12:
+        case -9:
+            return Types.VARCHAR;
+        case -1:
+        case -10:
+            return Types.LONGVARCHAR;
+        case 9:
+            return Types.DATE;
+        case 10:
+            return Types.TIME;
+        case 11:
+            return Types.TIMESTAMP;
+        case -2:
+            return Types.BINARY;
+        case -3:
+            return Types.VARBINARY;
+        case -4:
+            return Types.LONGVARBINARY;
+        default:
+            return Types.OTHER;
+        } //switch
+    }//solidType2JdbcType
+}//class
