@@ -225,4 +225,26 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
             buf = getBytes(1, (int)len);
         }
     }
+
+    /**
+     * Releases the binary data; the blob is then empty.
+     */
+    public void free() throws SQLException {
+        buf = new byte[0];
+        len = 0;
+    }
+
+    /**
+     * Returns a stream reading part of the binary data.
+     *
+     * @param pos ordinal position of the first byte
+     * @param length the number of bytes to read
+     * @return a stream reading the requested binary data
+     */
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        if(pos < 1 || pos > len || length < 0 || pos - 1 + length > len)
+            throw SolidError.s_Create("22005");
+        
+        return new ByteArrayInputStream(buf, (int)pos - 1, (int)length);
+    }
 }

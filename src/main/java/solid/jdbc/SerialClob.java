@@ -278,4 +278,26 @@ public class SerialClob implements Clob, Serializable, Cloneable {
             buf = getSubString(1, (int)len).toCharArray();
         }
     }
+
+    /**
+     * Releases the character data; the clob is then empty.
+     */
+    public void free() throws SQLException {
+        buf = new char[0];
+        len = 0;
+    }
+
+    /**
+     * Returns a reader over part of the character data.
+     *
+     * @param pos position of the first character
+     * @param length the number of characters to read
+     * @return a reader over the requested characters
+     */
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+        if(pos < 1 || pos > len || length < 0 || pos - 1 + length > len)
+            throw SolidError.s_Create("22005");
+        
+        return new CharArrayReader(buf, (int)pos - 1, (int)length);
+    }
 }

@@ -2513,4 +2513,106 @@ private String s_dumpstk(Exception err) {
  return stacktrace;
 }
 
+/** JDBC 4.0 method. Returns an empty SerialClob. */
+public Clob createClob() throws SQLException {
+    return new SerialClob(new char[0]);
+}
+
+/** JDBC 4.0 method. Returns an empty SerialBlob. */
+public Blob createBlob() throws SQLException {
+    return new SerialBlob(new byte[0]);
+}
+
+/** JDBC 4.0 method, not supported. */
+public NClob createNClob() throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method, not supported. */
+public SQLXML createSQLXML() throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method. A connection is valid while it is not closed. */
+public boolean isValid(int timeout) throws SQLException {
+    if (timeout < 0) s_InvArg();
+    return !isClosed();
+}
+
+/** JDBC 4.0 method, not supported. */
+public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+    throw new java.sql.SQLClientInfoException();
+}
+
+/** JDBC 4.0 method, not supported. */
+public void setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
+    throw new java.sql.SQLClientInfoException();
+}
+
+/** JDBC 4.0 method, not supported. */
+public String getClientInfo(String name) throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method, not supported. */
+public Properties getClientInfo() throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method, not supported. */
+public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method, not supported. */
+public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.1 method. Returns the current schema from the server. */
+public String getSchema() throws SQLException {
+    Statement stmt = createStatement();
+    try {
+        ResultSet rs = stmt.executeQuery("SELECT CURRENT_SCHEMA()");
+        rs.next();
+        return rs.getString(1);
+    } finally {
+        stmt.close();
+    }
+}
+
+/** JDBC 4.1 method. Closes the connection. */
+public void abort(Executor executor) throws SQLException {
+    close();
+}
+
+/** JDBC 4.1 method. The timeout is the connection timeout in milliseconds. */
+public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+    setConnectionTimeout(milliseconds);
+}
+
+/** JDBC 4.1 method. Returns the connection timeout in milliseconds. */
+public int getNetworkTimeout() throws SQLException {
+    return getConnectionTimeout();
+}
+
+/** JDBC 4.0 method. Unwraps only to an interface this connection implements. */
+public <T> T unwrap(Class<T> iface) throws SQLException {
+    if (iface.isInstance(this))
+        return iface.cast(this);
+    s_AddAndThrowError("IM001");
+    return null;
+}
+
+/** JDBC 4.0 method. */
+public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    return iface.isInstance(this);
+}
+
 } // end class SolidConnection

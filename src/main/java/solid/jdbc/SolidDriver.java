@@ -376,4 +376,10 @@ try{
     return;
   }
 
+/** JDBC 4.1 method, not supported. */
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+  {
+    throw new java.sql.SQLFeatureNotSupportedException(SolidError.s_Create("IM001").getMessage(), "IM001");
+  }
+
 }//class

@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
 
 import ssa.SSA_DBC;
 import ssa.SsaException;
@@ -448,4 +449,26 @@ public class SolidPooledConnection implements PooledConnection {
         }
     }
 
+    /**
+     * Adds a statement event listener. It is kept with the connection listeners; notifyListeners
+     * skips it, as no statement events are sent.
+     */
+    public void addStatementEventListener(StatementEventListener listener) {
+        synchronized (_mutex) {
+            if (listener != null) {
+                _listeners.add(listener);
+            }
+        }
+    }
+
+    /**
+     * Removes the given statement event listener.
+     */
+    public void removeStatementEventListener(StatementEventListener listener) {
+        synchronized (_mutex) {
+            if (listener != null) {
+                _listeners.remove(listener);
+            }
+        }
+    }
 }

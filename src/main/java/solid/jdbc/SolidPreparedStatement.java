@@ -1938,4 +1938,139 @@ public class SolidPreparedStatement
       return null;
     }
 
+  /** Returns length as an int; a length outside the int range is an invalid argument. */
+  private int
+    s_IntLength(long length) throws SQLException
+    {
+      if (length != (int) length)
+	s_connection.s_InvArg();
+      return (int) length;
+    }
+
+  /** JDBC 4.0 method. */
+  public void
+    setNString(int paramIndex, String x) throws SQLException
+    {
+      setString(paramIndex, x);
+    }
+
+  /** JDBC 4.0 method. */
+  public void
+    setNCharacterStream(int paramIndex, Reader x, long length) throws SQLException
+    {
+      setCharacterStream(paramIndex, x, s_IntLength(length));
+    }
+
+  /** JDBC 4.0 method. */
+  public void
+    setAsciiStream(int paramIndex, InputStream x, long length) throws SQLException
+    {
+      setAsciiStream(paramIndex, x, s_IntLength(length));
+    }
+
+  /** JDBC 4.0 method. */
+  public void
+    setBinaryStream(int paramIndex, InputStream x, long length) throws SQLException
+    {
+      setBinaryStream(paramIndex, x, s_IntLength(length));
+    }
+
+  /** JDBC 4.0 method. */
+  public void
+    setCharacterStream(int paramIndex, Reader x, long length) throws SQLException
+    {
+      setCharacterStream(paramIndex, x, s_IntLength(length));
+    }
+
+  /** JDBC 4.0 method. The reader is sent as a character stream. */
+  public void
+    setClob(int paramIndex, Reader x, long length) throws SQLException
+    {
+      setCharacterStream(paramIndex, x, length);
+    }
+
+  /** JDBC 4.0 method. The stream is sent as a binary stream. */
+  public void
+    setBlob(int paramIndex, InputStream x, long length) throws SQLException
+    {
+      setBinaryStream(paramIndex, x, length);
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setAsciiStream(int paramIndex, InputStream x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setBinaryStream(int paramIndex, InputStream x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setCharacterStream(int paramIndex, Reader x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setNCharacterStream(int paramIndex, Reader x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setClob(int paramIndex, Reader x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setBlob(int paramIndex, InputStream x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setRowId(int paramIndex, java.sql.RowId x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setNClob(int paramIndex, java.sql.NClob x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setNClob(int paramIndex, Reader x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setNClob(int paramIndex, Reader x, long length) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
+  /** JDBC 4.0 method, not supported. */
+  public void
+    setSQLXML(int paramIndex, java.sql.SQLXML x) throws SQLException
+    {
+      s_connection.s_AddAndThrowError("IM001");
+    }
+
 }

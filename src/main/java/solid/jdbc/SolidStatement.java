@@ -746,4 +746,36 @@ public  class SolidStatement implements java.sql.Statement {
         s_connection.s_AddAndThrowError("IM001");
         return 0;	
     }	
+
+    /** JDBC 4.0 method. */
+    public boolean isClosed() throws SQLException {
+        return s_isclosed;
+    }
+    /** JDBC 4.0 method, not supported. */
+    public void setPoolable(boolean poolable) throws SQLException {
+        s_connection.s_AddAndThrowError("IM001");
+    }
+    /** JDBC 4.0 method. Statements are not pooled. */
+    public boolean isPoolable() throws SQLException {
+        return false;
+    }
+    /** JDBC 4.1 method, not supported. */
+    public void closeOnCompletion() throws SQLException {
+        s_connection.s_AddAndThrowError("IM001");
+    }
+    /** JDBC 4.1 method. closeOnCompletion is not supported, so this is always false. */
+    public boolean isCloseOnCompletion() throws SQLException {
+        return false;
+    }
+    /** JDBC 4.0 method. Unwraps only to an interface this statement implements. */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        s_connection.s_AddAndThrowError("IM001");
+        return null;
+    }
+    /** JDBC 4.0 method. */
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
 }

@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 import javax.sql.ConnectionEventListener;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -604,4 +605,26 @@ public class SolidXAConnection extends SolidPooledConnection
        }
     }
 
+
+    /**
+     * Adds a StatementEventListener
+     * 
+     * @param listener
+     *            a <code>StatementEventListener</code> value
+     */
+    public void addStatementEventListener (StatementEventListener listener)
+    {
+        this.solidPooledConn.addStatementEventListener (listener);
+    }
+
+    /**
+     * Removes a StatementEventListener
+     * 
+     * @param listener
+     *            a <code>StatementEventListener</code> value
+     */
+    public void removeStatementEventListener (StatementEventListener listener)
+    {
+        this.solidPooledConn.removeStatementEventListener (listener);
+    }
 }

@@ -1,0 +1,145 @@
+/* Shell: compiles only; filled by issue 4 (Stored procedures and database metadata). */
+package solid.jdbc;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.Ref;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLXML;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Map;
+
+public class SolidCallableStatement
+	extends SolidPreparedStatement
+	implements CallableStatement
+{
+	public SolidCallableStatement(SolidConnection con, String sql, int type, int concurrency) throws SQLException
+	{
+		super(con, sql, type, concurrency);
+	}
+
+	public void registerOutParameter(int i, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(int i, int sqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public boolean wasNull() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
+	public String getString(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public boolean getBoolean(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
+	public byte getByte(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public short getShort(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public int getInt(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public long getLong(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public float getFloat(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public double getDouble(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public BigDecimal getBigDecimal(int i, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public byte[] getBytes(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public BigDecimal getBigDecimal(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(int i, Map<String, Class<?>> map) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Ref getRef(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Blob getBlob(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Clob getClob(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Array getArray(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(int i, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(int i, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(int i, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void registerOutParameter(int i, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(String s, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(String s, int sqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(String s, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public URL getURL(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setURL(String s, URL x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNull(String s, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBoolean(String s, boolean x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setByte(String s, byte x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setShort(String s, short x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setInt(String s, int x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setLong(String s, long x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setFloat(String s, float x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDouble(String s, double x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBigDecimal(String s, BigDecimal x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setString(String s, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBytes(String s, byte[] x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDate(String s, Date x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTime(String s, Time x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTimestamp(String s, Timestamp x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String s, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String s, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String s, Object x, int targetSqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String s, Object x, int targetSqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String s, Object x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String s, Reader x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDate(String s, Date x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTime(String s, Time x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTimestamp(String s, Timestamp x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNull(String s, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public String getString(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public boolean getBoolean(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
+	public byte getByte(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public short getShort(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public int getInt(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public long getLong(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public float getFloat(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public double getDouble(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public byte[] getBytes(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public BigDecimal getBigDecimal(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(String s, Map<String, Class<?>> map) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Ref getRef(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Blob getBlob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Clob getClob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Array getArray(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public URL getURL(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public RowId getRowId(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public RowId getRowId(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setRowId(String s, RowId x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNString(String s, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNCharacterStream(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String s, NClob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBlob(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public NClob getNClob(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public NClob getNClob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setSQLXML(String s, SQLXML x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public SQLXML getSQLXML(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public SQLXML getSQLXML(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public String getNString(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public String getNString(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getNCharacterStream(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getNCharacterStream(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getCharacterStream(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getCharacterStream(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setBlob(String s, Blob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String s, Clob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNCharacterStream(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBlob(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public <T> T getObject(int i, Class<T> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public <T> T getObject(String s, Class<T> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+}

@@ -1,0 +1,347 @@
+/*
+ * Stand-in for the database server, which does not exist on these machines: a TCP server that
+ * speaks the driver's RPC protocol (s_Rpc, s_Dbc, s_Stmt) with the driver's own ssa framing
+ * classes, checks the login and hands all SQL to an embedded in-memory H2 database, so every
+ * answer is computed from real data. It lives in package ssa to reuse those classes.
+ * Start: java -cp <classes>:<h2.jar> ssa.SsaServer <port> <user> <password>
+ */
+package ssa;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class SsaServer implements Runnable
+{
+	private final ServerSocket listener;
+	private final String user;
+	private final String password;
+	private final String dburl;
+	private final AtomicInteger ids = new AtomicInteger();
+	/** the HotStandby role as the protocol carries it, standalone (5) unless told otherwise */
+	volatile int role = 5;
+
+	/**
+	 * Listens on a loopback port (0 takes a free one) and serves each client in a thread of its own.
+	 */
+	public SsaServer(int port, String user, String password) throws IOException
+	{
+		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		this.user = user.toUpperCase(Locale.ENGLISH);
+		this.password = password;
+		dburl = "jdbc:h2:mem:ssa" + listener.getLocalPort() + ";DB_CLOSE_DELAY=-1";
+		Thread t = new Thread(this, "SsaServer " + getPort());
+		t.setDaemon(true);
+		t.start();
+	}
+
+	public int getPort()
+	{
+		return listener.getLocalPort();
+	}
+
+	public void close() throws IOException
+	{
+		listener.close();
+	}
+
+	public void run()
+	{
+		while (!listener.isClosed())
+		{
+			try
+			{
+				final Socket s = listener.accept();
+				Thread t = new Thread(() -> serve(s), "SsaSession");
+				t.setDaemon(true);
+				t.start();
+			}
+			catch (IOException e)
+			{
+			}
+		}
+	}
+
+	/**
+	 * One client: its requests in turn until it disconnects or the socket closes.
+	 */
+	private void serve(Socket s)
+	{
+		Session ses = null;
+		try
+		{
+			s_Rpc rpc = new s_Rpc(s);
+			rpc.useUnicodeSql(true);
+			rpc.useUnicodeData(true);
+			for (;;)
+			{
+				int req = rpc.s_read_begin();
+				if (ses == null)
+				{
+					ses = connect(rpc, req);
+					if (ses == null) break;
+				}
+				else if (!ses.request(req))
+				{
+					break;
+				}
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		finally
+		{
+			if (ses != null) ses.close();
+			try { s.close(); } catch (IOException e) { }
+		}
+	}
+
+	/**
+	 * 1/13: the login. The password comes scrambled by s_Crypt, or plain when the client turned
+	 * encryption off; both are checked against the server's own.
+	 */
+	private Session connect(s_Rpc rpc, int req) throws IOException
+	{
+		if (req != 13)
+		{
+			return null;
+		}
+		rpc.s_read_long();
+		rpc.s_read_int();
+		rpc.s_read_int();
+		String uid = rpc.s_read_metastr();
+		byte[] pwd = new byte[rpc.s_read_int()];
+		rpc.s_read_buf(pwd, 0, pwd.length);
+		s_PropContainer props = s_PropContainer.read(rpc);
+		rpc.s_read_end();
+		int id = ids.incrementAndGet();
+		rpc.s_write_begin(1, 13);
+		rpc.s_write_int(id);
+		rpc.s_write_long(id);
+		if (!user.equals(uid) || !(scrambled(pwd, true) || scrambled(pwd, false)))
+		{
+			rpc.s_write_int(14506);
+			rpc.s_write_end();
+			return null;
+		}
+		Session ses;
+		try
+		{
+			ses = new Session(rpc, id, DriverManager.getConnection(dburl, "sa", ""));
+			ses.h2.setAutoCommit(Boolean.TRUE.equals(props.get(4002)));
+		}
+		catch (SQLException e)
+		{
+			rpc.s_write_int(e.getErrorCode());
+			rpc.s_write_end();
+			return null;
+		}
+		rpc.s_write_int(0);
+		ses.writeConnectProps();
+		rpc.s_write_end();
+		rpc.useUnicodeSql(false);
+		rpc.useUnicodeData(false);
+		rpc.setUTF8(true);
+		return ses;
+	}
+
+	private boolean scrambled(byte[] got, boolean encrypt)
+	{
+		byte[] octets = password.toUpperCase(Locale.ENGLISH).getBytes();
+		byte[] want = new byte[octets.length];
+		new s_Crypt(octets, encrypt).s_encrypt(octets, want);
+		return java.util.Arrays.equals(got, want);
+	}
+
+	/**
+	 * One logged-in client and its H2 connection.
+	 */
+	final class Session
+	{
+		final s_Rpc rpc;
+		final int uid;
+		final Connection h2;
+		private int seqno;
+
+		Session(s_Rpc rpc, int uid, Connection h2)
+		{
+			this.rpc = rpc;
+			this.uid = uid;
+			this.h2 = h2;
+		}
+
+		void close()
+		{
+			try
+			{
+				h2.rollback();
+				h2.close();
+			}
+			catch (SQLException e)
+			{
+			}
+		}
+
+		void writeConnectProps() throws IOException
+		{
+			try
+			{
+				prop(4); rpc.s_write_int(268);
+				prop(2); rpc.s_write_long(h2.getTransactionIsolation());
+				prop(2003); rpc.s_write_str("SsaServer stand-in over H2");
+				prop(2004); rpc.s_write_str(h2.getMetaData().getDatabaseProductVersion());
+				prop(2006); rpc.s_write_str(h2.getCatalog());
+				prop(2007); rpc.s_write_str(h2.getSchema());
+				prop(4002); rpc.s_write_bool(h2.getAutoCommit());
+				prop(4013); rpc.s_write_bool(true);
+				prop(4017); rpc.s_write_bool(true);
+				prop(8); rpc.s_write_long(role);
+			}
+			catch (SQLException e)
+			{
+				throw new IOException(e);
+			}
+			rpc.s_write_int(0);
+		}
+
+		private void prop(int code)
+		{
+			rpc.s_write_int(code);
+		}
+
+		/**
+		 * Answers one request; false ends the session.
+		 */
+		boolean request(int req) throws IOException
+		{
+			if (req == 1)
+			{
+				rpc.s_read_end();
+				rpc.s_write_begin(1, 1);
+				rpc.s_write_int(uid);
+				rpc.s_write_int(0);
+				rpc.s_write_end();
+				return false;
+			}
+			rpc.s_read_int();
+			rpc.s_read_long();
+			seqno = rpc.s_read_long() + 1;
+			switch (req)
+			{
+				case 22: transact(); break;
+				case 14: convertInfo(); break;
+				default: return false;
+			}
+			return true;
+		}
+
+		private void begin(int req)
+		{
+			rpc.s_write_begin(1, req);
+			rpc.s_write_int(uid);
+			rpc.s_write_long(seqno);
+		}
+
+		private void error(SQLException e) throws IOException
+		{
+			rpc.s_write_int(1);
+			rpc.s_write_int(e.getErrorCode());
+			rpc.s_write_metastr(e.getMessage());
+		}
+
+		/**
+		 * 1/22: a transaction operation, as the op codes of s_Dbc.SQLTransact.
+		 */
+		private void transact() throws IOException
+		{
+			int op = rpc.s_read_int();
+			int n = rpc.s_read_int();
+			for (int i = 0; i < n; i++) rpc.s_read_int();
+			s_PropContainer.read(rpc);
+			rpc.s_read_end();
+			begin(22);
+			rpc.s_write_int(0);
+			try
+			{
+				switch (op)
+				{
+					case 0: h2.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE); break;
+					case 1: h2.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ); break;
+					case 9: h2.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED); break;
+					case 2: h2.setAutoCommit(true); break;
+					case 3: h2.setAutoCommit(false); break;
+					case 6: h2.commit(); break;
+					case 7: h2.rollback(); break;
+					default: throw new SQLException("Transaction operation " + op + " is not supported", "HY000", 14501);
+				}
+				rpc.s_write_int(0);
+			}
+			catch (SQLException e)
+			{
+				error(e);
+			}
+			rpc.s_write_int(0);
+			rpc.s_write_end();
+		}
+
+		/**
+		 * 1/14: the server types that a type converts to, found by casting a value of it in H2.
+		 */
+		private void convertInfo() throws IOException
+		{
+			int[] asked = (int[])s_PropContainer.read(rpc).get(6002);
+			rpc.s_read_end();
+			int[] to = new int[types.length + 1];
+			int n = 0;
+			to[n++] = asked[0];
+			String from = null;
+			for (int i = 0; i < types.length; i++)
+			{
+				if (Integer.parseInt(types[i][0]) == asked[0]) from = "CAST(" + types[i][2] + " AS " + types[i][1] + ")";
+			}
+			for (int i = 0; from != null && i < types.length; i++)
+			{
+				try (PreparedStatement ps = h2.prepareStatement("SELECT CAST(" + from + " AS " + types[i][1] + ")"))
+				{
+					ps.executeQuery().close();
+					to[n++] = Integer.parseInt(types[i][0]);
+				}
+				catch (SQLException e)
+				{
+				}
+			}
+			begin(14);
+			rpc.s_write_int(0);
+			prop(6002);
+			rpc.s_write_int(n);
+			for (int i = 0; i < n; i++) rpc.s_write_long(to[i]);
+			rpc.s_write_int(0);
+			rpc.s_write_end();
+		}
+	}
+
+	/** server type code, its H2 type and a value of it */
+	static final String[][] types = {
+		{ "1", "CHAR(10)", "'1'" }, { "12", "VARCHAR(10)", "'1'" }, { "-1", "CLOB", "'1'" },
+		{ "-8", "CHAR(10)", "'1'" }, { "-9", "VARCHAR(10)", "'1'" }, { "-10", "CLOB", "'1'" },
+		{ "-7", "BOOLEAN", "TRUE" }, { "-6", "TINYINT", "1" }, { "5", "SMALLINT", "1" }, { "4", "INTEGER", "1" },
+		{ "-5", "BIGINT", "1" }, { "2", "NUMERIC(10,2)", "1" }, { "3", "DECIMAL(10,2)", "1" }, { "7", "REAL", "1" },
+		{ "6", "FLOAT", "1" }, { "8", "DOUBLE PRECISION", "1" }, { "9", "DATE", "DATE '2000-01-01'" },
+		{ "10", "TIME", "TIME '10:00:00'" }, { "11", "TIMESTAMP", "TIMESTAMP '2000-01-01 10:00:00'" },
+		{ "-2", "BINARY(1)", "X'01'" }, { "-3", "VARBINARY(1)", "X'01'" }, { "-4", "BLOB", "X'01'" } };
+
+	public static void main(String[] args) throws Exception
+	{
+		SsaServer server = new SsaServer(Integer.parseInt(args[0]), args[1], args[2]);
+		System.out.println("SsaServer listening on " + server.getPort());
+		Thread.currentThread().join();
+	}
+}
