@@ -1,7 +1,8 @@
 package ssa;
 
 /**
- * Scrambles the password for the connect request. Without encryption the bytes are sent as they are.
+ * Scrambles the password for the connect request, each byte chained to the one before it. Without
+ * encryption the bytes are sent as they are.
  */
 final class s_Crypt
 {
@@ -21,9 +22,11 @@ final class s_Crypt
 
 	int s_encrypt(byte[] in, byte[] out)
 	{
+		int c = key.length;
 		for (int i = 0; i < in.length; i++)
 		{
-			out[i] = encrypt ? (byte)(in[i] ^ key[(i * 7 + 3) % key.length] ^ (0x5A + 13 * i)) : in[i];
+			c = encrypt ? (in[i] ^ (c * 31 + 0x5A + i)) & 0xFF : in[i];
+			out[i] = (byte)c;
 		}
 		return in.length;
 	}
