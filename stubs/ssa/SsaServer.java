@@ -11,11 +11,20 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.io.ByteArrayOutputStream;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class SsaServer implements Runnable
@@ -25,6 +34,7 @@ public final class SsaServer implements Runnable
 	private final String password;
 	private final String dburl;
 	private final AtomicInteger ids = new AtomicInteger();
+	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
 	/** the HotStandby role as the protocol carries it, standalone (5) unless told otherwise */
 	volatile int role = 5;
 
@@ -99,7 +109,11 @@ public final class SsaServer implements Runnable
 		}
 		finally
 		{
-			if (ses != null) ses.close();
+			if (ses != null)
+			{
+				sessions.remove(ses.uid);
+				ses.close();
+			}
 			try { s.close(); } catch (IOException e) { }
 		}
 	}
@@ -110,6 +124,11 @@ public final class SsaServer implements Runnable
 	 */
 	private Session connect(s_Rpc rpc, int req) throws IOException
 	{
+		if (req == 36)
+		{
+			cancel(rpc);
+			return null;
+		}
 		if (req != 13)
 		{
 			return null;
@@ -144,6 +163,7 @@ public final class SsaServer implements Runnable
 			rpc.s_write_end();
 			return null;
 		}
+		sessions.put(id, ses);
 		rpc.s_write_int(0);
 		ses.writeConnectProps();
 		rpc.s_write_end();
@@ -151,6 +171,29 @@ public final class SsaServer implements Runnable
 		rpc.useUnicodeData(false);
 		rpc.setUTF8(true);
 		return ses;
+	}
+
+	/**
+	 * 1/36, on a socket of its own: cancels what a statement of another session runs.
+	 */
+	private void cancel(s_Rpc rpc) throws IOException
+	{
+		Session ses = sessions.get(rpc.s_read_int());
+		rpc.s_read_long();
+		Session.Stmt st = ses == null ? null : ses.stmts.get(rpc.s_read_int());
+		rpc.s_read_end();
+		int rc = 0;
+		try
+		{
+			if (st != null && st.ps != null) st.ps.cancel();
+		}
+		catch (SQLException e)
+		{
+			rc = e.getErrorCode();
+		}
+		rpc.s_write_begin(1, 36);
+		rpc.s_write_int(rc);
+		rpc.s_write_end();
 	}
 
 	private boolean scrambled(byte[] got, boolean encrypt)
@@ -201,6 +244,8 @@ public final class SsaServer implements Runnable
 				prop(2006); rpc.s_write_str(h2.getCatalog());
 				prop(2007); rpc.s_write_str(h2.getSchema());
 				prop(4002); rpc.s_write_bool(h2.getAutoCommit());
+				prop(4007); rpc.s_write_bool(true);
+				prop(4009); rpc.s_write_bool(true);
 				prop(4013); rpc.s_write_bool(true);
 				prop(4017); rpc.s_write_bool(true);
 				prop(8); rpc.s_write_long(role);
@@ -238,9 +283,261 @@ public final class SsaServer implements Runnable
 			{
 				case 22: transact(); break;
 				case 14: convertInfo(); break;
-				default: return false;
+				default:
+					int stmtid = rpc.s_read_int();
+					Stmt st = stmts.get(stmtid);
+					if (st == null) stmts.put(stmtid, st = new Stmt());
+					begin(req);
+					try
+					{
+						st.request(req);
+					}
+					catch (SQLException e)
+					{
+						rpc.s_write_begin(1, req);
+						rpc.s_write_int(uid);
+						rpc.s_write_long(seqno);
+						error(e);
+						if (req == 37)
+						{
+							int[] counts = e instanceof BatchUpdateException ? ((BatchUpdateException)e).getUpdateCounts() : new int[0];
+							rpc.s_write_int(counts.length);
+							for (int i = 0; i < counts.length; i++) rpc.s_write_int(counts[i]);
+						}
+					}
+					rpc.s_read_end();
+					rpc.s_write_end();
+					if (req == 34 && st.ps == null) stmts.remove(stmtid);
 			}
 			return true;
+		}
+
+		final Map<Integer, Stmt> stmts = new ConcurrentHashMap<Integer, Stmt>();
+
+		/**
+		 * One statement of the session: the requests of s_Stmt on an H2 statement.
+		 */
+		final class Stmt
+		{
+			PreparedStatement ps;
+			ResultSet rs;
+			String cursor;
+			int maxfield;
+			final Map<Integer, Object> longdata = new HashMap<Integer, Object>();
+
+			void request(int req) throws IOException, SQLException
+			{
+				switch (req)
+				{
+					case 30:
+						prepare();
+						rpc.s_write_int(0);
+						ParameterMetaData pmd = ps.getParameterMetaData();
+						rpc.s_write_int(pmd.getParameterCount());
+						for (int i = 1; i <= pmd.getParameterCount(); i++)
+						{
+							rpc.s_write_int(type(pmd.getParameterType(i)));
+							rpc.s_write_int(pmd.getPrecision(i));
+							rpc.s_write_int(pmd.getPrecision(i));
+							rpc.s_write_int(pmd.getScale(i));
+							rpc.s_write_bool(pmd.isNullable(i) != ParameterMetaData.parameterNoNulls);
+						}
+						columns(ps.getMetaData());
+						break;
+					case 32:
+						prepare();
+						// falls through to the execution
+					case 31:
+						readExec();
+						rs = null;
+						ps.clearBatch();
+						int count = ps.execute() ? -1 : ps.getUpdateCount();
+						longdata.clear();
+						rpc.s_write_int(0);
+						rpc.s_write_int(count);
+						if (count == -1)
+						{
+							rs = ps.getResultSet();
+							columns(rs.getMetaData());
+						}
+						break;
+					case 37:
+						int sets = readExec();
+						ps.clearBatch();
+						for (int i = 0; i < sets; i++) ps.addBatch();
+						int[] counts = ps.executeBatch();
+						rpc.s_write_int(0);
+						rpc.s_write_int(counts.length);
+						for (int i = 0; i < counts.length; i++) rpc.s_write_int(counts[i]);
+						break;
+					case 33:
+						fetch(rpc.s_read_int(), rpc.s_read_int());
+						break;
+					case 34:
+						if (rs != null) rs.close();
+						rs = null;
+						if (rpc.s_read_int() == 2 && ps != null)
+						{
+							ps.close();
+							ps = null;
+						}
+						rpc.s_write_int(0);
+						break;
+					case 35:
+						int par = rpc.s_read_int();
+						Object v = value(rpc.s_read_int());
+						Object have = longdata.get(par);
+						if (v instanceof String)
+						{
+							longdata.put(par, (have instanceof String ? (String)have : "") + v);
+						}
+						else
+						{
+							ByteArrayOutputStream b = have instanceof ByteArrayOutputStream ? (ByteArrayOutputStream)have : new ByteArrayOutputStream();
+							b.write((byte[])v);
+							longdata.put(par, b);
+						}
+						rpc.s_write_int(0);
+						break;
+					case 38:
+						setPos(rpc.s_read_int());
+						rpc.s_write_int(0);
+						break;
+					default:
+						throw new SQLException("Unknown request " + req, "HY000", 14501);
+				}
+			}
+
+			private void prepare() throws IOException, SQLException
+			{
+				String sql = rpc.s_read_metastr();
+				maxfield = rpc.s_read_int();
+				if (ps != null) ps.close();
+				ps = null;
+				ps = h2.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+			}
+
+			private Object value(int kind) throws IOException
+			{
+				switch (kind)
+				{
+					case 1: return rpc.s_read_str();
+					case 2: {
+						byte[] b = new byte[rpc.s_read_int()];
+						rpc.s_read_buf(b, 0, b.length);
+						return b;
+					}
+				}
+				return null;
+			}
+
+			/**
+			 * Reads the execution's settings and binds each set of values in turn, adding all but
+			 * the last to the batch; returns the number of sets.
+			 */
+			private int readExec() throws IOException, SQLException
+			{
+				int timeout = rpc.s_read_int();
+				ps.setQueryTimeout((timeout + 999) / 1000);
+				cursor = rpc.s_read_metastr();
+				int sets = rpc.s_read_int();
+				int n = ps.getParameterMetaData().getParameterCount();
+				for (int s = 0; s < sets; s++)
+				{
+					if (s > 0) ps.addBatch();
+					for (int i = 1; i <= n; i++) bind(ps, null, i, rpc.s_read_int());
+				}
+				return sets;
+			}
+
+			/**
+			 * Sets one value read from the request as a parameter, or as a column of the result's row.
+			 */
+			private void bind(PreparedStatement p, ResultSet r, int i, int kind) throws IOException, SQLException
+			{
+				Object v = kind == 3 ? longdata.get(i) : value(kind);
+				if (v instanceof ByteArrayOutputStream) v = ((ByteArrayOutputStream)v).toByteArray();
+				if (kind == 4) return;
+				if (p != null)
+				{
+					if (kind == 0) p.setNull(i, Types.NULL);
+					else if (v instanceof String) p.setString(i, (String)v);
+					else p.setBytes(i, (byte[])v);
+				}
+				else
+				{
+					if (kind == 0) r.updateNull(i);
+					else if (v instanceof String) r.updateString(i, (String)v);
+					else r.updateBytes(i, (byte[])v);
+				}
+			}
+
+			private void columns(ResultSetMetaData md) throws IOException, SQLException
+			{
+				int n = md == null ? 0 : md.getColumnCount();
+				rpc.s_write_int(n);
+				for (int i = 1; i <= n; i++)
+				{
+					rpc.s_write_int(type(md.getColumnType(i)));
+					rpc.s_write_int(md.getColumnDisplaySize(i));
+					rpc.s_write_int(md.getPrecision(i));
+					rpc.s_write_int(md.getScale(i));
+					rpc.s_write_metastr(md.getColumnLabel(i));
+					rpc.s_write_bool(md.isNullable(i) != ResultSetMetaData.columnNoNulls);
+				}
+			}
+
+			private void fetch(int mode, int row) throws IOException, SQLException
+			{
+				if (rs == null) throw new SQLException("Invalid cursor state", "24000", 14501);
+				boolean on;
+				if (mode == 0) on = rs.next();
+				else if (row == 0) { rs.beforeFirst(); on = false; }
+				else on = rs.absolute(row);
+				rpc.s_write_int(0);
+				rpc.s_write_int(on ? rs.getRow() : (rs.isBeforeFirst() ? 0 : -1));
+				ResultSetMetaData md = rs.getMetaData();
+				for (int i = 1; on && i <= md.getColumnCount(); i++)
+				{
+					int t = type(md.getColumnType(i));
+					byte[] b = null;
+					String s = null;
+					if (t == -2 || t == -3 || t == -4) b = rs.getBytes(i);
+					else if (t == -7) s = rs.getBoolean(i) ? "1" : "0";
+					else s = rs.getString(i);
+					rpc.s_write_bool(rs.wasNull());
+					if (rs.wasNull()) continue;
+					if (maxfield > 0 && s != null && s.length() > maxfield) s = s.substring(0, maxfield);
+					if (maxfield > 0 && b != null && b.length > maxfield) b = java.util.Arrays.copyOf(b, maxfield);
+					if (b != null)
+					{
+						rpc.s_write_int(b.length);
+						rpc.s_write_buf(b, b.length);
+					}
+					else
+					{
+						rpc.s_write_str(s);
+					}
+				}
+			}
+
+			/**
+			 * 1/38: updates (0), deletes (1) or inserts (2) at the result's current row.
+			 */
+			private void setPos(int op) throws IOException, SQLException
+			{
+				if (rs == null) throw new SQLException("Invalid cursor state", "24000", 14501);
+				int n = rpc.s_read_int();
+				if (op == 2) rs.moveToInsertRow();
+				for (int i = 1; i <= n; i++) bind(null, rs, i, rpc.s_read_int());
+				if (op == 0) rs.updateRow();
+				else if (op == 1) rs.deleteRow();
+				else
+				{
+					rs.insertRow();
+					rs.moveToCurrentRow();
+				}
+			}
 		}
 
 		private void begin(int req)
@@ -326,6 +623,31 @@ public final class SsaServer implements Runnable
 			rpc.s_write_int(0);
 			rpc.s_write_end();
 		}
+	}
+
+	/**
+	 * The server type code of an H2 column or parameter type; what has no code of its own is sent
+	 * as VARCHAR.
+	 */
+	static int type(int jdbc)
+	{
+		switch (jdbc)
+		{
+			case Types.BOOLEAN: return -7;
+			case Types.DATE: return 9;
+			case Types.TIME: case Types.TIME_WITH_TIMEZONE: return 10;
+			case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
+			case Types.CLOB: return -1;
+			case Types.BLOB: return -4;
+			case Types.NCHAR: return -8;
+			case Types.NVARCHAR: return -9;
+			case Types.LONGNVARCHAR: case Types.NCLOB: return -10;
+		}
+		for (int i = 0; i < types.length; i++)
+		{
+			if (Integer.parseInt(types[i][0]) == jdbc) return jdbc;
+		}
+		return 12;
 	}
 
 	/** server type code, its H2 type and a value of it */

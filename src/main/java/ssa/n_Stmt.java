@@ -30,6 +30,12 @@ final class n_Stmt extends n_Base implements SSA_STMT
 	public void PutLongBinaryParam(int par, byte[] data) throws SsaException { throw new SsaException("IM001"); }
 	public void PutLongUNICODEParam(int par, String data) throws SsaException { throw new SsaException("IM001"); }
 	public void EndPutLongParamData(int par) throws SsaException { throw new SsaException("IM001"); }
+	public void SetStringParam(int par, String value) throws SsaException { throw new SsaException("IM001"); }
+	public void SetBinaryParam(int par, byte[] value) throws SsaException { throw new SsaException("IM001"); }
+	public String GetStringData(int col) throws SsaException { throw new SsaException("IM001"); }
+	public byte[] GetBinaryData(int col) throws SsaException { throw new SsaException("IM001"); }
+	public int FetchAbsolute(int row) throws SsaException { throw new SsaException("IM001"); }
+	public void SetPos(int op) throws SsaException { throw new SsaException("IM001"); }
 	public void set_primary_dbc(SSA_DBC dbc) { }
 	public void set_dbc(SSA_DBC dbc) { }
 	public void needsReprepare(int restart) { }

@@ -1,34 +1,609 @@
-/* Shell: compiles only; filled by issue 3 (Statements, prepared statements and result sets). */
 package ssa;
 
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A statement of an RPC connection. Requests, each after the connect info and the statement id,
+ * each answered by the connect info, an rc and, when the rc is not 0, an error:
+ * <pre>
+ * 1/30 prepare       metastr sql, int maxfieldsize            int n, n x param, int m, m x column
+ * 1/32 exec direct   metastr sql, int maxfieldsize, exec      int rowcount (-1: a result), [int m, m x column]
+ * 1/31 execute       exec                                     as 1/32
+ * 1/37 batch         exec                                     int n, n x int count (also after an error)
+ * 1/33 fetch         int mode (0 next, 1 absolute), int row   int row reached (0 before, -1 after), [values]
+ * 1/34 free          int option                               -
+ * 1/35 put long      int par, value                           -
+ * 1/38 set pos       int op, int m, m x value                 -
+ * 1/36 cancel        (on a socket of its own: int uid, long connectid, int stmtid; no connect info) int rc
+ * </pre>
+ * exec is int query timeout ms, metastr cursor name, int sets, sets x n x value.
+ * A param is int type, len, precision, scale, bool nullable; a column the same with metastr name
+ * before nullable. A value is int kind (0 null, 1 str, 2 int len + buf, 3 sent as long data,
+ * 4 not set) and the data; fetched values are bool null, then str or, for binary columns, bytes.
+ */
 final class s_Stmt implements SSA_STMT
 {
-	s_Stmt(s_Dbc dbc) { }
+	private static int s_nextid = 0;
+	private static final Object NULLDATA = new Object();
+	private static final Object LONGDATA = new Object();
 
-	public void Prepare(String sql, int maxfieldsize) throws SsaException { throw new SsaException("IM001"); }
-	public void ExecDirect(String sql, int maxfieldsize) throws SsaException { throw new SsaException("IM001"); }
-	public int Execute() throws SsaException { throw new SsaException("IM001"); }
-	public int[] Execute_batch() throws SsaException { throw new SsaException("IM001"); }
-	public void addParameterSet() throws SsaException { throw new SsaException("IM001"); }
-	public void dropAllParameterSets() throws SsaException { throw new SsaException("IM001"); }
-	public boolean supp_exec_batch() { return false; }
-	public int getRsetType() { return 0; }
-	public int getParameterCount() throws SsaException { throw new SsaException("IM001"); }
-	public boolean FetchNext() throws SsaException { throw new SsaException("IM001"); }
-	public void FreeStmt(int option) throws SsaException { }
-	public void Cancel() throws SsaException { throw new SsaException("IM001"); }
-	public SSA_PROP GetStmtPropertyList() throws SsaException { throw new SsaException("IM001"); }
-	public SSA_PROP GetColPropertyList(int col) throws SsaException { throw new SsaException("IM001"); }
-	public SSA_PROP GetParamPropertyList(int par) throws SsaException { throw new SsaException("IM001"); }
-	public int GetIntegerData(int col) throws SsaException { throw new SsaException("IM001"); }
-	public void Get8BitStringData(int col, int off, byte[] buf, int buflen) throws SsaException { throw new SsaException("IM001"); }
-	public String GetUNICODEData(int col, int off, int maxlen) throws SsaException { throw new SsaException("IM001"); }
-	public void SetNullParam(int par) throws SsaException { throw new SsaException("IM001"); }
-	public void PutLong8BitStringParam(int par, byte[] data, int len) throws SsaException { throw new SsaException("IM001"); }
-	public void PutLongBinaryParam(int par, byte[] data) throws SsaException { throw new SsaException("IM001"); }
-	public void PutLongUNICODEParam(int par, String data) throws SsaException { throw new SsaException("IM001"); }
-	public void EndPutLongParamData(int par) throws SsaException { throw new SsaException("IM001"); }
-	public void set_primary_dbc(SSA_DBC dbc) { }
-	public void set_dbc(SSA_DBC dbc) { }
-	public void needsReprepare(int restart) { }
+	private final s_Dbc dbc;
+	private final int stmtid;
+	private final Hashtable<Integer, Object> stmtprops = new Hashtable<Integer, Object>();
+	private int[][] parinfo = new int[0][];
+	private int[][] colinfo = new int[0][];
+	private String[] colnames = new String[0];
+	private Object[] params = new Object[1];
+	private final Vector<Object[]> paramsets = new Vector<Object[]>();
+	private Object[] row = null;
+	private int rowcount = 0;
+
+	s_Stmt(s_Dbc dbc) throws SsaException
+	{
+		this.dbc = dbc;
+		synchronized (s_Stmt.class)
+		{
+			stmtid = ++s_nextid;
+		}
+		stmtprops.put(361, dbc.s_getNewCursorName());
+		stmtprops.put(359, dbc.getExecTimeoutMs());
+	}
+
+	private void begin(s_Rpc rpc, int req) throws IOException, SsaException
+	{
+		rpc.s_write_begin(1, req);
+		dbc.s_write_connectinfo(rpc);
+		rpc.s_write_int(stmtid);
+	}
+
+	/**
+	 * Sends the request and reads the head of the reply; false when the server reported an error,
+	 * which s_ChkErrors then raises.
+	 */
+	private boolean reply(s_Rpc rpc) throws IOException, SsaException
+	{
+		rpc.s_write_end();
+		rpc.s_read_begin();
+		dbc.s_read_connectinfo();
+		int rc = dbc.s_read_rc();
+		if (rc != 0)
+		{
+			dbc.s_read_error(rpc);
+			return false;
+		}
+		return true;
+	}
+
+	private s_Rpc rpc() throws SsaException
+	{
+		dbc.s_Chk();
+		return dbc.getRpc();
+	}
+
+	private int[][] readInfo(s_Rpc rpc, boolean names) throws IOException
+	{
+		int[][] info = new int[rpc.s_read_int()][];
+		if (names) colnames = new String[info.length];
+		for (int i = 0; i < info.length; i++)
+		{
+			info[i] = new int[] { rpc.s_read_int(), rpc.s_read_int(), rpc.s_read_int(), rpc.s_read_int(), 0 };
+			if (names) colnames[i] = rpc.s_read_metastr();
+			info[i][4] = rpc.s_read_bool() ? 1 : 0;
+		}
+		return info;
+	}
+
+	private void writeValue(s_Rpc rpc, Object v) throws IOException
+	{
+		if (v == null)
+		{
+			rpc.s_write_int(4);
+		}
+		else if (v == NULLDATA)
+		{
+			rpc.s_write_int(0);
+		}
+		else if (v == LONGDATA)
+		{
+			rpc.s_write_int(3);
+		}
+		else if (v instanceof String)
+		{
+			rpc.s_write_int(1);
+			rpc.s_write_str((String)v);
+		}
+		else
+		{
+			byte[] b = (byte[])v;
+			rpc.s_write_int(2);
+			rpc.s_write_int(b.length);
+			rpc.s_write_buf(b, b.length);
+		}
+	}
+
+	private void writeExec(s_Rpc rpc, Vector<Object[]> sets) throws IOException
+	{
+		rpc.s_write_int(((Integer)stmtprops.get(359)).intValue());
+		rpc.s_write_metastr((String)stmtprops.get(361));
+		rpc.s_write_int(sets.size());
+		for (int s = 0; s < sets.size(); s++)
+		{
+			Object[] set = sets.elementAt(s);
+			for (int i = 1; i <= parinfo.length; i++)
+			{
+				writeValue(rpc, i < set.length ? set[i] : null);
+			}
+		}
+	}
+
+	/**
+	 * Reads the outcome of an execution: the row count and, for a result, its columns.
+	 */
+	private int exec(int req, String sql, int maxfieldsize)
+		throws SsaException
+	{
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, req);
+				if (sql != null)
+				{
+					rpc.s_write_metastr(sql);
+					rpc.s_write_int(maxfieldsize);
+				}
+				Vector<Object[]> sets = new Vector<Object[]>();
+				sets.add(params);
+				writeExec(rpc, sets);
+				row = null;
+				if (reply(rpc))
+				{
+					rowcount = rpc.s_read_int();
+					if (rowcount == -1)
+					{
+						colinfo = readInfo(rpc, true);
+					}
+				}
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		dbc.s_ChkErrors();
+		for (int i = 1; i < params.length; i++)
+		{
+			if (params[i] == LONGDATA) params[i] = null;
+		}
+		return rowcount;
+	}
+
+	public void Prepare(String sql, int maxfieldsize) throws SsaException
+	{
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, 30);
+				rpc.s_write_metastr(sql);
+				rpc.s_write_int(maxfieldsize);
+				if (reply(rpc))
+				{
+					parinfo = readInfo(rpc, false);
+					colinfo = readInfo(rpc, true);
+					params = new Object[parinfo.length + 1];
+				}
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		dbc.s_ChkErrors();
+	}
+
+	public void ExecDirect(String sql, int maxfieldsize) throws SsaException
+	{
+		parinfo = new int[0][];
+		params = new Object[1];
+		exec(32, sql, maxfieldsize);
+	}
+
+	public int Execute() throws SsaException
+	{
+		return exec(31, null, 0);
+	}
+
+	public int[] Execute_batch() throws SsaException
+	{
+		int[] counts = null;
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, 37);
+				writeExec(rpc, paramsets);
+				paramsets.clear();
+				reply(rpc);
+				counts = new int[rpc.s_read_int()];
+				for (int i = 0; i < counts.length; i++) counts[i] = rpc.s_read_int();
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		rowcount = 0;
+		dbc.s_ChkErrors();
+		return counts;
+	}
+
+	public void addParameterSet() throws SsaException
+	{
+		paramsets.add(params.clone());
+	}
+
+	public void dropAllParameterSets() throws SsaException
+	{
+		paramsets.clear();
+	}
+
+	public boolean supp_exec_batch()
+	{
+		return dbc.supp_exec_batch();
+	}
+
+	public int getRsetType()
+	{
+		return rowcount == -1 ? 1 : 0;
+	}
+
+	public int getParameterCount() throws SsaException
+	{
+		return parinfo.length;
+	}
+
+	private int fetch(int mode, int rowno) throws SsaException
+	{
+		int reached = -1;
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, 33);
+				rpc.s_write_int(mode);
+				rpc.s_write_int(rowno);
+				row = null;
+				if (reply(rpc))
+				{
+					reached = rpc.s_read_int();
+					if (reached > 0)
+					{
+						row = new Object[colinfo.length + 1];
+						for (int i = 1; i <= colinfo.length; i++)
+						{
+							if (rpc.s_read_bool()) continue;
+							if (isBinary(colinfo[i - 1][0]))
+							{
+								byte[] b = new byte[rpc.s_read_int()];
+								rpc.s_read_buf(b, 0, b.length);
+								row[i] = b;
+							}
+							else
+							{
+								row[i] = rpc.s_read_str();
+							}
+						}
+					}
+				}
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		dbc.s_ChkErrors();
+		return reached;
+	}
+
+	private static boolean isBinary(int type)
+	{
+		return type == SSA.RSSQLDT_BINARY || type == SSA.RSSQLDT_VARBINARY || type == SSA.RSSQLDT_LONGVARBINARY;
+	}
+
+	public boolean FetchNext() throws SsaException
+	{
+		return fetch(0, 0) > 0;
+	}
+
+	public int FetchAbsolute(int rowno) throws SsaException
+	{
+		return fetch(1, rowno);
+	}
+
+	/**
+	 * Sends a request that has no reply data beyond its rc.
+	 */
+	private void simple(int req, int a, Object[] values) throws SsaException
+	{
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, req);
+				rpc.s_write_int(a);
+				if (values != null)
+				{
+					rpc.s_write_int(values.length - 1);
+					for (int i = 1; i < values.length; i++) writeValue(rpc, values[i]);
+				}
+				reply(rpc);
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		dbc.s_ChkErrors();
+	}
+
+	public void FreeStmt(int option) throws SsaException
+	{
+		if (option == SSA.SSA_FREESTMT_RESET_PARAMS)
+		{
+			params = new Object[parinfo.length + 1];
+			return;
+		}
+		row = null;
+		if (dbc.s_isOpen())
+		{
+			simple(34, option, null);
+		}
+	}
+
+	/**
+	 * Runs on a connection of its own, as the statement's connection is busy with the execution.
+	 */
+	public void Cancel() throws SsaException
+	{
+		s_Rpc rpc = new s_Rpc();
+		try
+		{
+			rpc.s_connect(dbc.getHost(), dbc.getPort(), 0);
+			rpc.s_write_begin(1, 36);
+			rpc.s_write_int(dbc.getUid());
+			rpc.s_write_long(dbc.getConnectid());
+			rpc.s_write_int(stmtid);
+			rpc.s_write_end();
+			rpc.s_read_begin();
+			rpc.s_read_int();
+			rpc.s_read_end();
+			rpc.s_disconnect();
+		}
+		catch (IOException e)
+		{
+			throw new SsaException("08S01");
+		}
+	}
+
+	private SSA_PROP props(final int[] info, final String name)
+	{
+		return new SSA_PROP()
+		{
+			public boolean GetBooleanProperty(int propid, int idx) throws SsaException
+			{
+				if (info != null && (propid == 376 || propid == 389)) return info[4] == 1;
+				Object v = stmtprops.get(propid);
+				if (info == null && v instanceof Boolean) return ((Boolean)v).booleanValue();
+				if (info == null && propid == 362) return false;
+				throw new SsaException("S1009");
+			}
+
+			public int GetIntegerProperty(int propid, int idx) throws SsaException
+			{
+				if (info != null && propid >= 364 && propid <= 367) return info[propid - 364];
+				if (info != null && propid >= 385 && propid <= 388) return info[propid - 385];
+				if (info == null && propid == 356) return colinfo.length;
+				if (info == null && propid == 358) return rowcount;
+				if (info == null && propid == 359) return ((Integer)stmtprops.get(359)).intValue();
+				throw new SsaException("S1009");
+			}
+
+			public String GetStringProperty(int propid, int idx) throws SsaException
+			{
+				if (info != null && propid == 369) return name;
+				if (info == null && propid == 361) return (String)stmtprops.get(361);
+				throw new SsaException("S1009");
+			}
+
+			public void SetBooleanProperty(int propid, int idx, boolean value) throws SsaException
+			{
+				set(propid, Boolean.valueOf(value));
+			}
+
+			public void SetIntegerProperty(int propid, int idx, int value) throws SsaException
+			{
+				set(propid, Integer.valueOf(value));
+			}
+
+			public void SetStringProperty(int propid, int idx, String value) throws SsaException
+			{
+				set(propid, value);
+			}
+
+			private void set(int propid, Object value) throws SsaException
+			{
+				if (info != null || !(propid == 359 || propid == 361 || propid == 362 || propid == 394)) throw new SsaException("S1009");
+				stmtprops.put(propid, value);
+			}
+		};
+	}
+
+	public SSA_PROP GetStmtPropertyList() throws SsaException
+	{
+		return props(null, null);
+	}
+
+	public SSA_PROP GetColPropertyList(int col) throws SsaException
+	{
+		if (col < 0 || col >= colinfo.length) throw new SsaException("S1009");
+		return props(colinfo[col], colnames[col]);
+	}
+
+	public SSA_PROP GetParamPropertyList(int par) throws SsaException
+	{
+		if (par < 0 || par >= parinfo.length) throw new SsaException("S1009");
+		return props(parinfo[par], null);
+	}
+
+	private Object data(int col) throws SsaException
+	{
+		if (row == null) throw new SsaException("S1009");
+		if (col < 1 || col >= row.length) throw new SsaException("S1009");
+		return row[col];
+	}
+
+	public String GetStringData(int col) throws SsaException
+	{
+		Object v = data(col);
+		if (!(v instanceof byte[])) return (String)v;
+		StringBuffer hex = new StringBuffer();
+		byte[] b = (byte[])v;
+		for (int i = 0; i < b.length; i++) hex.append(Character.toUpperCase(Character.forDigit((b[i] >> 4) & 0xF, 16))).append(Character.toUpperCase(Character.forDigit(b[i] & 0xF, 16)));
+		return hex.toString();
+	}
+
+	public byte[] GetBinaryData(int col) throws SsaException
+	{
+		Object v = data(col);
+		return v instanceof String ? ((String)v).getBytes() : (byte[])v;
+	}
+
+	public int GetIntegerData(int col) throws SsaException
+	{
+		String s = GetStringData(col);
+		try
+		{
+			return s == null ? 0 : Integer.parseInt(s.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			throw new SsaException("22005");
+		}
+	}
+
+	public void Get8BitStringData(int col, int off, byte[] buf, int buflen) throws SsaException, IOException
+	{
+		String s = GetStringData(col);
+		byte[] b = s == null ? new byte[0] : s.getBytes(dbc.getRpc().isUTF8() ? "UTF-8" : "ISO-8859-1");
+		int n = Math.max(0, Math.min(buflen, b.length - off));
+		System.arraycopy(b, off, buf, 0, n);
+	}
+
+	public String GetUNICODEData(int col, int off, int maxlen) throws SsaException
+	{
+		String s = GetStringData(col);
+		return s == null ? null : s.substring(Math.min(off, s.length()), Math.min(off + maxlen, s.length()));
+	}
+
+	private void param(int par, Object v) throws SsaException
+	{
+		if (par < 1) throw new SsaException("S1009");
+		if (par >= params.length)
+		{
+			Object[] p = new Object[par + 1];
+			System.arraycopy(params, 0, p, 0, params.length);
+			params = p;
+		}
+		params[par] = v;
+	}
+
+	public void SetNullParam(int par) throws SsaException
+	{
+		param(par, NULLDATA);
+	}
+
+	public void SetStringParam(int par, String value) throws SsaException
+	{
+		param(par, value);
+	}
+
+	public void SetBinaryParam(int par, byte[] value) throws SsaException
+	{
+		param(par, value);
+	}
+
+	private void putLong(int par, Object v) throws SsaException
+	{
+		s_Rpc rpc = rpc();
+		synchronized (rpc)
+		{
+			try
+			{
+				begin(rpc, 35);
+				rpc.s_write_int(par);
+				writeValue(rpc, v);
+				reply(rpc);
+				rpc.s_read_end();
+			}
+			catch (IOException e)
+			{
+				dbc.s_Broken();
+			}
+		}
+		dbc.s_ChkErrors();
+		param(par, LONGDATA);
+	}
+
+	public void PutLong8BitStringParam(int par, byte[] data, int len) throws SsaException, IOException
+	{
+		putLong(par, new String(data, 0, len, dbc.getRpc().isUTF8() ? "UTF-8" : "ISO-8859-1"));
+	}
+
+	public void PutLongBinaryParam(int par, byte[] data) throws SsaException
+	{
+		putLong(par, data);
+	}
+
+	public void PutLongUNICODEParam(int par, String data) throws SsaException
+	{
+		putLong(par, data);
+	}
+
+	public void EndPutLongParamData(int par) throws SsaException
+	{
+		param(par, LONGDATA);
+	}
+
+	public void SetPos(int op) throws SsaException
+	{
+		Object[] values = new Object[colinfo.length + 1];
+		System.arraycopy(params, 0, values, 0, Math.min(params.length, values.length));
+		params = new Object[parinfo.length + 1];
+		simple(38, op, values);
+	}
+
+	public void set_primary_dbc(SSA_DBC dbc)
+	{
+	}
+
+	public void set_dbc(SSA_DBC dbc)
+	{
+	}
+
+	public void needsReprepare(int restart)
+	{
+	}
 }
