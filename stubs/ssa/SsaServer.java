@@ -362,9 +362,8 @@ public final class SsaServer implements Runnable
 						}
 						break;
 					case 37:
-						int sets = readExec();
 						ps.clearBatch();
-						for (int i = 0; i < sets; i++) ps.addBatch();
+						if (readExec() > 0) ps.addBatch();
 						int[] counts = ps.executeBatch();
 						rpc.s_write_int(0);
 						rpc.s_write_int(counts.length);

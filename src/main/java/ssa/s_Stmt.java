@@ -30,7 +30,8 @@ final class s_Stmt implements SSA_STMT
 	private static final Object LONGDATA = new Object();
 
 	private final s_Dbc dbc;
-	private final int stmtid;
+	private int stmtid;
+	private String sql = null;
 	private final Hashtable<Integer, Object> stmtprops = new Hashtable<Integer, Object>();
 	private int[][] parinfo = new int[0][];
 	private int[][] colinfo = new int[0][];
@@ -182,8 +183,25 @@ final class s_Stmt implements SSA_STMT
 		return rowcount;
 	}
 
+	int getStmtId()
+	{
+		return stmtid;
+	}
+
 	public void Prepare(String sql, int maxfieldsize) throws SsaException
 	{
+		s_Stmt cached = dbc.getStmtCache().s_get(sql);
+		if (cached != null)
+		{
+			stmtid = cached.stmtid;
+			parinfo = cached.parinfo;
+			colinfo = cached.colinfo;
+			colnames = cached.colnames;
+			params = new Object[parinfo.length + 1];
+			this.sql = sql;
+			return;
+		}
+		this.sql = null;
 		s_Rpc rpc = rpc();
 		synchronized (rpc)
 		{
@@ -197,6 +215,7 @@ final class s_Stmt implements SSA_STMT
 					parinfo = readInfo(rpc, false);
 					colinfo = readInfo(rpc, true);
 					params = new Object[parinfo.length + 1];
+					this.sql = sql;
 				}
 				rpc.s_read_end();
 			}
@@ -212,6 +231,7 @@ final class s_Stmt implements SSA_STMT
 	{
 		parinfo = new int[0][];
 		params = new Object[1];
+		this.sql = null;
 		exec(32, sql, maxfieldsize);
 	}
 
@@ -369,8 +389,16 @@ final class s_Stmt implements SSA_STMT
 		row = null;
 		if (dbc.s_isOpen())
 		{
-			simple(34, option, null);
+			simple(34, option == SSA.SSA_FREESTMT_DROP && dbc.getStmtCache().s_put(sql, this) ? SSA.SSA_FREESTMT_CLOSE : option, null);
 		}
+	}
+
+	/**
+	 * Drops the server's statement, as the cache does when it lets one go.
+	 */
+	void s_drop() throws SsaException
+	{
+		simple(34, SSA.SSA_FREESTMT_DROP, null);
 	}
 
 	/**

@@ -1,18 +1,12 @@
-/* Shell: compiles only; filled by issue 3 (Statements, prepared statements and result sets). */
 package solid.jdbc;
-
-import java.sql.SQLException;
 
 import ssa.SSA_STMT;
 
-class SolidTBigInt extends SolidTA
+/* BIGINT: SolidTI without a width limit on the values set. */
+class SolidTBigInt extends SolidTI
 {
 	SolidTBigInt(SolidConnection con, int col, SSA_STMT stmt)
 	{
-		super(con, stmt, col);
+		super(con, col, stmt, -1L);
 	}
-
-	String getString(SolidResultSet oRS) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	void setString(String oStr) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setParameterData() throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
 }

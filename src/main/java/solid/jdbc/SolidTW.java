@@ -1,18 +1,12 @@
-/* Shell: compiles only; filled by issue 3 (Statements, prepared statements and result sets). */
 package solid.jdbc;
 
-import java.sql.SQLException;
-
-class SolidTW extends SolidTA
+/* WCHAR, WVARCHAR and LONG WVARCHAR: SolidTC, with the long data put as UNICODE. */
+class SolidTW extends SolidTC
 {
 	SolidTW(SolidConnection con, int col, SolidStatement st, SolidColProp colprop)
 	{
-		super(con, st.s_stmtHandler, col);
+		super(con, col, st, colprop);
 	}
 
 	int getInstanceType() { return TW; }
-
-	String getString(SolidResultSet oRS) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	void setString(String oStr) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setParameterData() throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
 }

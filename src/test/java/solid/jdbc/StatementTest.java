@@ -1,0 +1,286 @@
+package solid.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ssa.SsaServer;
+
+/** Jobs J3, J4, J5, the rest of J7 and the result-set part of J8, against the server stand-in. */
+class StatementTest
+{
+	static SsaServer server;
+	static String url;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new SsaServer(0, "dba", "secret");
+		url = "jdbc:solid://localhost:" + server.getPort() + "/dba/secret";
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		server.close();
+	}
+
+	static String state(org.junit.jupiter.api.function.Executable e)
+	{
+		return assertThrows(SQLException.class, e).getSQLState();
+	}
+
+	@Test
+	void statementRunsDdlDmlQueriesAndBatches() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			Statement s = c.createStatement();
+			assertEquals(0, s.executeUpdate("CREATE TABLE st (id INTEGER PRIMARY KEY, name VARCHAR(10))"));
+			assertEquals(3, s.executeUpdate("INSERT INTO st VALUES (1, 'a'), (2, 'b'), (3, 'c')"));
+			assertEquals(2, s.executeUpdate("UPDATE st SET name = 'x' WHERE id > 1"));
+			assertFalse(s.execute("DELETE FROM st WHERE id = 3"));
+			assertEquals(1, s.getUpdateCount());
+			assertTrue(s.execute("SELECT name FROM st ORDER BY id"));
+			ResultSet rs = s.getResultSet();
+			assertTrue(rs.next());
+			assertEquals("a", rs.getString(1));
+			assertTrue(rs.next());
+			assertEquals("x", rs.getString("NAME"));
+			assertFalse(rs.next());
+			assertFalse(s.getMoreResults());
+			assertEquals(-1, s.getUpdateCount());
+			s.setMaxRows(1);
+			rs = s.executeQuery("SELECT id FROM st ORDER BY id");
+			assertTrue(rs.next());
+			assertFalse(rs.next());
+			s.setMaxRows(0);
+			assertEquals("D1102", state(() -> s.executeQuery("UPDATE st SET name = 'y'")));
+			assertEquals("D1103", state(() -> s.executeUpdate("SELECT id FROM st")));
+			s.addBatch("INSERT INTO st VALUES (10, 'p')");
+			s.addBatch("INSERT INTO st VALUES (11, 'q')");
+			s.addBatch("INSERT INTO st VALUES (10, 'dup')");
+			BatchUpdateException b = assertThrows(BatchUpdateException.class, () -> s.executeBatch());
+			assertArrayEquals(new int[] { 1, 1 }, b.getUpdateCounts());
+			s.setQueryTimeout(5);
+			assertEquals(5, s.getQueryTimeout());
+			ResultSet count = s.executeQuery("SELECT COUNT(*) FROM st");
+			count.next();
+			assertEquals(4, count.getInt(1));
+			assertNull(s.getWarnings());
+		}
+	}
+
+	static final String TYPES = "CREATE TABLE ty (id INTEGER PRIMARY KEY, c CHAR(5), vc VARCHAR(20), lvc CLOB, "
+		+ "b BOOLEAN, ti TINYINT, si SMALLINT, i INTEGER, bi BIGINT, de DECIMAL(12,4), nu NUMERIC(10,2), "
+		+ "r REAL, f FLOAT, d DOUBLE PRECISION, dt DATE, tm TIME, ts TIMESTAMP(9), bin BINARY(3), vb VARBINARY(10), lvb BLOB)";
+
+	@Test
+	void preparedStatementRoundTripsEveryType() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate(TYPES);
+			PreparedStatement ps = c.prepareStatement("INSERT INTO ty VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			assertEquals("D1105", state(() -> ps.executeUpdate()));
+			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			ps.setInt(1, 1);
+			ps.setString(2, "abcde");
+			ps.setString(3, "hello");
+			ps.setCharacterStream(4, new StringReader("long text"), 9);
+			ps.setBoolean(5, true);
+			ps.setByte(6, (byte)7);
+			ps.setShort(7, (short)-300);
+			ps.setInt(8, 123456);
+			ps.setLong(9, 1234567890123L);
+			ps.setBigDecimal(10, new BigDecimal("12.3400"));
+			ps.setObject(11, new BigDecimal("-5.5"));
+			ps.setFloat(12, 1.5f);
+			ps.setDouble(13, 2.25);
+			ps.setDouble(14, -1e10);
+			ps.setDate(15, Date.valueOf("2024-02-29"));
+			ps.setTime(16, Time.valueOf("13:14:15"));
+			ps.setTimestamp(17, Timestamp.valueOf("2024-02-29 13:14:15.123456789"), utc);
+			ps.setBytes(18, new byte[] { 1, 2, 3 });
+			ps.setBytes(19, new byte[] { 9 });
+			ps.setBinaryStream(20, new ByteArrayInputStream(new byte[] { 4, 5, 6, 7 }), 4);
+			assertEquals(1, ps.executeUpdate());
+			ps.setInt(1, 2);
+			for (int i = 2; i <= 20; i++) ps.setNull(i, Types.NULL);
+			assertEquals(1, ps.executeUpdate());
+
+			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM ty ORDER BY id");
+			assertTrue(rs.next());
+			assertEquals("abcde", rs.getString("C"));
+			assertEquals("hello", rs.getString(3));
+			assertEquals("long text", rs.getString(4));
+			assertTrue(rs.getBoolean(5));
+			assertEquals(7, rs.getByte(6));
+			assertEquals(-300, rs.getShort(7));
+			assertEquals(123456, rs.getInt(8));
+			assertEquals(1234567890123L, rs.getLong(9));
+			assertEquals(new BigDecimal("12.3400"), rs.getBigDecimal(10));
+			assertEquals(new BigDecimal("-5.50"), rs.getObject(11));
+			assertEquals(1.5f, rs.getFloat(12));
+			assertEquals(2.25, rs.getDouble(13));
+			assertEquals(-1e10, rs.getDouble(14));
+			assertEquals(Date.valueOf("2024-02-29"), rs.getDate(15));
+			assertEquals(Time.valueOf("13:14:15"), rs.getTime(16));
+			assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.123456789"), rs.getTimestamp(17, utc));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, rs.getBytes(18));
+			assertArrayEquals(new byte[] { 9 }, rs.getBytes(19));
+			assertArrayEquals(new byte[] { 4, 5, 6, 7 }, rs.getBlob(20).getBytes(1, 4));
+			assertEquals("long text", rs.getClob(4).getSubString(1, 9));
+			assertTrue(rs.next());
+			for (int i = 2; i <= 20; i++)
+			{
+				assertNull(rs.getObject(i));
+				assertTrue(rs.wasNull());
+			}
+			assertEquals(0, rs.getInt(8));
+			assertTrue(rs.wasNull());
+		}
+	}
+
+	@Test
+	void preparedBatchAndStatementCache() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url + "?StatementCache=4"))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE pb (id INTEGER, v VARCHAR(5))");
+			for (int round = 0; round < 2; round++)
+			{
+				PreparedStatement ps = c.prepareStatement("INSERT INTO pb VALUES (?, ?)");
+				for (int i = 0; i < 3; i++)
+				{
+					ps.setInt(1, round * 10 + i);
+					ps.setString(2, "v" + i);
+					ps.addBatch();
+				}
+				assertArrayEquals(new int[] { 1, 1, 1 }, ps.executeBatch());
+				ps.close();
+			}
+			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*), SUM(id) FROM pb");
+			rs.next();
+			assertEquals(6, rs.getInt(1));
+			assertEquals(3 + 30 + 3, rs.getInt(2));
+		}
+	}
+
+	@Test
+	void resultSetScrollsAndUpdates() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			Statement s = c.createStatement();
+			s.executeUpdate("CREATE TABLE sc (id INTEGER PRIMARY KEY, v VARCHAR(10))");
+			s.executeUpdate("INSERT INTO sc VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+			ResultSet rs = s.executeQuery("SELECT id, v FROM sc ORDER BY id");
+			assertTrue(rs.last());
+			assertEquals(3, rs.getRow());
+			assertTrue(rs.previous());
+			assertEquals("b", rs.getString(2));
+			assertTrue(rs.first());
+			assertTrue(rs.absolute(3));
+			assertTrue(rs.absolute(-3));
+			assertEquals(1, rs.getInt(1));
+			rs.afterLast();
+			assertFalse(rs.next());
+			assertEquals("D24000", state(() -> rs.getInt(1)));
+			assertEquals("D1002", state(() -> rs.getInt(9)));
+			assertTrue(rs.absolute(2));
+			assertEquals("D1098", state(() -> rs.updateRow()));
+			rs.updateString(2, "B");
+			rs.updateRow();
+			rs.absolute(3);
+			rs.deleteRow();
+			rs.moveToInsertRow();
+			assertEquals("D1096", state(() -> rs.updateRow()));
+			assertEquals("D1107", state(() -> rs.insertRow()));
+			rs.updateInt(1, 4);
+			rs.updateString(2, "d");
+			rs.insertRow();
+			rs.moveToCurrentRow();
+			ResultSet seen = c.createStatement().executeQuery("SELECT v FROM sc ORDER BY id");
+			StringBuilder all = new StringBuilder();
+			while (seen.next()) all.append(seen.getString(1));
+			assertEquals("aBd", all.toString());
+
+			Statement fwd = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+			ResultSet f = fwd.executeQuery("SELECT id FROM sc");
+			assertEquals("D1100", state(() -> f.last()));
+			f.next();
+			assertEquals("D1099", state(() -> f.updateInt(1, 5)));
+		}
+	}
+
+	@Test
+	void conversionErrorsAndMetadata() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			Statement s = c.createStatement();
+			s.executeUpdate("CREATE TABLE cv (id INTEGER NOT NULL, word VARCHAR(12), big BIGINT, dt DATE)");
+			s.executeUpdate("INSERT INTO cv VALUES (1, 'word', 5000000000, DATE '2020-01-02')");
+			ResultSet rs = s.executeQuery("SELECT id, word, big, dt FROM cv");
+			rs.next();
+			assertEquals("22005", state(() -> rs.getInt(2)));
+			assertEquals("22005", state(() -> rs.getDate(1)));
+			assertNotNull(assertThrows(SQLException.class, () -> rs.getInt(3)));
+			ResultSetMetaData md = rs.getMetaData();
+			assertEquals(4, md.getColumnCount());
+			assertEquals("WORD", md.getColumnName(2));
+			assertEquals(Types.VARCHAR, md.getColumnType(2));
+			assertEquals(12, md.getPrecision(2));
+			assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+			assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
+			assertEquals(Types.DATE, md.getColumnType(4));
+			ResultSetMetaData pmd = c.prepareStatement("SELECT big FROM cv WHERE id = ?").getMetaData();
+			assertEquals(Types.BIGINT, pmd.getColumnType(1));
+		}
+	}
+
+	@Test
+	void uncommittedWorkIsInvisibleUntilCommit() throws Exception
+	{
+		try (Connection a = DriverManager.getConnection(url); Connection b = DriverManager.getConnection(url))
+		{
+			a.createStatement().executeUpdate("CREATE TABLE tx (id INTEGER)");
+			a.setAutoCommit(false);
+			a.createStatement().executeUpdate("INSERT INTO tx VALUES (1)");
+			assertEquals(0, count(b));
+			a.rollback();
+			assertEquals(0, count(a));
+			a.createStatement().executeUpdate("INSERT INTO tx VALUES (2)");
+			a.commit();
+			assertEquals(1, count(b));
+		}
+	}
+
+	static int count(Connection c) throws SQLException
+	{
+		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM tx");
+		rs.next();
+		return rs.getInt(1);
+	}
+}
