@@ -35,6 +35,8 @@ public final class SsaServer implements Runnable
 	private final String dburl;
 	private final AtomicInteger ids = new AtomicInteger();
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
+	/** TABLE.COLUMN of the columns declared with the server's wide character types, which H2 lacks */
+	private final java.util.Set<String> wide = ConcurrentHashMap.newKeySet();
 	/** the HotStandby role as the protocol carries it, standalone (5) unless told otherwise */
 	volatile int role = 5;
 
@@ -409,7 +411,7 @@ public final class SsaServer implements Runnable
 
 			private void prepare() throws IOException, SQLException
 			{
-				String sql = rpc.s_read_metastr();
+				String sql = ddl(rpc.s_read_metastr());
 				maxfield = rpc.s_read_int();
 				if (ps != null) ps.close();
 				ps = null;
@@ -477,7 +479,9 @@ public final class SsaServer implements Runnable
 				rpc.s_write_int(n);
 				for (int i = 1; i <= n; i++)
 				{
-					rpc.s_write_int(type(md.getColumnType(i)));
+					int t = type(md.getColumnType(i));
+					if (wide.contains(md.getTableName(i) + "." + md.getColumnName(i))) t = t == 1 ? -8 : (t == 12 ? -9 : -10);
+					rpc.s_write_int(t);
 					rpc.s_write_int(md.getColumnDisplaySize(i));
 					rpc.s_write_int(md.getPrecision(i));
 					rpc.s_write_int(md.getScale(i));
@@ -622,6 +626,25 @@ public final class SsaServer implements Runnable
 			rpc.s_write_int(0);
 			rpc.s_write_end();
 		}
+	}
+
+	private static final java.util.regex.Pattern widecol = java.util.regex.Pattern.compile("(\\w+)\\s+(LONG\\s+)?W(VAR)?CHAR\\b", java.util.regex.Pattern.CASE_INSENSITIVE);
+
+	/**
+	 * Gives the server's type names in CREATE and ALTER statements their H2 forms, and notes
+	 * which columns of a new table are wide.
+	 */
+	String ddl(String sql)
+	{
+		String head = sql.trim().toUpperCase(Locale.ENGLISH);
+		if (!head.startsWith("CREATE") && !head.startsWith("ALTER")) return sql;
+		java.util.regex.Matcher t = java.util.regex.Pattern.compile("^(CREATE|ALTER)\\s+TABLE\\s+(IF\\s+NOT\\s+EXISTS\\s+)?([\\w.]+)").matcher(head);
+		if (t.find())
+		{
+			for (java.util.regex.Matcher c = widecol.matcher(head); c.find(); ) wide.add(t.group(3).replaceAll(".*\\.", "") + "." + c.group(1));
+		}
+		return sql.replaceAll("(?i)LONG\\s+WVARCHAR", "NCLOB").replaceAll("(?i)LONG\\s+VARCHAR", "CLOB").replaceAll("(?i)LONG\\s+VARBINARY", "BLOB")
+			.replaceAll("(?i)\\bWVARCHAR\\b", "NVARCHAR").replaceAll("(?i)\\bWCHAR\\b", "NCHAR");
 	}
 
 	/**

@@ -91,9 +91,9 @@ class StatementTest
 		}
 	}
 
-	static final String TYPES = "CREATE TABLE ty (id INTEGER PRIMARY KEY, c CHAR(5), vc VARCHAR(20), lvc CLOB, "
+	static final String TYPES = "CREATE TABLE ty (id INTEGER PRIMARY KEY, c CHAR(5), vc VARCHAR(20), lvc LONG VARCHAR, wc WCHAR(3), wvc WVARCHAR(9), lwvc LONG WVARCHAR, "
 		+ "b BOOLEAN, ti TINYINT, si SMALLINT, i INTEGER, bi BIGINT, de DECIMAL(12,4), nu NUMERIC(10,2), "
-		+ "r REAL, f FLOAT, d DOUBLE PRECISION, dt DATE, tm TIME, ts TIMESTAMP(9), bin BINARY(3), vb VARBINARY(10), lvb BLOB)";
+		+ "r REAL, f FLOAT, d DOUBLE PRECISION, dt DATE, tm TIME, ts TIMESTAMP(9), bin BINARY(3), vb VARBINARY(10), lvb LONG VARBINARY)";
 
 	@Test
 	void preparedStatementRoundTripsEveryType() throws Exception
@@ -101,32 +101,35 @@ class StatementTest
 		try (Connection c = DriverManager.getConnection(url))
 		{
 			c.createStatement().executeUpdate(TYPES);
-			PreparedStatement ps = c.prepareStatement("INSERT INTO ty VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO ty VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			assertEquals("D1105", state(() -> ps.executeUpdate()));
 			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			ps.setInt(1, 1);
 			ps.setString(2, "abcde");
 			ps.setString(3, "hello");
 			ps.setCharacterStream(4, new StringReader("long text"), 9);
-			ps.setBoolean(5, true);
-			ps.setByte(6, (byte)7);
-			ps.setShort(7, (short)-300);
-			ps.setInt(8, 123456);
-			ps.setLong(9, 1234567890123L);
-			ps.setBigDecimal(10, new BigDecimal("12.3400"));
-			ps.setObject(11, new BigDecimal("-5.5"));
-			ps.setFloat(12, 1.5f);
-			ps.setDouble(13, 2.25);
-			ps.setDouble(14, -1e10);
-			ps.setDate(15, Date.valueOf("2024-02-29"));
-			ps.setTime(16, Time.valueOf("13:14:15"));
-			ps.setTimestamp(17, Timestamp.valueOf("2024-02-29 13:14:15.123456789"), utc);
-			ps.setBytes(18, new byte[] { 1, 2, 3 });
-			ps.setBytes(19, new byte[] { 9 });
-			ps.setBinaryStream(20, new ByteArrayInputStream(new byte[] { 4, 5, 6, 7 }), 4);
+			ps.setString(5, "\u03a9\u00e9x");
+			ps.setNString(6, "\u4e2d\u6587");
+			ps.setNCharacterStream(7, new StringReader("Long"), 4);
+			ps.setBoolean(8, true);
+			ps.setByte(9, (byte)7);
+			ps.setShort(10, (short)-300);
+			ps.setInt(11, 123456);
+			ps.setLong(12, 1234567890123L);
+			ps.setBigDecimal(13, new BigDecimal("12.3400"));
+			ps.setObject(14, new BigDecimal("-5.5"));
+			ps.setFloat(15, 1.5f);
+			ps.setDouble(16, 2.25);
+			ps.setDouble(17, -1e10);
+			ps.setDate(18, Date.valueOf("2024-02-29"));
+			ps.setTime(19, Time.valueOf("13:14:15"));
+			ps.setTimestamp(20, Timestamp.valueOf("2024-02-29 13:14:15.123456789"), utc);
+			ps.setBytes(21, new byte[] { 1, 2, 3 });
+			ps.setBytes(22, new byte[] { 9 });
+			ps.setBinaryStream(23, new ByteArrayInputStream(new byte[] { 4, 5, 6, 7 }), 4);
 			assertEquals(1, ps.executeUpdate());
 			ps.setInt(1, 2);
-			for (int i = 2; i <= 20; i++) ps.setNull(i, Types.NULL);
+			for (int i = 2; i <= 23; i++) ps.setNull(i, Types.NULL);
 			assertEquals(1, ps.executeUpdate());
 
 			ResultSet rs = c.createStatement().executeQuery("SELECT * FROM ty ORDER BY id");
@@ -134,30 +137,34 @@ class StatementTest
 			assertEquals("abcde", rs.getString("C"));
 			assertEquals("hello", rs.getString(3));
 			assertEquals("long text", rs.getString(4));
-			assertTrue(rs.getBoolean(5));
-			assertEquals(7, rs.getByte(6));
-			assertEquals(-300, rs.getShort(7));
-			assertEquals(123456, rs.getInt(8));
-			assertEquals(1234567890123L, rs.getLong(9));
-			assertEquals(new BigDecimal("12.3400"), rs.getBigDecimal(10));
-			assertEquals(new BigDecimal("-5.50"), rs.getObject(11));
-			assertEquals(1.5f, rs.getFloat(12));
-			assertEquals(2.25, rs.getDouble(13));
-			assertEquals(-1e10, rs.getDouble(14));
-			assertEquals(Date.valueOf("2024-02-29"), rs.getDate(15));
-			assertEquals(Time.valueOf("13:14:15"), rs.getTime(16));
-			assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.123456789"), rs.getTimestamp(17, utc));
-			assertArrayEquals(new byte[] { 1, 2, 3 }, rs.getBytes(18));
-			assertArrayEquals(new byte[] { 9 }, rs.getBytes(19));
-			assertArrayEquals(new byte[] { 4, 5, 6, 7 }, rs.getBlob(20).getBytes(1, 4));
+			assertEquals("\u03a9\u00e9x", rs.getString(5));
+			assertEquals("\u4e2d\u6587", rs.getString("WVC"));
+			assertEquals("Long", rs.getString(7));
+			assertEquals("WCHAR", rs.getMetaData().getColumnTypeName(5));
+			assertTrue(rs.getBoolean(8));
+			assertEquals(7, rs.getByte(9));
+			assertEquals(-300, rs.getShort(10));
+			assertEquals(123456, rs.getInt(11));
+			assertEquals(1234567890123L, rs.getLong(12));
+			assertEquals(new BigDecimal("12.3400"), rs.getBigDecimal(13));
+			assertEquals(new BigDecimal("-5.50"), rs.getObject(14));
+			assertEquals(1.5f, rs.getFloat(15));
+			assertEquals(2.25, rs.getDouble(16));
+			assertEquals(-1e10, rs.getDouble(17));
+			assertEquals(Date.valueOf("2024-02-29"), rs.getDate(18));
+			assertEquals(Time.valueOf("13:14:15"), rs.getTime(19));
+			assertEquals(Timestamp.valueOf("2024-02-29 13:14:15.123456789"), rs.getTimestamp(20, utc));
+			assertArrayEquals(new byte[] { 1, 2, 3 }, rs.getBytes(21));
+			assertArrayEquals(new byte[] { 9 }, rs.getBytes(22));
+			assertArrayEquals(new byte[] { 4, 5, 6, 7 }, rs.getBlob(23).getBytes(1, 4));
 			assertEquals("long text", rs.getClob(4).getSubString(1, 9));
 			assertTrue(rs.next());
-			for (int i = 2; i <= 20; i++)
+			for (int i = 2; i <= 23; i++)
 			{
 				assertNull(rs.getObject(i));
 				assertTrue(rs.wasNull());
 			}
-			assertEquals(0, rs.getInt(8));
+			assertEquals(0, rs.getInt(11));
 			assertTrue(rs.wasNull());
 		}
 	}
