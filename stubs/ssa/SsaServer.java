@@ -49,6 +49,14 @@ public final class SsaServer implements Runnable
 		this.user = user.toUpperCase(Locale.ENGLISH);
 		this.password = password;
 		dburl = "jdbc:h2:mem:ssa" + listener.getLocalPort() + ";DB_CLOSE_DELAY=-1";
+		try (Connection c = DriverManager.getConnection(dburl, "sa", ""))
+		{
+			c.createStatement().execute("RUNSCRIPT FROM 'classpath:/ssa/system.sql'");
+		}
+		catch (SQLException e)
+		{
+			throw new IOException(e);
+		}
 		Thread t = new Thread(this, "SsaServer " + getPort());
 		t.setDaemon(true);
 		t.start();

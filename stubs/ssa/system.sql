@@ -1,0 +1,4 @@
+-- The server stand-in's system tables, made when it starts: the tables and views over H2's
+-- INFORMATION_SCHEMA that the driver's own queries name.
+CREATE SCHEMA IF NOT EXISTS _SYSTEM;
+CREATE TABLE IF NOT EXISTS _SYSTEM.SYS_SQL_RETCODE_MAPPINGS (FROM_RETCODE INTEGER PRIMARY KEY, TO_RETCODE INTEGER, TO_SQLSTATE CHAR(5), TO_ERRORTEXT VARCHAR(254));
