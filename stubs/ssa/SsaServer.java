@@ -35,6 +35,8 @@ public final class SsaServer implements Runnable
 	private final String dburl;
 	private final AtomicInteger ids = new AtomicInteger();
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
+	/** prepared XA branches, each holding the H2 session that did its work */
+	private final Map<java.nio.ByteBuffer, Connection> prepared = new ConcurrentHashMap<java.nio.ByteBuffer, Connection>();
 	/** TABLE.COLUMN of the columns declared with the server's wide character types, which H2 lacks */
 	private final java.util.Set<String> wide = ConcurrentHashMap.newKeySet();
 	/** the HotStandby role as the protocol carries it, standalone (5) unless told otherwise */
@@ -72,6 +74,14 @@ public final class SsaServer implements Runnable
 		listener.close();
 	}
 
+	/**
+	 * Breaks every client's connection, as a server that goes down does.
+	 */
+	public void breakSessions() throws IOException
+	{
+		for (Session ses : sessions.values()) ses.socket.close();
+	}
+
 	public void run()
 	{
 		while (!listener.isClosed())
@@ -105,7 +115,7 @@ public final class SsaServer implements Runnable
 				int req = rpc.s_read_begin();
 				if (ses == null)
 				{
-					ses = connect(rpc, req);
+					ses = connect(s, rpc, req);
 					if (ses == null) break;
 				}
 				else if (!ses.request(req))
@@ -132,7 +142,7 @@ public final class SsaServer implements Runnable
 	 * 1/13: the login. The password comes scrambled by s_Crypt, or plain when the client turned
 	 * encryption off; both are checked against the server's own.
 	 */
-	private Session connect(s_Rpc rpc, int req) throws IOException
+	private Session connect(Socket s, s_Rpc rpc, int req) throws IOException
 	{
 		if (req == 36)
 		{
@@ -164,8 +174,9 @@ public final class SsaServer implements Runnable
 		Session ses;
 		try
 		{
-			ses = new Session(rpc, id, DriverManager.getConnection(dburl, "sa", ""));
+			ses = new Session(s, rpc, id, DriverManager.getConnection(dburl, "sa", ""));
 			ses.h2.setAutoCommit(Boolean.TRUE.equals(props.get(4002)));
+			ses.mapping = (Integer)props.get(1125);
 		}
 		catch (SQLException e)
 		{
@@ -221,11 +232,18 @@ public final class SsaServer implements Runnable
 	{
 		final s_Rpc rpc;
 		final int uid;
-		final Connection h2;
+		Connection h2;
 		private int seqno;
+		/** the error-code mapping that the client asked for (1125), if it did */
+		Integer mapping;
+		/** the XA branch that the session works in */
+		private java.nio.ByteBuffer branch;
 
-		Session(s_Rpc rpc, int uid, Connection h2)
+		final Socket socket;
+
+		Session(Socket socket, s_Rpc rpc, int uid, Connection h2)
 		{
+			this.socket = socket;
 			this.rpc = rpc;
 			this.uid = uid;
 			this.h2 = h2;
@@ -259,6 +277,11 @@ public final class SsaServer implements Runnable
 				prop(4013); rpc.s_write_bool(true);
 				prop(4017); rpc.s_write_bool(true);
 				prop(8); rpc.s_write_long(role);
+				if (mapping != null)
+				{
+					prop(1125); rpc.s_write_long(mapping.intValue());
+					prop(1126); rpc.s_write_long(MappingVersion.version.get());
+				}
 			}
 			catch (SQLException e)
 			{
@@ -558,10 +581,13 @@ public final class SsaServer implements Runnable
 			rpc.s_write_long(seqno);
 		}
 
+		/**
+		 * Sends an H2 error; a statement timed out or cancelled gets the server's timeout code.
+		 */
 		private void error(SQLException e) throws IOException
 		{
 			rpc.s_write_int(1);
-			rpc.s_write_int(e.getErrorCode());
+			rpc.s_write_int(e.getErrorCode() == org.h2.api.ErrorCode.STATEMENT_WAS_CANCELED ? 14529 : e.getErrorCode());
 			rpc.s_write_metastr(e.getMessage());
 		}
 
@@ -573,21 +599,67 @@ public final class SsaServer implements Runnable
 			int op = rpc.s_read_int();
 			int n = rpc.s_read_int();
 			for (int i = 0; i < n; i++) rpc.s_read_int();
-			s_PropContainer.read(rpc);
+			byte[] xid = (byte[])s_PropContainer.read(rpc).get(12003);
+			java.nio.ByteBuffer key = xid == null ? branch : java.nio.ByteBuffer.wrap(xid);
 			rpc.s_read_end();
 			begin(22);
 			rpc.s_write_int(0);
 			try
 			{
+				Connection held = key == null ? null : prepared.get(key);
+				if (held != null && (op == 6 || op == 7 || op == 15))
+				{
+					prepared.remove(key);
+					if (op == 7) held.rollback(); else held.commit();
+					held.close();
+					op = -1;
+				}
+				else if (op == 15 || (op == 10 || op == 14) && (key == null || !key.equals(branch)))
+				{
+					throw new SQLException("Unknown transaction branch", "HY000", 14571);
+				}
 				switch (op)
 				{
+					case -1: break;
+					case 13: case 16: case 17:
+						h2.setAutoCommit(false);
+						branch = key;
+						break;
+					case 14: case 18: case 12: break;
+					case 10:
+						// the prepared branch keeps its H2 session; the client goes on in a new one
+						h2.createStatement().execute("PREPARE COMMIT XA" + ids.incrementAndGet());
+						prepared.put(branch, h2);
+						h2 = DriverManager.getConnection(dburl, "sa", "");
+						branch = null;
+						break;
+					case 11:
+						java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
+						java.io.DataOutputStream out = new java.io.DataOutputStream(list);
+						out.writeInt(prepared.size());
+						for (java.nio.ByteBuffer b : prepared.keySet())
+						{
+							out.writeInt(b.capacity());
+							out.write(b.array());
+						}
+						rpc.s_write_int(0);
+						prop(12004);
+						rpc.s_write_int(list.size());
+						rpc.s_write_buf(list.toByteArray(), list.size());
+						rpc.s_write_int(0);
+						rpc.s_write_end();
+						return;
+					case 19:
+						h2.rollback();
+						branch = null;
+						break;
 					case 0: h2.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE); break;
 					case 1: h2.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ); break;
 					case 9: h2.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED); break;
 					case 2: h2.setAutoCommit(true); break;
 					case 3: h2.setAutoCommit(false); break;
-					case 6: h2.commit(); break;
-					case 7: h2.rollback(); break;
+					case 6: h2.commit(); branch = null; break;
+					case 7: h2.rollback(); branch = null; break;
 					default: throw new SQLException("Transaction operation " + op + " is not supported", "HY000", 14501);
 				}
 				rpc.s_write_int(0);
@@ -640,11 +712,13 @@ public final class SsaServer implements Runnable
 
 	/**
 	 * Gives the server's type names in CREATE and ALTER statements their H2 forms, and notes
-	 * which columns of a new table are wide.
+	 * which columns of a new table are wide. The server's statements that put its timeouts back to
+	 * their defaults become H2's query timeout reset, as the stand-in keeps no other timeouts.
 	 */
 	String ddl(String sql)
 	{
 		String head = sql.trim().toUpperCase(Locale.ENGLISH);
+		if (head.matches("SET\\s+(IDLE|LOCK|OPTIMISTIC\\s+LOCK)\\s+TIMEOUT\\s+DEFAULT|SET\\s+STATEMENT\\s+MAXTIME\\s+DEFAULT")) return "SET QUERY_TIMEOUT 0";
 		if (!head.startsWith("CREATE") && !head.startsWith("ALTER")) return sql;
 		java.util.regex.Matcher t = java.util.regex.Pattern.compile("^(CREATE|ALTER)\\s+TABLE\\s+(IF\\s+NOT\\s+EXISTS\\s+)?([\\w.]+)").matcher(head);
 		if (t.find())
@@ -678,6 +752,20 @@ public final class SsaServer implements Runnable
 			if (Integer.parseInt(types[i][0]) == jdbc) return jdbc;
 		}
 		return 12;
+	}
+
+	/**
+	 * Counts the changes of the error-code mapping table (a trigger of the system script), which
+	 * the server reports as the mapping's version.
+	 */
+	public static final class MappingVersion implements org.h2.api.Trigger
+	{
+		static final AtomicInteger version = new AtomicInteger();
+
+		public void fire(Connection c, Object[] oldrow, Object[] newrow)
+		{
+			version.incrementAndGet();
+		}
 	}
 
 	/** server type code, its H2 type and a value of it */

@@ -1,195 +1,369 @@
-/* Shell: compiles only; filled by issue 4 (Stored procedures and database metadata). */
 package solid.jdbc;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
+import java.util.Collections;
 
+/**
+ * The metadata of a connection. Fixed answers come from the driver's constants and the
+ * connection; the catalog methods each run one query on the server's _SYSTEM views through a
+ * PreparedStatement of the connection, with the names and patterns as parameters (null matches all).
+ */
 public class SolidDatabaseMetaData implements DatabaseMetaData
 {
 	SolidConnection s_connection;
+
+	/** catalog, schema and table given as names */
+	private static final String s_TAB = " WHERE TABLE_CAT = COALESCE(?, TABLE_CAT) AND TABLE_SCHEM = COALESCE(?, TABLE_SCHEM) AND TABLE_NAME = COALESCE(?, TABLE_NAME)";
+	/** catalog given as a name, schema and table as patterns */
+	private static final String s_PAT = " WHERE TABLE_CAT = COALESCE(?, TABLE_CAT) AND TABLE_SCHEM LIKE COALESCE(?, '%') AND TABLE_NAME LIKE COALESCE(?, '%')";
+	private static final String s_PROC = " WHERE PROCEDURE_CAT = COALESCE(?, PROCEDURE_CAT) AND PROCEDURE_SCHEM LIKE COALESCE(?, '%') AND PROCEDURE_NAME LIKE COALESCE(?, '%')";
+	private static final String s_FK = "SELECT PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, PKCOLUMN_NAME, FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, FKCOLUMN_NAME,"
+		+ " KEY_SEQ, UPDATE_RULE, DELETE_RULE, FK_NAME, PK_NAME, DEFERRABILITY FROM _SYSTEM.SYS_FORKEYS WHERE ";
+	private static final String s_PK_IS = "PKTABLE_CAT = COALESCE(?, PKTABLE_CAT) AND PKTABLE_SCHEM = COALESCE(?, PKTABLE_SCHEM) AND PKTABLE_NAME = COALESCE(?, PKTABLE_NAME)";
+	private static final String s_FK_IS = "FKTABLE_CAT = COALESCE(?, FKTABLE_CAT) AND FKTABLE_SCHEM = COALESCE(?, FKTABLE_SCHEM) AND FKTABLE_NAME = COALESCE(?, FKTABLE_NAME)";
 
 	SolidDatabaseMetaData(SolidConnection con)
 	{
 		s_connection = con;
 	}
 
-	public boolean allProceduresAreCallable() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean allTablesAreSelectable() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public String getURL() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getUserName() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean isReadOnly() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean nullsAreSortedHigh() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean nullsAreSortedLow() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean nullsAreSortedAtStart() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean nullsAreSortedAtEnd() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public String getDatabaseProductName() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getDatabaseProductVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getDriverName() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getDriverVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public int getDriverMajorVersion() { return 0; }
-	public int getDriverMinorVersion() { return 0; }
-	public boolean usesLocalFiles() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean usesLocalFilePerTable() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMixedCaseIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesUpperCaseIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesLowerCaseIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesMixedCaseIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public String getIdentifierQuoteString() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getSQLKeywords() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getNumericFunctions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getStringFunctions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getSystemFunctions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getTimeDateFunctions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getSearchStringEscape() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getExtraNameCharacters() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsAlterTableWithAddColumn() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsAlterTableWithDropColumn() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsColumnAliasing() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean nullPlusNonNullIsNull() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsConvert() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsConvert(int i, int n) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsTableCorrelationNames() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsDifferentTableCorrelationNames() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsExpressionsInOrderBy() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOrderByUnrelated() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsGroupBy() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsGroupByUnrelated() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsGroupByBeyondSelect() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsLikeEscapeClause() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMultipleResultSets() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMultipleTransactions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsNonNullableColumns() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMinimumSQLGrammar() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCoreSQLGrammar() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsExtendedSQLGrammar() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsANSI92EntryLevelSQL() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsANSI92IntermediateSQL() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsANSI92FullSQL() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsIntegrityEnhancementFacility() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOuterJoins() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsFullOuterJoins() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsLimitedOuterJoins() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public String getSchemaTerm() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getProcedureTerm() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getCatalogTerm() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean isCatalogAtStart() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public String getCatalogSeparator() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsSchemasInDataManipulation() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSchemasInProcedureCalls() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSchemasInTableDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSchemasInIndexDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCatalogsInDataManipulation() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCatalogsInProcedureCalls() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCatalogsInTableDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCatalogsInIndexDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsPositionedDelete() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsPositionedUpdate() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSelectForUpdate() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsStoredProcedures() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSubqueriesInComparisons() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSubqueriesInExists() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSubqueriesInIns() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsSubqueriesInQuantifieds() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsCorrelatedSubqueries() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsUnion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsUnionAll() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOpenCursorsAcrossCommit() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOpenCursorsAcrossRollback() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOpenStatementsAcrossCommit() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsOpenStatementsAcrossRollback() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public int getMaxBinaryLiteralLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxCharLiteralLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnsInGroupBy() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnsInIndex() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnsInOrderBy() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnsInSelect() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxColumnsInTable() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxConnections() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxCursorNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxIndexLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxSchemaNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxProcedureNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxCatalogNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxRowSize() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public int getMaxStatementLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxStatements() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxTableNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxTablesInSelect() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getMaxUserNameLength() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getDefaultTransactionIsolation() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public boolean supportsTransactions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsTransactionIsolationLevel(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean dataDefinitionCausesTransactionCommit() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean dataDefinitionIgnoredInTransactions() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public ResultSet getProcedures(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getProcedureColumns(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getTables(String s, String s2, String s3, String[] sa) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getSchemas() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getCatalogs() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getTableTypes() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getColumns(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getColumnPrivileges(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getTablePrivileges(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getBestRowIdentifier(String s, String s2, String s3, int n, boolean b) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getVersionColumns(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getPrimaryKeys(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getImportedKeys(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getExportedKeys(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getCrossReference(String s, String s2, String s3, String s4, String s5, String s6) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getTypeInfo() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getIndexInfo(String s, String s2, String s3, boolean b, boolean b2) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsResultSetType(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsResultSetConcurrency(int i, int n) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean ownUpdatesAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean ownDeletesAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean ownInsertsAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean othersUpdatesAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean othersDeletesAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean othersInsertsAreVisible(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean updatesAreDetected(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean deletesAreDetected(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean insertsAreDetected(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsBatchUpdates() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public ResultSet getUDTs(String s, String s2, String s3, int[] ia) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Connection getConnection() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsSavepoints() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsNamedParameters() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsMultipleOpenResults() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsGetGeneratedKeys() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public ResultSet getSuperTypes(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getSuperTables(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getAttributes(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsResultSetHoldability(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public int getResultSetHoldability() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getDatabaseMajorVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getDatabaseMinorVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getJDBCMajorVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getJDBCMinorVersion() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getSQLStateType() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public boolean locatorsUpdateCopy() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean supportsStatementPooling() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public RowIdLifetime getRowIdLifetime() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getSchemas(String s, String s2) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public ResultSet getClientInfoProperties() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getFunctions(String s, String s2, String s3) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getFunctionColumns(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public ResultSet getPseudoColumns(String s, String s2, String s3, String s4) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean generatedKeyAlwaysReturned() throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public <T> T unwrap(Class<T> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean isWrapperFor(Class<?> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
+	/**
+	 * Runs one catalog query with the strings as its parameters, in order.
+	 */
+	private ResultSet s_Query(String sql, String... par) throws SQLException
+	{
+		PreparedStatement ps = s_connection.prepareStatement(sql);
+		for (int i = 0; i < par.length; i++) ps.setString(i + 1, par[i]);
+		return ps.executeQuery();
+	}
+
+	public boolean allProceduresAreCallable() throws SQLException { return false; }
+	public boolean allTablesAreSelectable() throws SQLException { return false; }
+	public String getURL() throws SQLException { return s_connection.getSolidURL(); }
+	public String getUserName() throws SQLException { return s_connection.getSolidUserName(); }
+	public boolean isReadOnly() throws SQLException { return s_connection.isReadOnly(); }
+	public boolean nullsAreSortedHigh() throws SQLException { return false; }
+	public boolean nullsAreSortedLow() throws SQLException { return true; }
+	public boolean nullsAreSortedAtStart() throws SQLException { return false; }
+	public boolean nullsAreSortedAtEnd() throws SQLException { return false; }
+	public String getDatabaseProductName() throws SQLException { return s_connection.getSolidProductName(); }
+	public String getDatabaseProductVersion() throws SQLException { return s_connection.getSolidProductVersion(); }
+	public String getDriverName() throws SQLException { return SolidConst.DRIVER_NAME; }
+	public String getDriverVersion() throws SQLException { return SolidConst.DRIVER_VERSION; }
+	public int getDriverMajorVersion() { return SolidConst.DRIVER_MAJOR_VERSION; }
+	public int getDriverMinorVersion() { return SolidConst.DRIVER_MINOR_VERSION; }
+	public boolean usesLocalFiles() throws SQLException { return false; }
+	public boolean usesLocalFilePerTable() throws SQLException { return false; }
+	public boolean supportsMixedCaseIdentifiers() throws SQLException { return false; }
+	public boolean storesUpperCaseIdentifiers() throws SQLException { return true; }
+	public boolean storesLowerCaseIdentifiers() throws SQLException { return false; }
+	public boolean storesMixedCaseIdentifiers() throws SQLException { return false; }
+	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { return true; }
+	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { return false; }
+	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { return false; }
+	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { return true; }
+	public String getIdentifierQuoteString() throws SQLException { return "\""; }
+	public String getSQLKeywords() throws SQLException { return ""; }
+	public String getNumericFunctions() throws SQLException { return "ABS,ACOS,ASIN,ATAN,ATAN2,CEILING,COS,COT,DEGREES,EXP,FLOOR,LOG,LOG10,MOD,PI,POWER,RADIANS,RAND,ROUND,SIGN,SIN,SQRT,TAN,TRUNCATE"; }
+	public String getStringFunctions() throws SQLException { return "ASCII,CHAR,CONCAT,INSERT,LCASE,LEFT,LENGTH,LOCATE,LTRIM,REPEAT,REPLACE,RIGHT,RTRIM,SPACE,SUBSTRING,UCASE"; }
+	public String getSystemFunctions() throws SQLException { return "DATABASE,IFNULL,USER"; }
+	public String getTimeDateFunctions() throws SQLException { return "CURDATE,CURTIME,DAYNAME,DAYOFMONTH,DAYOFWEEK,DAYOFYEAR,HOUR,MINUTE,MONTH,MONTHNAME,NOW,QUARTER,SECOND,TIMESTAMPADD,TIMESTAMPDIFF,WEEK,YEAR"; }
+	public String getSearchStringEscape() throws SQLException { return "\\"; }
+	public String getExtraNameCharacters() throws SQLException { return ""; }
+	public boolean supportsAlterTableWithAddColumn() throws SQLException { return true; }
+	public boolean supportsAlterTableWithDropColumn() throws SQLException { return true; }
+	public boolean supportsColumnAliasing() throws SQLException { return true; }
+	public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
+	public boolean supportsConvert() throws SQLException { return true; }
+	/** The server's table of conversions is not reachable from here, so this is the general answer. */
+	public boolean supportsConvert(int i, int n) throws SQLException { return true; }
+	public boolean supportsTableCorrelationNames() throws SQLException { return true; }
+	public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
+	public boolean supportsExpressionsInOrderBy() throws SQLException { return true; }
+	public boolean supportsOrderByUnrelated() throws SQLException { return true; }
+	public boolean supportsGroupBy() throws SQLException { return true; }
+	public boolean supportsGroupByUnrelated() throws SQLException { return true; }
+	public boolean supportsGroupByBeyondSelect() throws SQLException { return true; }
+	public boolean supportsLikeEscapeClause() throws SQLException { return true; }
+	public boolean supportsMultipleResultSets() throws SQLException { return false; }
+	public boolean supportsMultipleTransactions() throws SQLException { return true; }
+	public boolean supportsNonNullableColumns() throws SQLException { return true; }
+	public boolean supportsMinimumSQLGrammar() throws SQLException { return true; }
+	public boolean supportsCoreSQLGrammar() throws SQLException { return true; }
+	public boolean supportsExtendedSQLGrammar() throws SQLException { return false; }
+	public boolean supportsANSI92EntryLevelSQL() throws SQLException { return true; }
+	public boolean supportsANSI92IntermediateSQL() throws SQLException { return false; }
+	public boolean supportsANSI92FullSQL() throws SQLException { return false; }
+	public boolean supportsIntegrityEnhancementFacility() throws SQLException { return true; }
+	public boolean supportsOuterJoins() throws SQLException { return true; }
+	public boolean supportsFullOuterJoins() throws SQLException { return false; }
+	public boolean supportsLimitedOuterJoins() throws SQLException { return true; }
+	public String getSchemaTerm() throws SQLException { return "schema"; }
+	public String getProcedureTerm() throws SQLException { return "procedure"; }
+	public String getCatalogTerm() throws SQLException { return "catalog"; }
+	public boolean isCatalogAtStart() throws SQLException { return true; }
+	public String getCatalogSeparator() throws SQLException { return "."; }
+	public boolean supportsSchemasInDataManipulation() throws SQLException { return true; }
+	public boolean supportsSchemasInProcedureCalls() throws SQLException { return true; }
+	public boolean supportsSchemasInTableDefinitions() throws SQLException { return true; }
+	public boolean supportsSchemasInIndexDefinitions() throws SQLException { return true; }
+	public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { return true; }
+	public boolean supportsCatalogsInDataManipulation() throws SQLException { return s_connection.isCatalogSupp_; }
+	public boolean supportsCatalogsInProcedureCalls() throws SQLException { return s_connection.isCatalogSupp_; }
+	public boolean supportsCatalogsInTableDefinitions() throws SQLException { return s_connection.isCatalogSupp_; }
+	public boolean supportsCatalogsInIndexDefinitions() throws SQLException { return s_connection.isCatalogSupp_; }
+	public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { return s_connection.isCatalogSupp_; }
+	public boolean supportsPositionedDelete() throws SQLException { return true; }
+	public boolean supportsPositionedUpdate() throws SQLException { return true; }
+	public boolean supportsSelectForUpdate() throws SQLException { return true; }
+	public boolean supportsStoredProcedures() throws SQLException { return true; }
+	public boolean supportsSubqueriesInComparisons() throws SQLException { return true; }
+	public boolean supportsSubqueriesInExists() throws SQLException { return true; }
+	public boolean supportsSubqueriesInIns() throws SQLException { return true; }
+	public boolean supportsSubqueriesInQuantifieds() throws SQLException { return true; }
+	public boolean supportsCorrelatedSubqueries() throws SQLException { return true; }
+	public boolean supportsUnion() throws SQLException { return true; }
+	public boolean supportsUnionAll() throws SQLException { return true; }
+	public boolean supportsOpenCursorsAcrossCommit() throws SQLException { return true; }
+	public boolean supportsOpenCursorsAcrossRollback() throws SQLException { return false; }
+	public boolean supportsOpenStatementsAcrossCommit() throws SQLException { return true; }
+	public boolean supportsOpenStatementsAcrossRollback() throws SQLException { return true; }
+	/* 0 is "no limit or not known"; names are at most SolidConst.CLI_ID_LENGTH long */
+	public int getMaxBinaryLiteralLength() throws SQLException { return 0; }
+	public int getMaxCharLiteralLength() throws SQLException { return 0; }
+	public int getMaxColumnNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxColumnsInGroupBy() throws SQLException { return 0; }
+	public int getMaxColumnsInIndex() throws SQLException { return 0; }
+	public int getMaxColumnsInOrderBy() throws SQLException { return 0; }
+	public int getMaxColumnsInSelect() throws SQLException { return 0; }
+	public int getMaxColumnsInTable() throws SQLException { return 0; }
+	public int getMaxConnections() throws SQLException { return 0; }
+	public int getMaxCursorNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxIndexLength() throws SQLException { return 0; }
+	public int getMaxSchemaNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxProcedureNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxCatalogNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxRowSize() throws SQLException { return 0; }
+	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { return false; }
+	public int getMaxStatementLength() throws SQLException { return 0; }
+	public int getMaxStatements() throws SQLException { return 0; }
+	public int getMaxTableNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getMaxTablesInSelect() throws SQLException { return 0; }
+	public int getMaxUserNameLength() throws SQLException { return SolidConst.CLI_ID_LENGTH; }
+	public int getDefaultTransactionIsolation() throws SQLException { return s_connection.dbIsoLevelToJava(s_connection.getSolidDefaultTransactionIsolation()); }
+	public boolean supportsTransactions() throws SQLException { return true; }
+	/** Read uncommitted is run as read committed. */
+	public boolean supportsTransactionIsolationLevel(int i) throws SQLException
+	{
+		return i == Connection.TRANSACTION_READ_COMMITTED || i == Connection.TRANSACTION_REPEATABLE_READ || i == Connection.TRANSACTION_SERIALIZABLE;
+	}
+	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return true; }
+	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
+	public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
+	public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
+
+	public ResultSet getProcedures(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, RESERVED1, RESERVED2, RESERVED3, REMARKS, PROCEDURE_TYPE, SPECIFIC_NAME"
+			+ " FROM _SYSTEM.SYS_PROCEDURES" + s_PROC + " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME", s, s2, s3);
+	}
+	public ResultSet getProcedureColumns(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, COLUMN_NAME, COLUMN_TYPE, DATA_TYPE, TYPE_NAME, PRECISION, LENGTH, SCALE,"
+			+ " RADIX, NULLABLE, REMARKS, COLUMN_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SPECIFIC_NAME"
+			+ " FROM _SYSTEM.SYS_PROCEDURE_COLUMNS" + s_PROC + " AND COLUMN_NAME LIKE COALESCE(?, '%')"
+			+ " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+	}
+	public ResultSet getTables(String s, String s2, String s3, String[] sa) throws SQLException
+	{
+		String[] par = { s, s2, s3 };
+		String in = "";
+		if (sa != null)
+		{
+			in = " AND TABLE_TYPE IN (" + String.join(", ", Collections.nCopies(sa.length, "?")) + ")";
+			par = new String[3 + sa.length];
+			par[0] = s; par[1] = s2; par[2] = s3;
+			System.arraycopy(sa, 0, par, 3, sa.length);
+		}
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS, TYPE_CAT, TYPE_SCHEM, TYPE_NAME, SELF_REFERENCING_COL_NAME,"
+			+ " REF_GENERATION FROM _SYSTEM.SYS_TABLES" + s_PAT + in + " ORDER BY TABLE_TYPE, TABLE_CAT, TABLE_SCHEM, TABLE_NAME", par);
+	}
+	public ResultSet getSchemas() throws SQLException
+	{
+		return getSchemas(null, null);
+	}
+	public ResultSet getCatalogs() throws SQLException
+	{
+		return s_Query("SELECT DISTINCT TABLE_CATALOG TABLE_CAT FROM _SYSTEM.SYS_SCHEMAS ORDER BY TABLE_CAT");
+	}
+	/** The kinds of table the server has; a constant of the server, so one row each in the query. */
+	public ResultSet getTableTypes() throws SQLException
+	{
+		return s_Query("SELECT TABLE_TYPE FROM (VALUES ('GLOBAL TEMPORARY'), ('LOCAL TEMPORARY'), ('SYSTEM TABLE'), ('TABLE'), ('VIEW')) T(TABLE_TYPE) ORDER BY TABLE_TYPE");
+	}
+	public ResultSet getColumns(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH, DECIMAL_DIGITS,"
+			+ " NUM_PREC_RADIX, NULLABLE, REMARKS, COLUMN_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE,"
+			+ " SCOPE_CATALOG, SCOPE_SCHEMA, SCOPE_TABLE, SOURCE_DATA_TYPE, IS_AUTOINCREMENT, IS_GENERATEDCOLUMN FROM _SYSTEM.SYS_COLUMNS"
+			+ s_PAT + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+	}
+	public ResultSet getColumnPrivileges(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, GRANTOR, GRANTEE, PRIVILEGE, IS_GRANTABLE FROM _SYSTEM.SYS_COLUMN_PRIVILEGES"
+			+ s_TAB + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY COLUMN_NAME, PRIVILEGE", s, s2, s3, s4);
+	}
+	public ResultSet getTablePrivileges(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, GRANTOR, GRANTEE, PRIVILEGE, IS_GRANTABLE FROM _SYSTEM.SYS_TABLE_PRIVILEGES"
+			+ s_PAT + " ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, PRIVILEGE", s, s2, s3);
+	}
+	/** The primary key, which holds for the session whatever the scope and nullability asked. */
+	public ResultSet getBestRowIdentifier(String s, String s2, String s3, int n, boolean b) throws SQLException
+	{
+		return s_Query("SELECT CAST(" + bestRowSession + " AS SMALLINT) SCOPE, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH,"
+			+ " CAST(DECIMAL_DIGITS AS SMALLINT) DECIMAL_DIGITS, CAST(" + bestRowNotPseudo + " AS SMALLINT) PSEUDO_COLUMN FROM _SYSTEM.SYS_COLUMNS c"
+			+ s_TAB + " AND COLUMN_NAME IN (SELECT k.COLUMN_NAME FROM _SYSTEM.SYS_KEYS k WHERE k.TABLE_CAT = c.TABLE_CAT"
+			+ " AND k.TABLE_SCHEM = c.TABLE_SCHEM AND k.TABLE_NAME = c.TABLE_NAME) ORDER BY ORDINAL_POSITION", s, s2, s3);
+	}
+	/** The server updates no column by itself, so the set is empty. */
+	public ResultSet getVersionColumns(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT CAST(NULL AS SMALLINT) SCOPE, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH,"
+			+ " CAST(DECIMAL_DIGITS AS SMALLINT) DECIMAL_DIGITS, CAST(NULL AS SMALLINT) PSEUDO_COLUMN FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
+	}
+	public ResultSet getPrimaryKeys(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, KEY_SEQ, PK_NAME FROM _SYSTEM.SYS_KEYS" + s_TAB + " ORDER BY COLUMN_NAME", s, s2, s3);
+	}
+	public ResultSet getImportedKeys(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query(s_FK + s_FK_IS + " ORDER BY PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, KEY_SEQ", s, s2, s3);
+	}
+	public ResultSet getExportedKeys(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query(s_FK + s_PK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", s, s2, s3);
+	}
+	public ResultSet getCrossReference(String s, String s2, String s3, String s4, String s5, String s6) throws SQLException
+	{
+		return s_Query(s_FK + s_PK_IS + " AND " + s_FK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", s, s2, s3, s4, s5, s6);
+	}
+	public ResultSet getTypeInfo() throws SQLException
+	{
+		return s_Query("SELECT TYPE_NAME, DATA_TYPE, PRECISION, LITERAL_PREFIX, LITERAL_SUFFIX, CREATE_PARAMS, NULLABLE, CASE_SENSITIVE, SEARCHABLE,"
+			+ " UNSIGNED_ATTRIBUTE, FIXED_PREC_SCALE, AUTO_INCREMENT, LOCAL_TYPE_NAME, MINIMUM_SCALE, MAXIMUM_SCALE, SQL_DATA_TYPE, SQL_DATETIME_SUB,"
+			+ " NUM_PREC_RADIX FROM _SYSTEM.SYS_TYPES ORDER BY DATA_TYPE, SQL_DATA_TYPE DESC");
+	}
+	/** approximate is ignored: the statistics columns stay null. */
+	public ResultSet getIndexInfo(String s, String s2, String s3, boolean b, boolean b2) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, NON_UNIQUE, INDEX_QUALIFIER, INDEX_NAME, TYPE, ORDINAL_POSITION, COLUMN_NAME,"
+			+ " ASC_OR_DESC, CARDINALITY, PAGES, FILTER_CONDITION FROM _SYSTEM.SYS_INDEXES" + s_TAB + (b ? " AND NON_UNIQUE = FALSE" : "")
+			+ " ORDER BY NON_UNIQUE, TYPE, INDEX_NAME, ORDINAL_POSITION", s, s2, s3);
+	}
+	public boolean supportsResultSetType(int i) throws SQLException { return i == ResultSet.TYPE_FORWARD_ONLY || i == ResultSet.TYPE_SCROLL_INSENSITIVE; }
+	public boolean supportsResultSetConcurrency(int i, int n) throws SQLException
+	{
+		return supportsResultSetType(i) && (n == ResultSet.CONCUR_READ_ONLY || n == ResultSet.CONCUR_UPDATABLE);
+	}
+	public boolean ownUpdatesAreVisible(int i) throws SQLException { return false; }
+	public boolean ownDeletesAreVisible(int i) throws SQLException { return false; }
+	public boolean ownInsertsAreVisible(int i) throws SQLException { return false; }
+	public boolean othersUpdatesAreVisible(int i) throws SQLException { return false; }
+	public boolean othersDeletesAreVisible(int i) throws SQLException { return false; }
+	public boolean othersInsertsAreVisible(int i) throws SQLException { return false; }
+	public boolean updatesAreDetected(int i) throws SQLException { return false; }
+	public boolean deletesAreDetected(int i) throws SQLException { return false; }
+	public boolean insertsAreDetected(int i) throws SQLException { return false; }
+	public boolean supportsBatchUpdates() throws SQLException { return true; }
+	/** The server has no user-defined types: an empty set. */
+	public ResultSet getUDTs(String s, String s2, String s3, int[] ia) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, TABLE_NAME CLASS_NAME, CAST(NULL AS INTEGER) DATA_TYPE,"
+			+ " REMARKS, CAST(NULL AS SMALLINT) BASE_TYPE FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
+	}
+	public Connection getConnection() throws SQLException { return s_connection; }
+	public boolean supportsSavepoints() throws SQLException { return false; }
+	public boolean supportsNamedParameters() throws SQLException { return false; }
+	public boolean supportsMultipleOpenResults() throws SQLException { return false; }
+	public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
+	/** No type hierarchies: an empty set. */
+	public ResultSet getSuperTypes(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, TABLE_CAT SUPERTYPE_CAT, TABLE_SCHEM SUPERTYPE_SCHEM,"
+			+ " TABLE_NAME SUPERTYPE_NAME FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
+	}
+	/** No table hierarchies: an empty set. */
+	public ResultSet getSuperTables(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_NAME SUPERTABLE_NAME FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
+	}
+	/** No user-defined types, so no attributes: an empty set. */
+	public ResultSet getAttributes(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, COLUMN_NAME ATTR_NAME, DATA_TYPE, TYPE_NAME ATTR_TYPE_NAME,"
+			+ " COLUMN_SIZE ATTR_SIZE, DECIMAL_DIGITS, NUM_PREC_RADIX, NULLABLE, REMARKS, COLUMN_DEF ATTR_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB,"
+			+ " CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SCOPE_CATALOG, SCOPE_SCHEMA, SCOPE_TABLE, SOURCE_DATA_TYPE FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
+	}
+	public boolean supportsResultSetHoldability(int i) throws SQLException { return i == ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+	public int getResultSetHoldability() throws SQLException { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+	/** From the server's code base number, major * 1000000 + minor * 1000 + the rest. */
+	public int getDatabaseMajorVersion() throws SQLException { return s_connection.getServerCodeBaseInt() / 1000000; }
+	public int getDatabaseMinorVersion() throws SQLException { return s_connection.getServerCodeBaseInt() / 1000 % 1000; }
+	public int getJDBCMajorVersion() throws SQLException { return 4; }
+	public int getJDBCMinorVersion() throws SQLException { return 0; }
+	public int getSQLStateType() throws SQLException { return sqlStateXOpen; }
+	public boolean locatorsUpdateCopy() throws SQLException { return true; }
+	public boolean supportsStatementPooling() throws SQLException { return true; }
+	public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
+	public ResultSet getSchemas(String s, String s2) throws SQLException
+	{
+		return s_Query("SELECT TABLE_SCHEM, TABLE_CATALOG FROM _SYSTEM.SYS_SCHEMAS WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
+			+ " AND TABLE_SCHEM LIKE COALESCE(?, '%') ORDER BY TABLE_CATALOG, TABLE_SCHEM", s, s2);
+	}
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
+	/** setClientInfo takes no properties: an empty set. */
+	public ResultSet getClientInfoProperties() throws SQLException
+	{
+		return s_Query("SELECT TYPE_NAME NAME, PRECISION MAX_LEN, LITERAL_PREFIX DEFAULT_VALUE, LOCAL_TYPE_NAME DESCRIPTION FROM _SYSTEM.SYS_TYPES WHERE 1 = 0");
+	}
+	/** The procedures that return a value. */
+	public ResultSet getFunctions(String s, String s2, String s3) throws SQLException
+	{
+		return s_Query("SELECT PROCEDURE_CAT FUNCTION_CAT, PROCEDURE_SCHEM FUNCTION_SCHEM, PROCEDURE_NAME FUNCTION_NAME, REMARKS,"
+			+ " CAST(" + functionResultUnknown + " AS SMALLINT) FUNCTION_TYPE, SPECIFIC_NAME FROM _SYSTEM.SYS_PROCEDURES" + s_PROC
+			+ " AND PROCEDURE_TYPE = " + procedureReturnsResult + " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME", s, s2, s3);
+	}
+	/** The parameters of the procedures that getFunctions lists; an OUT parameter is functionColumnOut. */
+	public ResultSet getFunctionColumns(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT PROCEDURE_CAT FUNCTION_CAT, PROCEDURE_SCHEM FUNCTION_SCHEM, PROCEDURE_NAME FUNCTION_NAME, COLUMN_NAME,"
+			+ " CAST(CASE COLUMN_TYPE WHEN " + procedureColumnOut + " THEN " + functionColumnOut + " ELSE COLUMN_TYPE END AS SMALLINT) COLUMN_TYPE,"
+			+ " DATA_TYPE, TYPE_NAME, PRECISION, LENGTH, SCALE, RADIX, NULLABLE, REMARKS, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SPECIFIC_NAME"
+			+ " FROM _SYSTEM.SYS_PROCEDURE_COLUMNS" + s_PROC + " AND COLUMN_NAME LIKE COALESCE(?, '%') AND SPECIFIC_NAME IN"
+			+ " (SELECT SPECIFIC_NAME FROM _SYSTEM.SYS_PROCEDURES WHERE PROCEDURE_TYPE = " + procedureReturnsResult + ")"
+			+ " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+	}
+	/** The server has no pseudo columns: an empty set. */
+	public ResultSet getPseudoColumns(String s, String s2, String s3, String s4) throws SQLException
+	{
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, COLUMN_SIZE, DECIMAL_DIGITS, NUM_PREC_RADIX,"
+			+ " TABLE_NAME COLUMN_USAGE, REMARKS, CHAR_OCTET_LENGTH, IS_NULLABLE FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
+	}
+	public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
+	/** Unwraps only to an interface this object implements. */
+	public <T> T unwrap(Class<T> type) throws SQLException
+	{
+		if (type.isInstance(this))
+			return type.cast(this);
+		s_connection.s_AddAndThrowError("IM001");
+		return null;
+	}
+	public boolean isWrapperFor(Class<?> type) throws SQLException { return type.isInstance(this); }
 }

@@ -76,7 +76,7 @@ public class SolidPooledConnection implements PooledConnection {
         _mutex = new String("PCCM");
         _need_new_connection = false;
 
-        _connection = new SolidConnection(url, user, password, props, protocol);
+        _connection = new SolidConnection(user, password, url, props, protocol);
         _db_connection = _connection.s_getDbc();
         _connection.setPC(this);
 

@@ -1,0 +1,117 @@
+package solid.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ssa.SsaServer;
+
+/** Job J9, connection pooling, against the server stand-in. */
+class PoolTest
+{
+	static SsaServer server;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		server = new SsaServer(0, "dba", "secret");
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		server.close();
+	}
+
+	/** Records the events a pooled connection sends. */
+	static class Heard implements ConnectionEventListener
+	{
+		final List<String> events = new ArrayList<String>();
+		public void connectionClosed(ConnectionEvent e) { events.add("closed"); }
+		public void connectionErrorOccurred(ConnectionEvent e) { events.add("error"); }
+	}
+
+	static String schema(Connection c) throws SQLException
+	{
+		ResultSet rs = c.createStatement().executeQuery("SELECT CURRENT_SCHEMA()");
+		assertTrue(rs.next());
+		return rs.getString(1);
+	}
+
+	@Test
+	void closedConnectionReturnsToThePoolReset() throws Exception
+	{
+		SolidConnectionPoolManager pool = new SolidConnectionPoolManager("jdbc:solid://localhost:" + server.getPort());
+		PooledConnection pc = pool.getPooledConnection("dba", "secret", 0);
+		Heard heard = new Heard();
+		pc.addConnectionEventListener(heard);
+		Connection c = pc.getConnection();
+		int isolation = c.getTransactionIsolation();
+		String catalog = c.getCatalog();
+		String schema = schema(c);
+		assertEquals(0, c.createStatement().executeUpdate("CREATE SCHEMA other"));
+		c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+		c.setAutoCommit(false);
+		c.setReadOnly(true);
+		c.setCatalog(catalog);
+		c.setSchema("OTHER");
+		assertEquals("OTHER", schema(c));
+		c.close();
+		assertEquals(List.of("closed"), heard.events);
+		assertEquals("08003", assertThrows(SQLException.class, () -> c.createStatement()).getSQLState());
+
+		assertSame(pc, pool.getPooledConnection("dba", "secret", 0));
+		Connection c2 = pc.getConnection();
+		assertNotSame(c, c2);
+		assertEquals(isolation, c2.getTransactionIsolation());
+		assertTrue(c2.getAutoCommit());
+		assertFalse(c2.isReadOnly());
+		assertEquals(catalog, c2.getCatalog());
+		assertEquals(schema, schema(c2));
+		c2.close();
+		pc.close();
+	}
+
+	@Test
+	void brokenLinkIsAnError() throws Exception
+	{
+		// A loopback relay in front of the stand-in; closing its sockets breaks the session.
+		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		List<Socket> sockets = new ArrayList<Socket>();
+		new Thread(() -> {
+			try (Socket a = relay.accept(); Socket b = new Socket(InetAddress.getLoopbackAddress(), server.getPort()))
+			{
+				synchronized (sockets) { sockets.add(a); sockets.add(b); }
+				new Thread(() -> { try { b.getInputStream().transferTo(a.getOutputStream()); } catch (IOException e) { } }).start();
+				a.getInputStream().transferTo(b.getOutputStream());
+			}
+			catch (IOException e) { }
+		}).start();
+		SolidConnectionPoolDataSource ds = new SolidConnectionPoolDataSource("jdbc:solid://localhost:" + relay.getLocalPort() + "/dba/secret");
+		PooledConnection pc = ds.getPooledConnection();
+		Heard heard = new Heard();
+		pc.addConnectionEventListener(heard);
+		Connection c = pc.getConnection();
+		assertEquals(0, c.createStatement().executeUpdate("CREATE TABLE broken (id INTEGER)"));
+		synchronized (sockets) { for (Socket s : sockets) s.close(); }
+		relay.close();
+		assertEquals("08S01", assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM broken")).getSQLState());
+		assertEquals(List.of("error"), heard.events);
+	}
+}
