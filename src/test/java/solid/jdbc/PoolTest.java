@@ -2,10 +2,6 @@ package solid.jdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -91,26 +87,13 @@ class PoolTest
 	@Test
 	void brokenLinkIsAnError() throws Exception
 	{
-		// A loopback relay in front of the stand-in; closing its sockets breaks the session.
-		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		List<Socket> sockets = new ArrayList<Socket>();
-		new Thread(() -> {
-			try (Socket a = relay.accept(); Socket b = new Socket(InetAddress.getLoopbackAddress(), server.getPort()))
-			{
-				synchronized (sockets) { sockets.add(a); sockets.add(b); }
-				new Thread(() -> { try { b.getInputStream().transferTo(a.getOutputStream()); } catch (IOException e) { } }).start();
-				a.getInputStream().transferTo(b.getOutputStream());
-			}
-			catch (IOException e) { }
-		}).start();
-		SolidConnectionPoolDataSource ds = new SolidConnectionPoolDataSource("jdbc:solid://localhost:" + relay.getLocalPort() + "/dba/secret");
+		SolidConnectionPoolDataSource ds = new SolidConnectionPoolDataSource("jdbc:solid://localhost:" + server.getPort() + "/dba/secret");
 		PooledConnection pc = ds.getPooledConnection();
 		Heard heard = new Heard();
 		pc.addConnectionEventListener(heard);
 		Connection c = pc.getConnection();
 		assertEquals(0, c.createStatement().executeUpdate("CREATE TABLE broken (id INTEGER)"));
-		synchronized (sockets) { for (Socket s : sockets) s.close(); }
-		relay.close();
+		server.breakSessions();
 		assertEquals("08S01", assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM broken")).getSQLState());
 		assertEquals(List.of("error"), heard.events);
 	}
