@@ -53,6 +53,7 @@ public final class SsaServer implements Runnable
 		dburl = "jdbc:h2:mem:ssa" + listener.getLocalPort() + ";DB_CLOSE_DELAY=-1";
 		try (Connection c = DriverManager.getConnection(dburl, "sa", ""))
 		{
+			servers.put(database(c), this);
 			c.createStatement().execute("RUNSCRIPT FROM 'classpath:/ssa/system.sql'");
 		}
 		catch (SQLException e)
@@ -72,6 +73,36 @@ public final class SsaServer implements Runnable
 	public void close() throws IOException
 	{
 		listener.close();
+	}
+
+	/**
+	 * Takes a HotStandby role (1 primary alone, 2 primary active, 3 secondary alone, 4 secondary
+	 * active, 5 standalone, 6 wait), as an administrator's switch does; clients hear it with their
+	 * next reply and any event wait ends.
+	 */
+	public synchronized void setRole(int newrole)
+	{
+		role = newrole;
+		notifyAll();
+	}
+
+	private static String database(Connection c) throws SQLException
+	{
+		ResultSet rs = c.createStatement().executeQuery("CALL DATABASE()");
+		rs.next();
+		return rs.getString(1);
+	}
+
+	/** the running stand-ins by the name of their database */
+	private static final Map<String, SsaServer> servers = new ConcurrentHashMap<String, SsaServer>();
+	private static final String[] rolenames = { "", "PRIMARY ALONE", "PRIMARY ACTIVE", "SECONDARY ALONE", "SECONDARY ACTIVE", "STANDALONE", "WAIT" };
+
+	/**
+	 * HOTSTANDBY_ROLE(), an alias of the system script: the role of the server whose database asks.
+	 */
+	public static String hotstandbyRole(Connection c) throws SQLException
+	{
+		return rolenames[servers.get(database(c)).role];
 	}
 
 	/**
@@ -234,6 +265,8 @@ public final class SsaServer implements Runnable
 		final int uid;
 		Connection h2;
 		private int seqno;
+		/** the role that the client last heard */
+		private int seenrole;
 		/** the error-code mapping that the client asked for (1125), if it did */
 		Integer mapping;
 		/** the XA branch that the session works in */
@@ -276,7 +309,8 @@ public final class SsaServer implements Runnable
 				prop(4009); rpc.s_write_bool(true);
 				prop(4013); rpc.s_write_bool(true);
 				prop(4017); rpc.s_write_bool(true);
-				prop(8); rpc.s_write_long(role);
+				prop(7); rpc.s_write_long(3);
+				prop(8); rpc.s_write_long(seenrole = role);
 				if (mapping != null)
 				{
 					prop(1125); rpc.s_write_long(mapping.intValue());
@@ -293,6 +327,43 @@ public final class SsaServer implements Runnable
 		private void prop(int code)
 		{
 			rpc.s_write_int(code);
+		}
+
+		/**
+		 * The properties that end a reply: the role when it changed since the client last heard it.
+		 */
+		private void props()
+		{
+			if (role != seenrole)
+			{
+				prop(8);
+				rpc.s_write_long(seenrole = role);
+			}
+			rpc.s_write_int(0);
+		}
+
+		private void ok()
+		{
+			rpc.s_write_int(0);
+			props();
+		}
+
+		/**
+		 * 1/40: waits for the server's next role event, then tells the role.
+		 */
+		private void waitEvent() throws IOException
+		{
+			rpc.s_read_end();
+			synchronized (SsaServer.this)
+			{
+				while (role == seenrole && !listener.isClosed())
+				{
+					try { SsaServer.this.wait(1000); } catch (InterruptedException e) { }
+				}
+			}
+			begin(40);
+			ok();
+			rpc.s_write_end();
 		}
 
 		/**
@@ -316,6 +387,7 @@ public final class SsaServer implements Runnable
 			{
 				case 22: transact(); break;
 				case 14: convertInfo(); break;
+				case 40: waitEvent(); break;
 				default:
 					int stmtid = rpc.s_read_int();
 					Stmt st = stmts.get(stmtid);
@@ -331,6 +403,7 @@ public final class SsaServer implements Runnable
 						rpc.s_write_int(uid);
 						rpc.s_write_long(seqno);
 						error(e);
+						props();
 						if (req == 37)
 						{
 							int[] counts = e instanceof BatchUpdateException ? ((BatchUpdateException)e).getUpdateCounts() : new int[0];
@@ -364,7 +437,7 @@ public final class SsaServer implements Runnable
 				{
 					case 30:
 						prepare();
-						rpc.s_write_int(0);
+						ok();
 						ParameterMetaData pmd = ps.getParameterMetaData();
 						rpc.s_write_int(pmd.getParameterCount());
 						for (int i = 1; i <= pmd.getParameterCount(); i++)
@@ -386,7 +459,7 @@ public final class SsaServer implements Runnable
 						ps.clearBatch();
 						int count = ps.execute() ? -1 : ps.getUpdateCount();
 						longdata.clear();
-						rpc.s_write_int(0);
+						ok();
 						rpc.s_write_int(count);
 						if (count == -1)
 						{
@@ -398,7 +471,7 @@ public final class SsaServer implements Runnable
 						ps.clearBatch();
 						if (readExec() > 0) ps.addBatch();
 						int[] counts = ps.executeBatch();
-						rpc.s_write_int(0);
+						ok();
 						rpc.s_write_int(counts.length);
 						for (int i = 0; i < counts.length; i++) rpc.s_write_int(counts[i]);
 						break;
@@ -413,7 +486,7 @@ public final class SsaServer implements Runnable
 							ps.close();
 							ps = null;
 						}
-						rpc.s_write_int(0);
+						ok();
 						break;
 					case 35:
 						int par = rpc.s_read_int();
@@ -429,11 +502,11 @@ public final class SsaServer implements Runnable
 							b.write((byte[])v);
 							longdata.put(par, b);
 						}
-						rpc.s_write_int(0);
+						ok();
 						break;
 					case 38:
 						setPos(rpc.s_read_int());
-						rpc.s_write_int(0);
+						ok();
 						break;
 					default:
 						throw new SQLException("Unknown request " + req, "HY000", 14501);
@@ -528,7 +601,7 @@ public final class SsaServer implements Runnable
 				if (mode == 0) on = rs.next();
 				else if (row == 0) { rs.beforeFirst(); on = false; }
 				else on = rs.absolute(row);
-				rpc.s_write_int(0);
+				ok();
 				rpc.s_write_int(on ? rs.getRow() : (rs.isBeforeFirst() ? 0 : -1));
 				ResultSetMetaData md = rs.getMetaData();
 				for (int i = 1; on && i <= md.getColumnCount(); i++)
@@ -668,7 +741,7 @@ public final class SsaServer implements Runnable
 			{
 				error(e);
 			}
-			rpc.s_write_int(0);
+			props();
 			rpc.s_write_end();
 		}
 

@@ -72,9 +72,9 @@ final class s_Stmt implements SSA_STMT
 		if (rc != 0)
 		{
 			dbc.s_read_error(rpc);
-			return false;
 		}
-		return true;
+		dbc.doProps(rpc);
+		return rc == 0;
 	}
 
 	private s_Rpc rpc() throws SsaException

@@ -721,6 +721,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
    */
   boolean getPrimaryConnection(String server, int serverPort, String uid , String pwd) throws SQLException {
      serverConnect(server, serverPort, uid , pwd);
+     isClosed = false;
      if (checkRole()) return true;
      else {close(); return false;}
   }
@@ -1033,14 +1034,14 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
                   do {
                       try {
-                          isClosed = getPrimaryConnection(server, port, this.username, password);
+                          isClosed = !getPrimaryConnection(server, port, this.username, password);
                       } catch (SQLException prim_down_exception) {
                           isClosed = true;
                           local_exception = prim_down_exception;
                       }
                       if (isClosed) { 
                           try {
-                              isClosed = getPrimaryConnection(sec_server, sec_port, sec_uid , sec_pwd);
+                              isClosed = !getPrimaryConnection(sec_server, sec_port, sec_uid , sec_pwd);
                           } catch (SQLException prim_down_exception){
                               isClosed = true;
                               local_exception = prim_down_exception;

@@ -1,0 +1,90 @@
+package solid.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import ssa.SsaServer;
+
+/** Job J11: HotStandby failover and load balancing over a pair of server stand-ins. */
+class HotStandbyTest
+{
+	SsaServer a, b;
+
+	@BeforeEach
+	void start() throws Exception
+	{
+		a = new SsaServer(0, "dba", "secret");
+		b = new SsaServer(0, "dba", "secret");
+		a.setRole(4);
+		b.setRole(2);
+	}
+
+	@AfterEach
+	void stop() throws Exception
+	{
+		a.close();
+		b.close();
+	}
+
+	static String role(Connection c) throws SQLException
+	{
+		ResultSet rs = c.createStatement().executeQuery("SELECT HOTSTANDBY_ROLE()");
+		rs.next();
+		return rs.getString(1);
+	}
+
+	@Test
+	void connectionFindsThePrimaryAndFollowsASwitch() throws Exception
+	{
+		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
+		Connection c = DriverManager.getConnection(list + "?solid_tf_level=CONNECTION?solid_tf1_reconnect_timeout=3000");
+		assertEquals("PRIMARY ACTIVE", role(c));
+		a.setRole(2);
+		b.setRole(4);
+		SQLException e = null;
+		for (int i = 0; i < 50 && e == null; i++)
+		{
+			try { role(c); Thread.sleep(20); } catch (SQLException x) { e = x; }
+		}
+		assertEquals(25216, e.getErrorCode());
+		assertEquals("HY000", e.getSQLState());
+		c.rollback();
+		assertEquals("PRIMARY ACTIVE", role(c));
+		assertTrue(c.getMetaData().getURL() != null);
+		a.setRole(3);
+		b.setRole(3);
+		for (int i = 0; i < 50 && e.getErrorCode() == 25216; i++)
+		{
+			try { role(c); Thread.sleep(20); } catch (SQLException x) { e = x; }
+		}
+		assertEquals("08003", assertThrows(SQLException.class, () -> c.rollback()).getSQLState());
+	}
+
+	@Test
+	void pairFormAndReadMostly() throws Exception
+	{
+		String pair = "jdbc:solid://localhost:" + a.getPort() + "|localhost:" + b.getPort() + "/dba/secret";
+		try (Connection c = DriverManager.getConnection(pair, "dba", "secret"))
+		{
+			assertEquals("PRIMARY ACTIVE", role(c));
+		}
+		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
+		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY"))
+		{
+			c.setAutoCommit(false);
+			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			assertEquals("SECONDARY ACTIVE", role(c));
+			assertTrue(((SolidConnection)c).getWorkloadURL().contains(String.valueOf(a.getPort())));
+			c.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
+			assertEquals("PRIMARY ACTIVE", role(c));
+		}
+	}
+}
