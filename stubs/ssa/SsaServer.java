@@ -33,6 +33,8 @@ public final class SsaServer implements Runnable
 	private final String user;
 	private final String password;
 	private final String dburl;
+	/** the key pair of the strong-encryption login, made at start */
+	private final java.security.KeyPair keys;
 	private final AtomicInteger ids = new AtomicInteger();
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
 	/** prepared XA branches, each holding the H2 session that did its work */
@@ -51,6 +53,16 @@ public final class SsaServer implements Runnable
 		this.user = user.toUpperCase(Locale.ENGLISH);
 		this.password = password;
 		dburl = "jdbc:h2:mem:ssa" + listener.getLocalPort() + ";DB_CLOSE_DELAY=-1";
+		try
+		{
+			java.security.KeyPairGenerator gen = java.security.KeyPairGenerator.getInstance("RSA");
+			gen.initialize(2048);
+			keys = gen.generateKeyPair();
+		}
+		catch (java.security.GeneralSecurityException e)
+		{
+			throw new IOException(e);
+		}
 		try (Connection c = DriverManager.getConnection(dburl, "sa", ""))
 		{
 			servers.put(database(c), this);
@@ -180,23 +192,39 @@ public final class SsaServer implements Runnable
 			cancel(rpc);
 			return null;
 		}
-		if (req != 13)
+		byte[] sid = null;
+		if (req == 24)
+		{
+			// the strong-encryption login: the public key and a session id, then 1/25
+			rpc.s_read_end();
+			sid = new byte[8];
+			new java.security.SecureRandom().nextBytes(sid);
+			byte[] key = keys.getPublic().getEncoded();
+			rpc.s_write_begin(1, 24);
+			rpc.s_write_int(key.length);
+			rpc.s_write_buf(key, key.length);
+			rpc.s_write_int(sid.length);
+			rpc.s_write_buf(sid, sid.length);
+			rpc.s_write_end();
+			req = rpc.s_read_begin();
+		}
+		if (req != 13 && !(req == 25 && sid != null))
 		{
 			return null;
 		}
 		rpc.s_read_long();
 		rpc.s_read_int();
 		rpc.s_read_int();
-		String uid = rpc.s_read_metastr();
+		String uid = req == 13 ? rpc.s_read_metastr() : null;
 		byte[] pwd = new byte[rpc.s_read_int()];
 		rpc.s_read_buf(pwd, 0, pwd.length);
 		s_PropContainer props = s_PropContainer.read(rpc);
 		rpc.s_read_end();
 		int id = ids.incrementAndGet();
-		rpc.s_write_begin(1, 13);
+		rpc.s_write_begin(1, req);
 		rpc.s_write_int(id);
 		rpc.s_write_long(id);
-		if (!user.equals(uid) || !(scrambled(pwd, true) || scrambled(pwd, false)))
+		if (req == 13 ? !user.equals(uid) || !(scrambled(pwd, true) || scrambled(pwd, false)) : !credentials(pwd, sid))
 		{
 			rpc.s_write_int(14506);
 			rpc.s_write_end();
@@ -246,6 +274,31 @@ public final class SsaServer implements Runnable
 		rpc.s_write_begin(1, 36);
 		rpc.s_write_int(rc);
 		rpc.s_write_end();
+	}
+
+	/**
+	 * Checks the credentials of 1/25: decrypted with the server's private key and unmasked with the
+	 * session id, they are the user and the password, each after its 4-byte length.
+	 */
+	private boolean credentials(byte[] enc, byte[] sid)
+	{
+		try
+		{
+			javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			rsa.init(javax.crypto.Cipher.DECRYPT_MODE, keys.getPrivate());
+			byte[] b = rsa.doFinal(enc);
+			for (int i = 0; i < b.length; i++) b[i] ^= sid[i % sid.length];
+			java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(b);
+			byte[] u = new byte[buf.getInt()];
+			buf.get(u);
+			byte[] p = new byte[buf.getInt()];
+			buf.get(p);
+			return user.equals(new String(u, "UTF-8").toUpperCase(Locale.ENGLISH)) && password.equalsIgnoreCase(new String(p, "UTF-8"));
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	private boolean scrambled(byte[] got, boolean encrypt)

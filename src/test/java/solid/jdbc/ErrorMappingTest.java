@@ -1,0 +1,44 @@
+package solid.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import org.junit.jupiter.api.Test;
+
+import ssa.SsaServer;
+
+/** Job J13: server errors mapped through _SYSTEM.SYS_SQL_RETCODE_MAPPINGS. */
+class ErrorMappingTest
+{
+	@Test
+	void mappedErrorsCarryTheMappedStateCodeAndText() throws Exception
+	{
+		SsaServer server = new SsaServer(0, "dba", "secret");
+		String url = "jdbc:solid://localhost:" + server.getPort() + "/dba/secret";
+		try (Connection plain = DriverManager.getConnection(url))
+		{
+			SQLException e = assertThrows(SQLException.class, () -> plain.createStatement().executeQuery("SELECT * FROM missing"));
+			PreparedStatement ps = plain.prepareStatement("INSERT INTO _SYSTEM.SYS_SQL_RETCODE_MAPPINGS VALUES (?, ?, ?, ?)");
+			ps.setInt(1, e.getErrorCode());
+			ps.setInt(2, 4711);
+			ps.setString(3, "42S02");
+			ps.setString(4, "No such table");
+			ps.executeUpdate();
+			try (Connection mapped = DriverManager.getConnection(url + "?solid_sql_mappingenabled=YES"))
+			{
+				SQLException m = assertThrows(SQLException.class, () -> mapped.createStatement().executeQuery("SELECT * FROM missing"));
+				assertEquals("42S02", m.getSQLState());
+				assertEquals(4711, m.getErrorCode());
+				assertEquals("No such table", m.getMessage());
+				SQLException other = assertThrows(SQLException.class, () -> mapped.createStatement().executeQuery("SELEC 1"));
+				assertNotEquals(4711, other.getErrorCode());
+			}
+			assertEquals(e.getErrorCode(), assertThrows(SQLException.class, () -> plain.createStatement().executeQuery("SELECT * FROM missing")).getErrorCode());
+		}
+		server.close();
+	}
+}
