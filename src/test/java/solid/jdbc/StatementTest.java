@@ -91,6 +91,21 @@ class StatementTest
 		}
 	}
 
+	@Test
+	void queryTimeoutAndCancelStopALongQuery() throws Exception
+	{
+		String slow = "SELECT COUNT(*) FROM SYSTEM_RANGE(1, 100000) a, SYSTEM_RANGE(1, 100000) b WHERE a.X + b.X < 0";
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			Statement s = c.createStatement();
+			s.setQueryTimeout(1);
+			assertEquals("HYT00", state(() -> s.executeQuery(slow)));
+			Statement t = c.createStatement();
+			new Thread(() -> { try { Thread.sleep(300); t.cancel(); } catch (Exception e) { } }).start();
+			assertEquals("HYT00", state(() -> t.executeQuery(slow)));
+		}
+	}
+
 	static final String TYPES = "CREATE TABLE ty (id INTEGER PRIMARY KEY, c CHAR(5), vc VARCHAR(20), lvc LONG VARCHAR, wc WCHAR(3), wvc WVARCHAR(9), lwvc LONG WVARCHAR, "
 		+ "b BOOLEAN, ti TINYINT, si SMALLINT, i INTEGER, bi BIGINT, de DECIMAL(12,4), nu NUMERIC(10,2), "
 		+ "r REAL, f FLOAT, d DOUBLE PRECISION, dt DATE, tm TIME, ts TIMESTAMP(9), bin BINARY(3), vb VARBINARY(10), lvb LONG VARBINARY)";
