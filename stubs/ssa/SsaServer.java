@@ -595,6 +595,7 @@ public final class SsaServer implements Runnable
 			 */
 			private int readExec() throws IOException, SQLException
 			{
+				if (ps == null) throw new SQLException("Statement not prepared", "HY010", 14501);
 				int timeout = rpc.s_read_int();
 				ps.setQueryTimeout((timeout + 999) / 1000);
 				cursor = rpc.s_read_metastr();

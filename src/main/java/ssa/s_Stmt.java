@@ -29,9 +29,11 @@ final class s_Stmt implements SSA_STMT
 	private static final Object NULLDATA = new Object();
 	private static final Object LONGDATA = new Object();
 
-	private final s_Dbc dbc;
+	private s_Dbc dbc;
 	private int stmtid;
 	private String sql = null;
+	private int maxfield = 0;
+	private boolean reprepare = false;
 	private final Hashtable<Integer, Object> stmtprops = new Hashtable<Integer, Object>();
 	private int[][] parinfo = new int[0][];
 	private int[][] colinfo = new int[0][];
@@ -199,6 +201,7 @@ final class s_Stmt implements SSA_STMT
 			colnames = cached.colnames;
 			params = new Object[parinfo.length + 1];
 			this.sql = sql;
+			maxfield = maxfieldsize;
 			return;
 		}
 		this.sql = null;
@@ -216,6 +219,7 @@ final class s_Stmt implements SSA_STMT
 					colinfo = readInfo(rpc, true);
 					params = new Object[parinfo.length + 1];
 					this.sql = sql;
+					maxfield = maxfieldsize;
 				}
 				rpc.s_read_end();
 			}
@@ -237,6 +241,13 @@ final class s_Stmt implements SSA_STMT
 
 	public int Execute() throws SsaException
 	{
+		if (reprepare)
+		{
+			Object[] keep = params;
+			Prepare(sql, maxfield);
+			params = keep;
+			reprepare = false;
+		}
 		return exec(31, null, 0);
 	}
 
@@ -629,9 +640,18 @@ final class s_Stmt implements SSA_STMT
 
 	public void set_dbc(SSA_DBC dbc)
 	{
+		if (dbc instanceof s_Dbc)
+		{
+			this.dbc = (s_Dbc)dbc;
+		}
 	}
 
+	/**
+	 * After a switch to another server, a statement of a session-level failover (3) is prepared
+	 * there again before its next execution; otherwise it is left to fail there.
+	 */
 	public void needsReprepare(int restart)
 	{
+		reprepare = restart >= 3 && sql != null;
 	}
 }

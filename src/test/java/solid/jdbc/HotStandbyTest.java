@@ -69,6 +69,25 @@ class HotStandbyTest
 	}
 
 	@Test
+	void sessionLevelKeepsPreparedStatements() throws Exception
+	{
+		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
+		Connection c = DriverManager.getConnection(list + "?solid_tf_level=SESSION");
+		java.sql.PreparedStatement ps = c.prepareStatement("SELECT HOTSTANDBY_ROLE()");
+		a.setRole(2);
+		b.setRole(4);
+		for (int i = 0; i < 50; i++)
+		{
+			try { ps.executeQuery(); Thread.sleep(20); } catch (SQLException x) { assertEquals(25216, x.getErrorCode()); break; }
+		}
+		c.rollback();
+		ResultSet rs = ps.executeQuery();
+		rs.next();
+		assertEquals("PRIMARY ACTIVE", rs.getString(1));
+		c.close();
+	}
+
+	@Test
 	void pairFormAndReadMostly() throws Exception
 	{
 		String pair = "jdbc:solid://localhost:" + a.getPort() + "|localhost:" + b.getPort() + "/dba/secret";
