@@ -182,7 +182,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 		if (c_SSAHENV_pointer == 0 || c_SSAHDBC_pointer == 0)
 			return;
 
-		n_ServerHandleDeallocator.deallocateDbcHandle(connection_status, c_SSAHENV_pointer, c_SSAHDBC_pointer);
+		n_ServerHandleDeallocator.deallocateDbcHandle(connection_status, c_SSAHDBC_pointer, c_SSAHENV_pointer);
 	}
 
 

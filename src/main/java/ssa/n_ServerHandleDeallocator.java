@@ -28,14 +28,13 @@ public final class n_ServerHandleDeallocator extends Thread
 
 	public static void start_deallocator()
 	{
+		running = true;
 		if (deallocator == null)
 		{
 			deallocator = new n_ServerHandleDeallocator();
 			deallocator.setDaemon(true);
 			deallocator.start();
 		}
-
-		running = true;
 	}
 
 

@@ -2490,7 +2490,7 @@ public java.sql.Savepoint setSavepoint(String name)
     try {
       dll=SolidServerControl.getAcceleratorDllName();
       System.loadLibrary(dll);
-     } catch (Exception e) { return false; }
+     } catch (Exception | UnsatisfiedLinkError e) { return false; }
     return true;
   }
 

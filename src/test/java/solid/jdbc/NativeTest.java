@@ -1,0 +1,138 @@
+package solid.jdbc;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+import solid.ssc.SolidServerControl;
+import solid.ssc.SolidServerInitializationError;
+import ssa.SsaLocal;
+import ssa.SsaServer;
+
+/** Job J12: the linked library's stand-in (target/native, on java.library.path through surefire's argLine). */
+class NativeTest
+{
+	/** Inserts with a prepared statement, commits, deletes and rolls back, then reads the rows back. */
+	static void runSql(Connection c) throws SQLException
+	{
+		Statement s = c.createStatement();
+		s.executeUpdate("CREATE TABLE fruit (id INTEGER, name VARCHAR(20))");
+		c.setAutoCommit(false);
+		PreparedStatement ins = c.prepareStatement("INSERT INTO fruit VALUES (?, ?)");
+		ins.setInt(1, 1);
+		ins.setString(2, "apple");
+		assertEquals(1, ins.executeUpdate());
+		ins.setInt(1, 2);
+		ins.setString(2, "pear");
+		assertEquals(1, ins.executeUpdate());
+		c.commit();
+		assertEquals(2, s.executeUpdate("DELETE FROM fruit"));
+		c.rollback();
+		PreparedStatement q = c.prepareStatement("SELECT id, name FROM fruit WHERE id >= ? ORDER BY id");
+		q.setInt(1, 1);
+		ResultSet rs = q.executeQuery();
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals("apple", rs.getString("name"));
+		assertTrue(rs.next());
+		assertEquals("pear", rs.getString(2));
+		assertFalse(rs.next());
+		int dropped = SsaLocal.droppedStatements();
+		rs.close();
+		q.close();
+		ins.close();
+		s.close();
+		assertEquals(dropped + 3, SsaLocal.droppedStatements());
+	}
+
+	@Test
+	void localServer() throws Exception
+	{
+		SolidServerControl.instance();
+		assertEquals(SolidServerControl.SSC_SUCCESS, SolidServerControl.startServer(new String[] { "dba", "secret" }, 0));
+		try (Connection c = DriverManager.getConnection("jdbc:solid://localserver:0/dba/secret"))
+		{
+			runSql(c);
+			int dropped = SsaLocal.droppedStatements();
+			for (int i = 0; i < 8; i++) c.createStatement().executeQuery("SELECT 1");
+			for (int i = 0; i < 300 && SsaLocal.droppedStatements() < dropped + 8; i++)
+			{
+				System.gc();
+				Thread.sleep(100);
+			}
+			assertEquals(dropped + 8, SsaLocal.droppedStatements());
+		}
+		assertEquals(SolidServerControl.SSC_SUCCESS, SolidServerControl.stopServer(0));
+		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:solid://localserver:0/dba/secret"));
+	}
+
+	@Test
+	void sharedMemory() throws Exception
+	{
+		SsaServer server = new SsaServer(0, "dba", "secret");
+		try (Connection c = DriverManager.getConnection("jdbc:solid://localhost:" + server.getPort() + "/dba/secret?solid_shared_memory=YES"))
+		{
+			runSql(c);
+		}
+		finally
+		{
+			server.close();
+		}
+	}
+
+	@Test
+	void withoutLibrary() throws Exception
+	{
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), NativeTest.class.getName())
+			.redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), out);
+		assertEquals(SolidServerInitializationError.class.getName() + "\n08004 true", out.trim());
+	}
+
+	@Test
+	void strongEncryptionLogin() throws Exception
+	{
+		SsaServer server = new SsaServer(0, "dba", "secret");
+		String url = "jdbc:solid://localhost:" + server.getPort() + "/dba/";
+		try (Connection c = DriverManager.getConnection(url + "Secret?solid_use_strong_encryption=YES"))
+		{
+			assertFalse(c.isClosed());
+		}
+		assertEquals("08004", assertThrows(SQLException.class, () -> DriverManager.getConnection(url + "wrong?solid_use_strong_encryption=YES")).getSQLState());
+		server.close();
+	}
+
+	/** Run by withoutLibrary with no java.library.path: prints what instance() and a strong-encryption login throw. */
+	public static void main(String[] args) throws Exception
+	{
+		try
+		{
+			SolidServerControl.instance();
+			System.out.println("loaded");
+		}
+		catch (SolidServerInitializationError e)
+		{
+			System.out.println(e.getClass().getName());
+		}
+		SsaServer server = new SsaServer(0, "dba", "secret");
+		try
+		{
+			DriverManager.getConnection("jdbc:solid://localhost:" + server.getPort() + "/dba/secret?solid_use_strong_encryption=YES");
+		}
+		catch (SQLException e)
+		{
+			System.out.println(e.getSQLState() + " " + e.getMessage().contains("Failed to load dynamically loadable library"));
+		}
+	}
+}
