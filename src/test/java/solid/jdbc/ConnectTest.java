@@ -100,6 +100,37 @@ class ConnectTest
 		assertTrue(d.getPropertyInfo(url + "/dba/secret", new Properties()).length > 0);
 	}
 
+	static String one(Connection c, String sql) throws SQLException
+	{
+		ResultSet rs = c.createStatement().executeQuery(sql);
+		assertTrue(rs.next());
+		return rs.getString(1);
+	}
+
+	@Test
+	void catalogSchemaAndSessionProperties() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url + "/dba/secret"))
+		{
+			c.createStatement().executeUpdate("CREATE SCHEMA s1");
+			String catalog = c.getCatalog();
+			assertEquals(one(c, "SELECT CURRENT_CATALOG"), catalog);
+			c.setCatalog(catalog);
+			c.setSchema("S1");
+			assertEquals("S1", c.getSchema());
+			c.setReadOnly(true);
+			assertFalse(c.isReadOnly());
+			((SolidConnection)c).setConnectionTimeout(2000);
+			assertEquals(2000, ((SolidConnection)c).getConnectionTimeout());
+		}
+		String props = "?solid_schema=S1?solid_catalog=" + "SSA" + server.getPort() + "?solid_connection_timeout_ms=3000?solid_login_timeout_ms=3000?solid_idle_timeout_min=5?solid_socket_linger=1?solid_socket_linger_time=3";
+		try (Connection c = DriverManager.getConnection(url + "/dba/secret" + props))
+		{
+			assertEquals("S1", one(c, "SELECT CURRENT_SCHEMA"));
+			assertEquals(3000, ((SolidConnection)c).getConnectionTimeout());
+		}
+	}
+
 	/** The stand-in's own view of the session, read from its H2 database. */
 	static ResultSet session(Connection h2) throws SQLException
 	{

@@ -181,6 +181,16 @@ class StatementTest
 			}
 			assertEquals(0, rs.getInt(11));
 			assertTrue(rs.wasNull());
+			PreparedStatement up = c.prepareStatement("UPDATE ty SET vc = ?, lvb = ? WHERE id = ?");
+			up.setAsciiStream(1, new ByteArrayInputStream("ascii".getBytes()), 5);
+			up.setBinaryStream(2, new ByteArrayInputStream(new byte[] { 8, 9 }), 2);
+			up.setInt(3, 2);
+			assertEquals(1, up.executeUpdate());
+			rs = c.createStatement().executeQuery("SELECT vc, lvb FROM ty WHERE id = 2");
+			assertTrue(rs.next());
+			assertEquals("ascii", new String(rs.getAsciiStream(1).readAllBytes()));
+			assertEquals('a', rs.getCharacterStream("VC").read());
+			assertArrayEquals(new byte[] { 8, 9 }, rs.getBinaryStream(2).readAllBytes());
 		}
 	}
 
