@@ -736,6 +736,30 @@ abstract class SolidTA
 
         abstract public void setParameterData() throws java.sql.SQLException;
 
+	/**
+	 * The column's value of the current row, in the text form the statement handle gives.
+	 */
+	String s_getText() throws SQLException
+	{
+		synchronized(s_connection.s_mutex)
+		{
+			try { return stmtHandler_.GetStringData(s_columnnumber_); }
+			catch (SsaException e) { s_connection.s_AddAndThrowError(e); return null; }
+		}
+	}
+
+	/**
+	 * Hands the parameter's value to the statement handle in text.
+	 */
+	void s_putText(String s) throws SQLException
+	{
+		synchronized(s_connection.s_mutex)
+		{
+			try { stmtHandler_.SetStringParam(s_columnnumber_, s); }
+			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
+		}
+	}
+
 
 	Blob getBlob(SolidResultSet resultSet)
 			throws SQLException

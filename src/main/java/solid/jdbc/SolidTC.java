@@ -15,7 +15,6 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
 
-import ssa.SsaException;
 
 /* CHAR, VARCHAR and LONG VARCHAR; SolidTW reuses it for the wide types. */
 class SolidTC extends SolidTA
@@ -58,12 +57,7 @@ class SolidTC extends SolidTA
 	 */
 	String getString(SolidResultSet oRS) throws SQLException
 	{
-		String s = null;
-		synchronized(s_connection.s_mutex)
-		{
-			try { s = stmtHandler_.GetStringData(s_columnnumber_); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		String s = s_getText();
 		return (s_maxlen > 0 && s.length() > s_maxlen) ? s.substring(0, s_maxlen) : s;
 	}
 
@@ -162,10 +156,6 @@ class SolidTC extends SolidTA
 	{
 		if (s_isBlob_)
 			return;
-		synchronized(s_connection.s_mutex)
-		{
-			try { stmtHandler_.SetStringParam(s_columnnumber_, s_val); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		s_putText(s_val);
 	}
 }

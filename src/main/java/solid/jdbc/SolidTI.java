@@ -7,7 +7,6 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 import ssa.SSA_STMT;
-import ssa.SsaException;
 
 /* BIT, TINYINT, SMALLINT and INTEGER; SolidTBigInt reuses it for BIGINT. */
 class SolidTI extends SolidTA
@@ -33,11 +32,7 @@ class SolidTI extends SolidTA
 
 	String getString(SolidResultSet oRS) throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { return stmtHandler_.GetStringData(s_columnnumber_); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); return null; }
-		}
+		return s_getText();
 	}
 
 	boolean getBoolean(SolidResultSet oRS) throws SQLException { return getLong(oRS) != 0; }
@@ -96,10 +91,6 @@ class SolidTI extends SolidTA
 
 	public void setParameterData() throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { stmtHandler_.SetStringParam(s_columnnumber_, s_val); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		s_putText(s_val);
 	}
 }

@@ -5,7 +5,6 @@ import java.math.RoundingMode;
 import java.sql.SQLException;
 
 import ssa.SSA_STMT;
-import ssa.SsaException;
 
 /* DECIMAL and NUMERIC. */
 class SolidTN extends SolidTA
@@ -19,11 +18,7 @@ class SolidTN extends SolidTA
 
 	String getString(SolidResultSet oRS) throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { return stmtHandler_.GetStringData(s_columnnumber_); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); return null; }
-		}
+		return s_getText();
 	}
 
 	boolean getBoolean(SolidResultSet oRS) throws SQLException { return getBigDecimal(oRS).signum() != 0; }
@@ -73,10 +68,6 @@ class SolidTN extends SolidTA
 
 	public void setParameterData() throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { stmtHandler_.SetStringParam(s_columnnumber_, s_val); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		s_putText(s_val);
 	}
 }

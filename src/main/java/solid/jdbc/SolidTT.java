@@ -6,7 +6,6 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 import ssa.SSA_STMT;
-import ssa.SsaException;
 
 /* TIME; the text conversions are in SolidTTs. */
 class SolidTT extends SolidTA
@@ -20,11 +19,7 @@ class SolidTT extends SolidTA
 
 	String getString(SolidResultSet oRS) throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { return stmtHandler_.GetStringData(s_columnnumber_); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); return null; }
-		}
+		return s_getText();
 	}
 
 	Time getTime(SolidResultSet oRS) throws SQLException { return getTime(oRS, null); }
@@ -42,10 +37,6 @@ class SolidTT extends SolidTA
 
 	public void setParameterData() throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { stmtHandler_.SetStringParam(s_columnnumber_, s_val); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		s_putText(s_val);
 	}
 }

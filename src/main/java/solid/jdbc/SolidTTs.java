@@ -11,7 +11,6 @@ import java.time.LocalTime;
 import java.util.Calendar;
 
 import ssa.SSA_STMT;
-import ssa.SsaException;
 
 /* TIMESTAMP. The static helpers convert date and time text for SolidTDt, SolidTT and SolidTC. */
 class SolidTTs extends SolidTA
@@ -85,11 +84,7 @@ class SolidTTs extends SolidTA
 
 	String getString(SolidResultSet oRS) throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { return stmtHandler_.GetStringData(s_columnnumber_); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); return null; }
-		}
+		return s_getText();
 	}
 
 	Date getDate(SolidResultSet oRS) throws SQLException { return getDate(oRS, null); }
@@ -112,10 +107,6 @@ class SolidTTs extends SolidTA
 
 	public void setParameterData() throws SQLException
 	{
-		synchronized(s_connection.s_mutex)
-		{
-			try { stmtHandler_.SetStringParam(s_columnnumber_, s_val); }
-			catch (SsaException e) { s_connection.s_AddAndThrowError(e); }
-		}
+		s_putText(s_val);
 	}
 }
