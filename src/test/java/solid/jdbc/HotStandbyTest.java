@@ -105,5 +105,11 @@ class HotStandbyTest
 			c.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			assertEquals("PRIMARY ACTIVE", role(c));
 		}
+		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=WRITE_MOSTLY"))
+		{
+			c.setAutoCommit(false);
+			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			assertEquals("PRIMARY ACTIVE", role(c));
+		}
 	}
 }
