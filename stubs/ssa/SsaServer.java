@@ -482,6 +482,12 @@ public final class SsaServer implements Runnable
 			ResultSet rs;
 			String cursor;
 			int maxfield;
+			/**
+			 * The cursor that a positioned update or delete names, and the key columns that its
+			 * statement finds the cursor's row by, bound after the client's parameters.
+			 */
+			String target;
+			java.util.List<String> keys;
 			final Map<Integer, Object> longdata = new HashMap<Integer, Object>();
 
 			void request(int req) throws IOException, SQLException
@@ -492,8 +498,8 @@ public final class SsaServer implements Runnable
 						prepare();
 						ok();
 						ParameterMetaData pmd = ps.getParameterMetaData();
-						rpc.s_write_int(pmd.getParameterCount());
-						for (int i = 1; i <= pmd.getParameterCount(); i++)
+						rpc.s_write_int(pmd.getParameterCount() - keys.size());
+						for (int i = 1; i <= pmd.getParameterCount() - keys.size(); i++)
 						{
 							rpc.s_write_int(type(pmd.getParameterType(i)));
 							rpc.s_write_int(pmd.getPrecision(i));
@@ -510,7 +516,7 @@ public final class SsaServer implements Runnable
 						readExec();
 						rs = null;
 						ps.clearBatch();
-						int count = ps.execute() ? -1 : ps.getUpdateCount();
+						int count = target != null ? positioned() : ps.execute() ? -1 : ps.getUpdateCount();
 						longdata.clear();
 						ok();
 						rpc.s_write_int(count);
@@ -570,9 +576,41 @@ public final class SsaServer implements Runnable
 			{
 				String sql = ddl(rpc.s_read_metastr());
 				maxfield = rpc.s_read_int();
+				java.util.regex.Matcher m = positioned.matcher(sql);
+				target = m.matches() ? m.group(3) : null;
+				keys = new java.util.ArrayList<String>();
+				if (target != null)
+				{
+					// the current row of the named cursor is found by the primary key of the table
+					ResultSet pk = h2.getMetaData().getPrimaryKeys(null, null, m.group(2).toUpperCase(Locale.ENGLISH));
+					StringBuilder where = new StringBuilder(" WHERE 1 = 1");
+					while (pk.next())
+					{
+						keys.add(pk.getString("COLUMN_NAME"));
+						where.append(" AND ").append(pk.getString("COLUMN_NAME")).append(" = ?");
+					}
+					sql = m.group(1) + where;
+				}
 				if (ps != null) ps.close();
 				ps = null;
 				ps = h2.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+			}
+
+			/**
+			 * Updates or deletes the current row of the statement whose cursor the SQL names,
+			 * through that statement's H2 result set.
+			 */
+			private int positioned() throws SQLException
+			{
+				Stmt cur = null;
+				for (Stmt st : stmts.values())
+				{
+					if (target.equalsIgnoreCase(st.cursor) && st.rs != null) cur = st;
+				}
+				if (cur == null || cur.rs.getRow() == 0) throw new SQLException("Invalid cursor state", "24000", 14501);
+				int n = ps.getParameterMetaData().getParameterCount() - keys.size();
+				for (int i = 0; i < keys.size(); i++) ps.setObject(n + 1 + i, cur.rs.getObject(keys.get(i)));
+				return ps.executeUpdate();
 			}
 
 			private Object value(int kind) throws IOException
@@ -600,7 +638,7 @@ public final class SsaServer implements Runnable
 				ps.setQueryTimeout((timeout + 999) / 1000);
 				cursor = rpc.s_read_metastr();
 				int sets = rpc.s_read_int();
-				int n = ps.getParameterMetaData().getParameterCount();
+				int n = ps.getParameterMetaData().getParameterCount() - keys.size();
 				for (int s = 0; s < sets; s++)
 				{
 					if (s > 0) ps.addBatch();
@@ -834,6 +872,9 @@ public final class SsaServer implements Runnable
 			rpc.s_write_end();
 		}
 	}
+
+	private static final java.util.regex.Pattern positioned = java.util.regex.Pattern.compile(
+		"(?is)\\s*((?:UPDATE|DELETE\\s+FROM)\\s+(\\w+)(?:\\s+.*?)?)\\s+WHERE\\s+CURRENT\\s+OF\\s+(\\w+)\\s*");
 
 	private static final java.util.regex.Pattern widecol = java.util.regex.Pattern.compile("(\\w+)\\s+(LONG\\s+)?W(VAR)?CHAR\\b", java.util.regex.Pattern.CASE_INSENSITIVE);
 

@@ -258,6 +258,22 @@ class StatementTest
 			while (seen.next()) all.append(seen.getString(1));
 			assertEquals("aBd", all.toString());
 
+			Statement cur = c.createStatement();
+			cur.setCursorName("C1");
+			ResultSet named = cur.executeQuery("SELECT id, v FROM sc ORDER BY id");
+			named.next();
+			PreparedStatement pos = c.prepareStatement("UPDATE sc SET v = ?, id = id + 10 WHERE CURRENT OF C1");
+			pos.setString(1, "A");
+			assertEquals(1, pos.executeUpdate());
+			named.next();
+			assertEquals(1, c.createStatement().executeUpdate("DELETE FROM sc WHERE CURRENT OF c1"));
+			seen = c.createStatement().executeQuery("SELECT id, v FROM sc ORDER BY id");
+			assertTrue(seen.next());
+			assertEquals("4 d", seen.getInt(1) + " " + seen.getString(2));
+			assertTrue(seen.next());
+			assertEquals("11 A", seen.getInt(1) + " " + seen.getString(2));
+			assertFalse(seen.next());
+
 			Statement fwd = c.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			ResultSet f = fwd.executeQuery("SELECT id FROM sc");
 			assertEquals("D1100", state(() -> f.last()));
