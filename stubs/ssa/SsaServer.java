@@ -3,7 +3,8 @@
  * speaks the driver's RPC protocol (s_Rpc, s_Dbc, s_Stmt) with the driver's own ssa framing
  * classes, checks the login and hands all SQL to an embedded in-memory H2 database, so every
  * answer is computed from real data. It lives in package ssa to reuse those classes.
- * Start: java -cp <classes>:<h2.jar> ssa.SsaServer <port> <user> <password>
+ * Start: java -cp <classes>:<h2.jar> ssa.SsaServer <port> <user> <password> [<role>]; each number
+ * then read from standard input is a new HotStandby role (see setRole).
  */
 package ssa;
 
@@ -949,7 +950,13 @@ public final class SsaServer implements Runnable
 	public static void main(String[] args) throws Exception
 	{
 		SsaServer server = new SsaServer(Integer.parseInt(args[0]), args[1], args[2]);
+		if (args.length > 3) server.setRole(Integer.parseInt(args[3]));
 		System.out.println("SsaServer listening on " + server.getPort());
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null; )
+		{
+			if (line.trim().length() > 0) server.setRole(Integer.parseInt(line.trim()));
+		}
 		Thread.currentThread().join();
 	}
 }
