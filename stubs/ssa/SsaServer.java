@@ -488,6 +488,7 @@ public final class SsaServer implements Runnable
 			 * statement finds the cursor's row by, bound after the client's parameters.
 			 */
 			String target;
+			boolean call;
 			java.util.List<String> keys;
 			final Map<Integer, Object> longdata = new HashMap<Integer, Object>();
 
@@ -509,6 +510,7 @@ public final class SsaServer implements Runnable
 							rpc.s_write_bool(pmd.isNullable(i) != ParameterMetaData.parameterNoNulls);
 						}
 						columns(ps.getMetaData());
+						rpc.s_write_bool(call);
 						break;
 					case 32:
 						prepare();
@@ -526,6 +528,7 @@ public final class SsaServer implements Runnable
 							rs = ps.getResultSet();
 							columns(rs.getMetaData());
 						}
+						if (req == 32) rpc.s_write_bool(call);
 						break;
 					case 37:
 						ps.clearBatch();
@@ -576,6 +579,7 @@ public final class SsaServer implements Runnable
 			private void prepare() throws IOException, SQLException
 			{
 				String sql = ddl(rpc.s_read_metastr());
+				call = sql.trim().toUpperCase(Locale.ENGLISH).startsWith("CALL");
 				maxfield = rpc.s_read_int();
 				java.util.regex.Matcher m = positioned.matcher(sql);
 				target = m.matches() ? m.group(3) : null;

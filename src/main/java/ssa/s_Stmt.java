@@ -8,9 +8,9 @@ import java.util.Vector;
  * A statement of an RPC connection. Requests, each after the connect info and the statement id,
  * each answered by the connect info, an rc and, when the rc is not 0, an error:
  * <pre>
- * 1/30 prepare       metastr sql, int maxfieldsize            int n, n x param, int m, m x column
- * 1/32 exec direct   metastr sql, int maxfieldsize, exec      int rowcount (-1: a result), [int m, m x column]
- * 1/31 execute       exec                                     as 1/32
+ * 1/30 prepare       metastr sql, int maxfieldsize            int n, n x param, int m, m x column, bool call
+ * 1/32 exec direct   metastr sql, int maxfieldsize, exec      int rowcount (-1: a result), [int m, m x column], bool call
+ * 1/31 execute       exec                                     as 1/32, without call
  * 1/37 batch         exec                                     int n, n x int count (also after an error)
  * 1/33 fetch         int mode (0 next, 1 absolute), int row   int row reached (0 before, -1 after), [values]
  * 1/34 free          int option                               -
@@ -169,6 +169,7 @@ final class s_Stmt implements SSA_STMT
 					{
 						colinfo = readInfo(rpc, true);
 					}
+					if (sql != null) stmtprops.put(362, Boolean.valueOf(rpc.s_read_bool()));
 				}
 				rpc.s_read_end();
 			}
@@ -177,11 +178,8 @@ final class s_Stmt implements SSA_STMT
 				dbc.s_Broken();
 			}
 		}
+		params = new Object[parinfo.length + 1];
 		dbc.s_ChkErrors();
-		for (int i = 1; i < params.length; i++)
-		{
-			if (params[i] == LONGDATA) params[i] = null;
-		}
 		return rowcount;
 	}
 
@@ -199,6 +197,7 @@ final class s_Stmt implements SSA_STMT
 			parinfo = cached.parinfo;
 			colinfo = cached.colinfo;
 			colnames = cached.colnames;
+			stmtprops.put(362, cached.stmtprops.get(362));
 			params = new Object[parinfo.length + 1];
 			this.sql = sql;
 			maxfield = maxfieldsize;
@@ -217,6 +216,7 @@ final class s_Stmt implements SSA_STMT
 				{
 					parinfo = readInfo(rpc, false);
 					colinfo = readInfo(rpc, true);
+					stmtprops.put(362, Boolean.valueOf(rpc.s_read_bool()));
 					params = new Object[parinfo.length + 1];
 					this.sql = sql;
 					maxfield = maxfieldsize;

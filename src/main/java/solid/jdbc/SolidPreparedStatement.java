@@ -1387,13 +1387,13 @@ public class SolidPreparedStatement
 	// The fallback path queues the current parameter holder array itself rather than a copy, so a
 	// fresh set of holders must replace param_tas before any further setter runs. Otherwise the
 	// next setXxx call would overwrite values already waiting in the batch.
-	for(int i=1; i<=s_parameter_objects.length; i++) {
-	  if (is_set_null[i]) s_parameter_objects[i-1] = null;
+	for(int i=1; i<=param_count_; i++) {
+	  if (is_set_null[i]) s_parameter_objects[i] = null;
 	}
 	sql_array.add(s_parameter_objects);
 
-	param_tas = new SolidTA[s_parameter_objects.length+1];
-	s_parameter_objects = null;
+	param_tas = new SolidTA[s_parameter_objects.length];
+	s_parameter_objects = param_tas;
 
 	for(int i=1; i<param_tas.length; i++) {
 	  param_tas[i] = dTypeMap(i, param_props[i]);
@@ -1527,13 +1527,13 @@ public class SolidPreparedStatement
       for(j = 0; j < i ; j++) {
 	// Queued sets are replayed in the order addBatch added them, taking each from the front of the
 	// list. Each set becomes the active parameter holders for one executeUpdate call.
-	s_parameter_objects = ((SolidTA [])sql_array.remove(0));
+	s_parameter_objects = param_tas = ((SolidTA [])sql_array.remove(0));
 
 	// Every replayed parameter counts as set, and a null slot in the queued array marks it as SQL
 	// NULL. This lets s_exec pass its unset check and resend the NULLs.
 	for (int k=0; k<param_count_; k++) {
 	  is_set[k+1] = true;
-	  is_set_null[k+1] = s_parameter_objects[k] == null;
+	  is_set_null[k+1] = s_parameter_objects[k+1] == null;
 	}
 
 	try {
@@ -1553,7 +1553,7 @@ public class SolidPreparedStatement
 
       // After replay, fresh holders are built for every parameter. Later setters then start from
       // new objects instead of the last replayed set.
-      s_parameter_objects = null;
+      s_parameter_objects = param_tas;
 
       for(j=1; j < param_tas.length; j++) {
 	param_tas[j] = dTypeMap(j, param_props[j]);

@@ -373,7 +373,7 @@ abstract class SolidTA
         					case TC :
 	              				synchronized(s_connection.s_mutex)
     	                  		{
-        	                    	byte[] tempbyte = getRawBytes( blobchar );
+        	                    	byte[] tempbyte = s_connection.isUTF8 ? new String( blobchar ).getBytes( "UTF-8" ) : getRawBytes( blobchar );
             	        	        stmtHandler_.PutLong8BitStringParam( s_columnnumber_, tempbyte, tempbyte.length ); //stmtHandler_.PutLong8BitStringParam is 8 bit
                 	        	}
                 	        	break;

@@ -73,6 +73,15 @@ public class CallTest
 				assertEquals(i, rs.getInt(1));
 			}
 			assertFalse(rs.next());
+
+			CallableStatement scroll = c.prepareCall("call upto(?)", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+			assertEquals("D1100", c.getWarnings().getSQLState());
+			scroll.setInt(1, 2);
+			ResultSet once = scroll.executeQuery();
+			assertEquals(ResultSet.TYPE_FORWARD_ONLY, once.getType());
+			once.next();
+			assertEquals("D1100", assertThrows(SQLException.class, () -> once.previous()).getSQLState());
+			assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, c.prepareStatement("SELECT 1", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery().getType());
 		}
 		finally
 		{

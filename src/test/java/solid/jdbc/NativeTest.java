@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,10 +49,25 @@ class NativeTest
 		assertFalse(rs.next());
 		int dropped = SsaLocal.droppedStatements();
 		rs.close();
-		q.close();
 		ins.close();
 		s.close();
-		assertEquals(dropped + 3, SsaLocal.droppedStatements());
+		assertEquals(dropped + 2, SsaLocal.droppedStatements());
+
+		PreparedStatement batch = c.prepareStatement("INSERT INTO fruit VALUES (?, ?)");
+		for (int i = 3; i <= 5; i++)
+		{
+			batch.setInt(1, i);
+			if (i == 4) batch.setNull(2, Types.VARCHAR);
+			else batch.setString(2, "f" + i);
+			batch.addBatch();
+		}
+		assertArrayEquals(new int[] { 1, 1, 1 }, batch.executeBatch());
+		batch.close();
+		rs = q.executeQuery();
+		StringBuilder rows = new StringBuilder();
+		while (rs.next()) rows.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(';');
+		q.close();
+		assertEquals("1 apple;2 pear;3 f3;4 null;5 f5;", rows.toString());
 	}
 
 	@Test

@@ -220,6 +220,42 @@ class StatementTest
 	}
 
 	@Test
+	void updateRowOfAPreparedQueryWritesOnlyTheUpdatedColumns() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE pu (id INTEGER PRIMARY KEY, qty INTEGER)");
+			c.createStatement().executeUpdate("INSERT INTO pu VALUES (1, 10)");
+			PreparedStatement ps = c.prepareStatement("SELECT id, qty FROM pu WHERE qty > ?");
+			ps.setInt(1, -993);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			rs.updateInt("qty", 5);
+			rs.updateRow();
+			ResultSet seen = c.createStatement().executeQuery("SELECT id, qty FROM pu");
+			assertTrue(seen.next());
+			assertEquals("1 5", seen.getInt(1) + " " + seen.getInt(2));
+		}
+	}
+
+	@Test
+	void characterStreamsKeepTextBeyondAscii() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE cs (lv LONG VARCHAR, lw LONG WVARCHAR)");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO cs VALUES (?, ?)");
+			ps.setCharacterStream(1, new StringReader("\u00e9\u00fc\u00df"), 3);
+			ps.setNCharacterStream(2, new StringReader("\u4e2d\u6587"), 2);
+			assertEquals(1, ps.executeUpdate());
+			ResultSet rs = c.createStatement().executeQuery("SELECT lv, lw FROM cs");
+			assertTrue(rs.next());
+			assertEquals("\u00e9\u00fc\u00df", rs.getString(1));
+			assertEquals("\u4e2d\u6587", rs.getString(2));
+		}
+	}
+
+	@Test
 	void resultSetScrollsAndUpdates() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
