@@ -504,8 +504,8 @@ public final class SsaServer implements Runnable
 						for (int i = 1; i <= pmd.getParameterCount() - keys.size(); i++)
 						{
 							rpc.s_write_int(type(pmd.getParameterType(i)));
-							rpc.s_write_int(pmd.getPrecision(i));
-							rpc.s_write_int(pmd.getPrecision(i));
+							rpc.s_write_int(precision(type(pmd.getParameterType(i)), pmd.getPrecision(i)));
+							rpc.s_write_int(precision(type(pmd.getParameterType(i)), pmd.getPrecision(i)));
 							rpc.s_write_int(pmd.getScale(i));
 							rpc.s_write_bool(pmd.isNullable(i) != ParameterMetaData.parameterNoNulls);
 						}
@@ -684,7 +684,7 @@ public final class SsaServer implements Runnable
 					if (wide.contains(md.getTableName(i) + "." + md.getColumnName(i))) t = t == 1 ? -8 : (t == 12 ? -9 : -10);
 					rpc.s_write_int(t);
 					rpc.s_write_int(md.getColumnDisplaySize(i));
-					rpc.s_write_int(md.getPrecision(i));
+					rpc.s_write_int(precision(t, md.getPrecision(i)));
 					rpc.s_write_int(md.getScale(i));
 					rpc.s_write_metastr(md.getColumnLabel(i));
 					rpc.s_write_bool(md.isNullable(i) != ResultSetMetaData.columnNoNulls);
@@ -752,13 +752,14 @@ public final class SsaServer implements Runnable
 		}
 
 		/**
-		 * Sends an H2 error; a statement timed out or cancelled gets the server's timeout code.
+		 * Sends an H2 error with its own text, without the statement H2 adds; a statement timed
+		 * out or cancelled gets the server's timeout code.
 		 */
 		private void error(SQLException e) throws IOException
 		{
 			rpc.s_write_int(1);
 			rpc.s_write_int(e.getErrorCode() == org.h2.api.ErrorCode.STATEMENT_WAS_CANCELED ? 14529 : e.getErrorCode());
-			rpc.s_write_metastr(e.getMessage());
+			rpc.s_write_metastr(e instanceof org.h2.jdbc.JdbcException ? ((org.h2.jdbc.JdbcException)e).getOriginalMessage() : e.getMessage());
 		}
 
 		/**
@@ -925,6 +926,31 @@ public final class SsaServer implements Runnable
 			if (Integer.parseInt(types[i][0]) == jdbc) return jdbc;
 		}
 		return 12;
+	}
+
+	/**
+	 * The decimal precision that the system script's SYS_TYPES gives the integer types, where H2
+	 * counts their bits; other types keep H2's.
+	 */
+	static int precision(int type, int h2)
+	{
+		switch (type)
+		{
+			case -6: return 3;
+			case 5: return 5;
+			case 4: return 10;
+			case -5: return 19;
+		}
+		return h2;
+	}
+
+	/**
+	 * WIDE_COLUMN(TABLE, COLUMN), an alias of the system script: whether the column of the
+	 * asking database's server was declared with a wide type.
+	 */
+	public static boolean wideColumn(Connection c, String table, String column) throws SQLException
+	{
+		return servers.get(database(c)).wide.contains(table + "." + column);
 	}
 
 	/**

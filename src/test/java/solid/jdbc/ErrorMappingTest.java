@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import ssa.SsaServer;
 
 /** Job J13: server errors mapped through _SYSTEM.SYS_SQL_RETCODE_MAPPINGS. */
-class ErrorMappingTest
+public class ErrorMappingTest
 {
 	@Test
 	void mappedErrorsCarryTheMappedStateCodeAndText() throws Exception
@@ -38,6 +38,25 @@ class ErrorMappingTest
 				assertNotEquals(4711, other.getErrorCode());
 			}
 			assertEquals(e.getErrorCode(), assertThrows(SQLException.class, () -> plain.createStatement().executeQuery("SELECT * FROM missing")).getErrorCode());
+		}
+		server.close();
+	}
+
+	/** A procedure whose passthrough backend failed, as the server reports it. */
+	public static int passthrough() throws SQLException
+	{
+		throw new SQLException("SOLID Table Error 13456: Passthrough backend error: SQLState=42S02, NativeError=208, MessageText='Bad name'.", "HY000", 13456);
+	}
+
+	@Test
+	void passthroughErrorsCarryTheBackendsStateCodeAndText() throws Exception
+	{
+		SsaServer server = new SsaServer(0, "dba", "secret");
+		try (Connection c = DriverManager.getConnection("jdbc:solid://localhost:" + server.getPort() + "/dba/secret?solid_sql_mappingenabled=YES"))
+		{
+			c.createStatement().execute("CREATE ALIAS passthrough FOR \"solid.jdbc.ErrorMappingTest.passthrough\"");
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("CALL passthrough()"));
+			assertEquals("42S02 208 Bad name", e.getSQLState() + " " + e.getErrorCode() + " " + e.getMessage());
 		}
 		server.close();
 	}

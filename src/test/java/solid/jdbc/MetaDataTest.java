@@ -104,6 +104,24 @@ class MetaDataTest
 	}
 
 	@Test
+	void getColumnsAgreesWithResultSetMetaData() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE same_md (t TINYINT, s SMALLINT, i INTEGER, b BIGINT, wc WCHAR(3), wv WVARCHAR(9), lw LONG WVARCHAR)");
+			java.sql.ResultSetMetaData rsmd = c.createStatement().executeQuery("SELECT * FROM same_md").getMetaData();
+			ResultSet rs = c.getMetaData().getColumns(null, null, "SAME_MD", null);
+			for (int i = 1; i <= 7; i++)
+			{
+				assertTrue(rs.next());
+				assertEquals(rsmd.getColumnTypeName(i), rs.getString("TYPE_NAME"));
+				assertEquals(rsmd.getColumnType(i), rs.getInt("DATA_TYPE"));
+				if (i <= 6) assertEquals(rsmd.getPrecision(i), rs.getInt("COLUMN_SIZE"), rs.getString("TYPE_NAME"));
+			}
+		}
+	}
+
+	@Test
 	void namesVersionsAndSupports() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
