@@ -40,6 +40,8 @@ public final class SsaServer implements Runnable
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
 	/** prepared XA branches, each holding the H2 session that did its work */
 	private final Map<java.nio.ByteBuffer, Connection> prepared = new ConcurrentHashMap<java.nio.ByteBuffer, Connection>();
+	/** the server's instance id, made at start, which tells resource managers apart */
+	private final String instance = java.util.UUID.randomUUID().toString();
 	/** TABLE.COLUMN of the columns declared with the server's wide character types, which H2 lacks */
 	private final java.util.Set<String> wide = ConcurrentHashMap.newKeySet();
 	/** the HotStandby role as the protocol carries it, standalone (5) unless told otherwise */
@@ -355,6 +357,7 @@ public final class SsaServer implements Runnable
 				prop(4); rpc.s_write_int(268);
 				prop(2); rpc.s_write_long(h2.getTransactionIsolation());
 				prop(2003); rpc.s_write_str("SsaServer stand-in over H2");
+				prop(2015); rpc.s_write_str(instance);
 				prop(2004); rpc.s_write_str(h2.getMetaData().getDatabaseProductVersion());
 				prop(2006); rpc.s_write_str(h2.getCatalog());
 				prop(2007); rpc.s_write_str(h2.getSchema());
@@ -785,7 +788,8 @@ public final class SsaServer implements Runnable
 					held.close();
 					op = -1;
 				}
-				else if (op == 15 || (op == 10 || op == 14) && (key == null || !key.equals(branch)))
+				else if (op == 15 || (op == 10 || op == 14) && (key == null || !key.equals(branch))
+					|| (op == 6 || op == 7 || op == 12) && xid != null && held == null && !key.equals(branch))
 				{
 					throw new SQLException("Unknown transaction branch", "HY000", 14571);
 				}

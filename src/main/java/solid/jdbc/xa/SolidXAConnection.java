@@ -150,11 +150,20 @@ public class SolidXAConnection extends SolidPooledConnection
 
         catch (SQLException ex)
         {
-            // The mapped XA code appears only in the message text; this constructor does not set
-            // it as errorCode.
-            throw new XAException (this.checkError (ex) + ": " + ex.toString ());
+            // The mapped XA code is the errorCode and also leads the message text.
+            throw this.xaError (this.checkError (ex) + ": " + ex.toString (), ex);
         }
 
+    }
+
+    /**
+     * An XAException with the message text and the XA code that checkError gives for ex.
+     */
+    private XAException xaError (String text, SQLException ex)
+    {
+        XAException xae = new XAException (text);
+        xae.errorCode = this.checkError (ex);
+        return xae;
     }
 
     /**
@@ -278,7 +287,7 @@ public class SolidXAConnection extends SolidPooledConnection
 
         catch (SQLException ex)
         {
-            throw new XAException (this.checkError (ex) + ": " + ex.toString ());
+            throw this.xaError (this.checkError (ex) + ": " + ex.toString (), ex);
         }
 
     }
@@ -346,7 +355,7 @@ public class SolidXAConnection extends SolidPooledConnection
 
         catch (SQLException ex)
         {
-            throw new XAException (this.checkError (ex) + ": " + ex.toString ());
+            throw this.xaError (this.checkError (ex) + ": " + ex.toString (), ex);
         }
 
         return XAResource.XA_OK;
@@ -386,7 +395,7 @@ public class SolidXAConnection extends SolidPooledConnection
                 }
                 catch (SQLException ex)
                 {
-                    throw new XAException (this.checkError (ex) + ": " + ex.toString ());
+                    throw this.xaError (this.checkError (ex) + ": " + ex.toString (), ex);
                 }
                 if (buf != null)
                 {
@@ -486,7 +495,7 @@ public class SolidXAConnection extends SolidPooledConnection
 
         catch (SQLException ex)
         {
-            throw new XAException (this.checkError (ex) + ": " + ex.toString ());
+            throw this.xaError (this.checkError (ex) + ": " + ex.toString (), ex);
         }
 
     }
@@ -537,13 +546,13 @@ public class SolidXAConnection extends SolidPooledConnection
         }
         catch (SQLException ex)
         {
-            throw new XAException ("Failed to set autocommit off: " + ex.toString ());
+            throw this.xaError ("Failed to set autocommit off: " + ex.toString (), ex);
         }
 
         switch (flags)
         {
             // Each accepted flag marks the state ASSOCIATED before the server call. A failure
-            // throws an XAException carrying only a message.
+            // throws an XAException with a message and the mapped XA code.
             case XAResource.TMNOFLAGS:
                 this.state = ASSOCIATED;
                 try
@@ -552,7 +561,7 @@ public class SolidXAConnection extends SolidPooledConnection
                 }
                 catch (SQLException ex)
                 {
-                    throw new XAException ("Failed to start XA transaction: " +  ex.toString ());
+                    throw this.xaError ("Failed to start XA transaction: " + ex.toString (), ex);
                 }
                 break;
 
@@ -564,7 +573,7 @@ public class SolidXAConnection extends SolidPooledConnection
                 }
                 catch (SQLException ex)
                 {
-                    throw new XAException ("Failed to resume XA transaction: " +  ex.toString ());
+                    throw this.xaError ("Failed to resume XA transaction: " + ex.toString (), ex);
                 }
                 break;
 
@@ -576,7 +585,7 @@ public class SolidXAConnection extends SolidPooledConnection
                 }
                 catch (SQLException ex)
                 {
-                    throw new XAException ("Failed to join XA transactions: " +  ex.toString ());
+                    throw this.xaError ("Failed to join XA transactions: " + ex.toString (), ex);
                 }
 
                 break;

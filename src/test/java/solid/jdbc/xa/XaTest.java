@@ -90,7 +90,30 @@ class XaTest
 		work(x, c, 3);
 		r.commit(c, true);
 		assertEquals(1, count(3));
-		r.forget(c);
+	}
+
+	@Test
+	void unknownBranchesAndResourceManagers() throws Exception
+	{
+		SolidXAConnection x = xa();
+		XAResource r = x.getXAResource();
+		Xid e = new SolidXid(1, new byte[] { 5 }, new byte[] { 1 });
+		Xid unknown = new SolidXid(1, new byte[] { 6 }, new byte[] { 1 });
+		assertEquals(XAException.XAER_PROTO, assertThrows(XAException.class, () -> r.prepare(unknown)).errorCode);
+		x.getConnection().setAutoCommit(false);
+		x.getConnection().createStatement().executeUpdate("INSERT INTO xa VALUES (5)");
+		assertEquals(XAException.XAER_PROTO, assertThrows(XAException.class, () -> r.commit(unknown, true)).errorCode);
+		assertEquals(XAException.XAER_PROTO, assertThrows(XAException.class, () -> r.rollback(unknown)).errorCode);
+		assertEquals(XAException.XAER_PROTO, assertThrows(XAException.class, () -> r.forget(unknown)).errorCode);
+		assertEquals(0, count(5));
+		x.getConnection().commit();
+		assertEquals(1, count(5));
+
+		assertTrue(r.isSameRM(xa().getXAResource()));
+		SsaServer other = new SsaServer(0, "dba", "secret");
+		SolidConnectionPoolDataSource ds = new SolidConnectionPoolDataSource("jdbc:solid://localhost:" + other.getPort());
+		assertFalse(r.isSameRM(new SolidXAConnection(ds.getPooledConnection("dba", "secret")).getXAResource()));
+		other.close();
 	}
 
 	@Test
