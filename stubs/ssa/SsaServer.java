@@ -492,6 +492,8 @@ public final class SsaServer implements Runnable
 			 */
 			String target;
 			boolean call;
+			/** whether the statement writes, which a secondary refuses */
+			boolean write;
 			java.util.List<String> keys;
 			final Map<Integer, Object> longdata = new HashMap<Integer, Object>();
 
@@ -582,7 +584,9 @@ public final class SsaServer implements Runnable
 			private void prepare() throws IOException, SQLException
 			{
 				String sql = ddl(rpc.s_read_metastr());
-				call = sql.trim().toUpperCase(Locale.ENGLISH).startsWith("CALL");
+				String head = sql.trim().toUpperCase(Locale.ENGLISH);
+				call = head.startsWith("CALL");
+				write = head.matches("(?s)(INSERT|UPDATE|DELETE|MERGE|CREATE|DROP|ALTER|TRUNCATE)\\b.*");
 				maxfield = rpc.s_read_int();
 				java.util.regex.Matcher m = positioned.matcher(sql);
 				target = m.matches() ? m.group(3) : null;
@@ -637,7 +641,7 @@ public final class SsaServer implements Runnable
 
 			/**
 			 * Reads the execution's settings and binds each set of values in turn, adding all but
-			 * the last to the batch; returns the number of sets.
+			 * the last to the batch; returns the number of sets. A secondary refuses a write.
 			 */
 			private int readExec() throws IOException, SQLException
 			{
@@ -652,6 +656,7 @@ public final class SsaServer implements Runnable
 					if (s > 0) ps.addBatch();
 					for (int i = 1; i <= n; i++) bind(ps, null, i, rpc.s_read_int());
 				}
+				if (write && (role == 3 || role == 4)) throw new SQLException("Transaction is read-only", "25000", 10013);
 				return sets;
 			}
 

@@ -30,6 +30,8 @@ final class s_Stmt implements SSA_STMT
 	private static final Object LONGDATA = new Object();
 
 	private s_Dbc dbc;
+	/** the connection's primary, which runs what a secondary refuses as read-only */
+	private s_Dbc primary = null;
 	private int stmtid;
 	private String sql = null;
 	private int maxfield = 0;
@@ -178,8 +180,23 @@ final class s_Stmt implements SSA_STMT
 				dbc.s_Broken();
 			}
 		}
+		Object[] sent = params;
 		params = new Object[parinfo.length + 1];
-		dbc.s_ChkErrors();
+		try
+		{
+			dbc.s_ChkErrors();
+		}
+		catch (SsaException e)
+		{
+			if (e.errcode != 10013 || primary == null || primary == dbc) throw e;
+			// the secondary refused a write: the statement runs on the primary, and so does the
+			// connection's work from now on
+			dbc.fall_to_primary();
+			dbc = primary;
+			if (sql == null) Prepare(this.sql, maxfield);
+			params = sent;
+			return exec(req, sql, maxfieldsize);
+		}
 		return rowcount;
 	}
 
@@ -636,6 +653,7 @@ final class s_Stmt implements SSA_STMT
 
 	public void set_primary_dbc(SSA_DBC dbc)
 	{
+		primary = dbc instanceof s_Dbc ? (s_Dbc)dbc : null;
 	}
 
 	public void set_dbc(SSA_DBC dbc)

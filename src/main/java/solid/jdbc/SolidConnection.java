@@ -1053,6 +1053,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                       if (local_exception != null) throw(local_exception);
                       s_AddAndThrowError("08001");
                   }   
+                  // The pair is the server list in which a failover looks for the new primary.
+                  try {
+                      tf_urls = new SolidUrl[] { new SolidUrl(url_part, this.username, password, properties), url };
+                      tf_count = 2;
+                  } catch (Exception e) { }
 	      } else {
                   try {
 		      isClosed = true;

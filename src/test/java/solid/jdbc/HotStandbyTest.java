@@ -41,12 +41,9 @@ class HotStandbyTest
 		return rs.getString(1);
 	}
 
-	@Test
-	void connectionFindsThePrimaryAndFollowsASwitch() throws Exception
+	/** Makes a the primary and b the secondary, and waits until c hears of it: rollback expected. */
+	SQLException swap(Connection c) throws Exception
 	{
-		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
-		Connection c = DriverManager.getConnection(list + "?solid_tf_level=CONNECTION?solid_tf1_reconnect_timeout=3000");
-		assertEquals("PRIMARY ACTIVE", role(c));
 		a.setRole(2);
 		b.setRole(4);
 		SQLException e = null;
@@ -56,6 +53,16 @@ class HotStandbyTest
 		}
 		assertEquals(25216, e.getErrorCode());
 		assertEquals("HY000", e.getSQLState());
+		return e;
+	}
+
+	@Test
+	void connectionFindsThePrimaryAndFollowsASwitch() throws Exception
+	{
+		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
+		Connection c = DriverManager.getConnection(list + "?solid_tf_level=CONNECTION?solid_tf1_reconnect_timeout=3000");
+		assertEquals("PRIMARY ACTIVE", role(c));
+		SQLException e = swap(c);
 		c.rollback();
 		assertEquals("PRIMARY ACTIVE", role(c));
 		assertTrue(c.getMetaData().getURL() != null);
@@ -87,14 +94,62 @@ class HotStandbyTest
 		c.close();
 	}
 
+	static int count(SsaServer s) throws SQLException
+	{
+		try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + s.getPort() + "/dba/secret"))
+		{
+			ResultSet rs = d.createStatement().executeQuery("SELECT COUNT(*) FROM hs");
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	@Test
+	void readMostlyWritesGoToThePrimary() throws Exception
+	{
+		for (SsaServer s : new SsaServer[] { a, b })
+		{
+			s.setRole(5);
+			try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + s.getPort() + "/dba/secret"))
+			{
+				d.createStatement().executeUpdate("CREATE TABLE hs (id INTEGER)");
+			}
+		}
+		a.setRole(4);
+		b.setRole(2);
+		try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + a.getPort() + "/dba/secret"))
+		{
+			assertEquals(10013, assertThrows(SQLException.class, () -> d.createStatement().executeUpdate("INSERT INTO hs VALUES (0)")).getErrorCode());
+		}
+		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
+		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY"))
+		{
+			c.setAutoCommit(false);
+			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+			assertEquals("SECONDARY ACTIVE", role(c));
+			java.sql.PreparedStatement ins = c.prepareStatement("INSERT INTO hs VALUES (?)");
+			ins.setInt(1, 1);
+			assertEquals(1, ins.executeUpdate());
+			assertEquals(0, count(b));
+			c.commit();
+		}
+		assertEquals(0, count(a));
+		assertEquals(1, count(b));
+	}
+
 	@Test
 	void pairFormAndReadMostly() throws Exception
 	{
 		String pair = "jdbc:solid://localhost:" + a.getPort() + "|localhost:" + b.getPort() + "/dba/secret";
-		try (Connection c = DriverManager.getConnection(pair, "dba", "secret"))
+		try (Connection c = DriverManager.getConnection(pair + "?solid_tf_level=CONNECTION", "dba", "secret"))
 		{
 			assertEquals("PRIMARY ACTIVE", role(c));
+			swap(c);
+			c.rollback();
+			assertEquals("PRIMARY ACTIVE", role(c));
 		}
+		a.setRole(4);
+		b.setRole(2);
 		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
 		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY"))
 		{
