@@ -358,6 +358,8 @@ public final class SsaServer implements Runnable
 				prop(2); rpc.s_write_long(h2.getTransactionIsolation());
 				prop(2003); rpc.s_write_str("SsaServer stand-in over H2");
 				prop(2015); rpc.s_write_str(instance);
+				// 1: the client's cursor closes ride on its next transaction request
+				prop(100); rpc.s_write_long(1);
 				prop(2004); rpc.s_write_str(h2.getMetaData().getDatabaseProductVersion());
 				prop(2006); rpc.s_write_str(h2.getCatalog());
 				prop(2007); rpc.s_write_str(h2.getSchema());
@@ -547,8 +549,7 @@ public final class SsaServer implements Runnable
 						fetch(rpc.s_read_int(), rpc.s_read_int());
 						break;
 					case 34:
-						if (rs != null) rs.close();
-						rs = null;
+						close();
 						if (rpc.s_read_int() == 2 && ps != null)
 						{
 							ps.close();
@@ -579,6 +580,12 @@ public final class SsaServer implements Runnable
 					default:
 						throw new SQLException("Unknown request " + req, "HY000", 14501);
 				}
+			}
+
+			void close() throws SQLException
+			{
+				if (rs != null) rs.close();
+				rs = null;
 			}
 
 			private void prepare() throws IOException, SQLException
@@ -776,8 +783,8 @@ public final class SsaServer implements Runnable
 		private void transact() throws IOException
 		{
 			int op = rpc.s_read_int();
-			int n = rpc.s_read_int();
-			for (int i = 0; i < n; i++) rpc.s_read_int();
+			int[] closed = new int[rpc.s_read_int()];
+			for (int i = 0; i < closed.length; i++) closed[i] = rpc.s_read_int();
 			byte[] xid = (byte[])s_PropContainer.read(rpc).get(12003);
 			java.nio.ByteBuffer key = xid == null ? branch : java.nio.ByteBuffer.wrap(xid);
 			rpc.s_read_end();
@@ -785,6 +792,8 @@ public final class SsaServer implements Runnable
 			rpc.s_write_int(0);
 			try
 			{
+				// the cursors that the client closed since its last transaction request
+				for (int id : closed) if (stmts.containsKey(id)) stmts.get(id).close();
 				Connection held = key == null ? null : prepared.get(key);
 				if (held != null && (op == 6 || op == 7 || op == 15))
 				{

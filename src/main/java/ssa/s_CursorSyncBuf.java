@@ -19,6 +19,22 @@ final class s_CursorSyncBuf
 	}
 
 	/**
+	 * Keeps the id of a statement whose cursor the client closed, for the next transaction request.
+	 */
+	void add(int stmtid)
+	{
+		if (!pending.contains(stmtid)) pending.add(stmtid);
+	}
+
+	/**
+	 * Forgets a pending close, as a new execution of the statement closes its old cursor itself.
+	 */
+	void remove(int stmtid)
+	{
+		pending.remove(Integer.valueOf(stmtid));
+	}
+
+	/**
 	 * True before a transaction operation keeps the pending closes for its request; false, once
 	 * they are written, clears them.
 	 */

@@ -44,6 +44,8 @@ final class s_Stmt implements SSA_STMT
 	private final Vector<Object[]> paramsets = new Vector<Object[]>();
 	private Object[] row = null;
 	private int rowcount = 0;
+	/** whether an execution left a cursor open, which the connection counts */
+	private boolean cursoropen = false;
 
 	s_Stmt(s_Dbc dbc) throws SsaException
 	{
@@ -154,6 +156,7 @@ final class s_Stmt implements SSA_STMT
 		{
 			try
 			{
+				dbc.getSyncCursors().remove(stmtid);
 				begin(rpc, req);
 				if (sql != null)
 				{
@@ -197,7 +200,17 @@ final class s_Stmt implements SSA_STMT
 			params = sent;
 			return exec(req, sql, maxfieldsize);
 		}
+		cursor(rowcount == -1);
 		return rowcount;
+	}
+
+	/**
+	 * Counts the cursor that an execution opened on the connection, or uncounts the one that
+	 * closed; in autocommit the last one to close commits.
+	 */
+	private void cursor(boolean open)
+	{
+		if (open != cursoropen) dbc.add_cursorcount(cursoropen = open, true);
 	}
 
 	int getStmtId()
@@ -417,7 +430,10 @@ final class s_Stmt implements SSA_STMT
 		row = null;
 		if (dbc.s_isOpen())
 		{
-			simple(34, option == SSA.SSA_FREESTMT_DROP && dbc.getStmtCache().s_put(sql, this) ? SSA.SSA_FREESTMT_CLOSE : option, null);
+			// where the server's sync type asks for it, a closed cursor waits for the next transaction request
+			if (option == SSA.SSA_FREESTMT_CLOSE && cursoropen && dbc.get_synctype() == 1) dbc.getSyncCursors().add(stmtid);
+			else simple(34, option == SSA.SSA_FREESTMT_DROP && dbc.getStmtCache().s_put(sql, this) ? SSA.SSA_FREESTMT_CLOSE : option, null);
+			cursor(false);
 		}
 	}
 
@@ -661,6 +677,7 @@ final class s_Stmt implements SSA_STMT
 		if (dbc instanceof s_Dbc)
 		{
 			this.dbc = (s_Dbc)dbc;
+			cursoropen = false;
 		}
 	}
 

@@ -256,6 +256,26 @@ class StatementTest
 	}
 
 	@Test
+	void aClosedCursorClosesInTheServerWithTheNextTransactionRequest() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE cc (id INTEGER PRIMARY KEY, v INTEGER)");
+			c.createStatement().executeUpdate("INSERT INTO cc VALUES (1, 0)");
+			c.setAutoCommit(false);
+			Statement cur = c.createStatement();
+			cur.setCursorName("CC1");
+			ResultSet rs = cur.executeQuery("SELECT id FROM cc");
+			rs.next();
+			rs.close();
+			Statement pos = c.createStatement();
+			assertEquals(1, pos.executeUpdate("UPDATE cc SET v = 1 WHERE CURRENT OF CC1"));
+			c.commit();
+			assertTrue(assertThrows(SQLException.class, () -> pos.executeUpdate("UPDATE cc SET v = 2 WHERE CURRENT OF CC1")).getMessage().endsWith("Invalid cursor state"));
+		}
+	}
+
+	@Test
 	void resultSetScrollsAndUpdates() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
