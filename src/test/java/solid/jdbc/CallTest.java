@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Job J6: stored procedures through CallableStatement, against the server stand-in. */
+/** Stored procedures through CallableStatement, against the server stand-in. */
 public class CallTest
 {
 	/** IN a and s; OUT a * 2 and the text of s with what the OUT slot t received. */

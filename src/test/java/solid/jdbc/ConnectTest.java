@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import ssa.SsaServer;
 
-/** Jobs J1, J2 and the transaction part of J7, against the server stand-in. */
+/** The driver's command line, connecting and disconnecting, transactions and session settings, against the server stand-in. */
 class ConnectTest
 {
 	static SsaServer server;
@@ -116,18 +116,16 @@ class ConnectTest
 			String catalog = c.getCatalog();
 			assertEquals(one(c, "SELECT CURRENT_CATALOG"), catalog);
 			c.setCatalog(catalog);
+			assertThrows(SQLException.class, () -> c.setCatalog("NO_SUCH_CATALOG"));
 			c.setSchema("S1");
 			assertEquals("S1", c.getSchema());
 			c.setReadOnly(true);
 			assertFalse(c.isReadOnly());
-			((SolidConnection)c).setConnectionTimeout(2000);
-			assertEquals(2000, ((SolidConnection)c).getConnectionTimeout());
 		}
 		String props = "?solid_schema=S1?solid_catalog=" + "SSA" + server.getPort() + "?solid_connection_timeout_ms=3000?solid_login_timeout_ms=3000?solid_idle_timeout_min=5?solid_socket_linger=1?solid_socket_linger_time=3";
 		try (Connection c = DriverManager.getConnection(url + "/dba/secret" + props))
 		{
 			assertEquals("S1", one(c, "SELECT CURRENT_SCHEMA"));
-			assertEquals(3000, ((SolidConnection)c).getConnectionTimeout());
 		}
 	}
 

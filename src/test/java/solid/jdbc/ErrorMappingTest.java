@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Job J13: server errors mapped through _SYSTEM.SYS_SQL_RETCODE_MAPPINGS. */
+/** Server error-code mapping: errors mapped through _SYSTEM.SYS_SQL_RETCODE_MAPPINGS, and passthrough errors. */
 public class ErrorMappingTest
 {
 	@Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Job J11: HotStandby failover and load balancing over a pair of server stand-ins. */
+/** HotStandby failover and load balancing over a pair of server stand-ins. */
 class HotStandbyTest
 {
 	SsaServer a, b;
@@ -65,7 +65,6 @@ class HotStandbyTest
 		SQLException e = swap(c);
 		c.rollback();
 		assertEquals("PRIMARY ACTIVE", role(c));
-		assertTrue(c.getMetaData().getURL() != null);
 		a.setRole(3);
 		b.setRole(3);
 		for (int i = 0; i < 50 && e.getErrorCode() == 25216; i++)

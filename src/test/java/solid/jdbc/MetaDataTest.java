@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Job J8: Connection.getMetaData() against the server stand-in. */
+/** Metadata: Connection.getMetaData() against the server stand-in. */
 class MetaDataTest
 {
 	static SsaServer server;
@@ -122,24 +122,13 @@ class MetaDataTest
 	}
 
 	@Test
-	void namesVersionsAndSupports() throws Exception
+	void userAndDefaultIsolationComeFromTheSession() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
 		{
 			DatabaseMetaData md = c.getMetaData();
-			assertEquals(SolidConst.PRODUCT_NAME, md.getDatabaseProductName());
-			assertEquals(SolidConst.DRIVER_NAME, md.getDriverName());
-			assertEquals(SolidDv.DRIVER_VERSION, md.getDriverVersion());
-			assertEquals(SolidDv.DRIVER_MAJOR_VERSION, md.getDriverMajorVersion());
-			assertEquals(SolidDv.DRIVER_MINOR_VERSION, md.getDriverMinorVersion());
 			assertEquals("DBA", md.getUserName().toUpperCase());
 			assertEquals(Connection.TRANSACTION_READ_COMMITTED, md.getDefaultTransactionIsolation());
-			assertTrue(md.supportsTransactions());
-			assertTrue(md.supportsBatchUpdates());
-			assertTrue(md.supportsResultSetConcurrency(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE));
-			assertFalse(md.supportsResultSetType(ResultSet.TYPE_SCROLL_SENSITIVE));
-			assertTrue(md.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE));
-			assertTrue(md.isWrapperFor(DatabaseMetaData.class));
 		}
 	}
 

@@ -19,7 +19,7 @@ import solid.ssc.SolidServerInitializationError;
 import ssa.SsaLocal;
 import ssa.SsaServer;
 
-/** Job J12: the linked library's stand-in (target/native, on java.library.path through surefire's argLine). */
+/** Linked-library and shared-memory access, and the strong-encryption login, through the library's stand-in (target/native, on java.library.path through surefire's argLine). */
 class NativeTest
 {
 	/** Inserts with a prepared statement, commits, deletes and rolls back, then reads the rows back. */

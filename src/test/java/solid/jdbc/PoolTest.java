@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Job J9, connection pooling, against the server stand-in. */
+/** Connection pooling, against the server stand-in. */
 class PoolTest
 {
 	static SsaServer server;

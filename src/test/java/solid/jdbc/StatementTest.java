@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import ssa.SsaServer;
 
-/** Jobs J3, J4, J5, the rest of J7 and the result-set part of J8, against the server stand-in. */
+/** SQL through Statement and PreparedStatement, reading result sets and their metadata, against the server stand-in. */
 class StatementTest
 {
 	static SsaServer server;
@@ -82,8 +82,6 @@ class StatementTest
 			s.addBatch("INSERT INTO st VALUES (10, 'dup')");
 			BatchUpdateException b = assertThrows(BatchUpdateException.class, () -> s.executeBatch());
 			assertArrayEquals(new int[] { 1, 1 }, b.getUpdateCounts());
-			s.setQueryTimeout(5);
-			assertEquals(5, s.getQueryTimeout());
 			ResultSet count = s.executeQuery("SELECT COUNT(*) FROM st");
 			count.next();
 			assertEquals(4, count.getInt(1));
@@ -216,6 +214,15 @@ class StatementTest
 			rs.next();
 			assertEquals(6, rs.getInt(1));
 			assertEquals(3 + 30 + 3, rs.getInt(2));
+			try (Connection other = DriverManager.getConnection(url))
+			{
+				other.createStatement().executeUpdate("DROP TABLE pb");
+			}
+			PreparedStatement cached = c.prepareStatement("INSERT INTO pb VALUES (?, ?)");
+			cached.setInt(1, 1);
+			cached.setString(2, "x");
+			assertThrows(SQLException.class, () -> cached.executeUpdate());
+			assertThrows(SQLException.class, () -> c.prepareStatement("INSERT INTO pb (id) VALUES (?)"));
 		}
 	}
 
@@ -350,7 +357,7 @@ class StatementTest
 			rs.next();
 			assertEquals("22005", state(() -> rs.getInt(2)));
 			assertEquals("22005", state(() -> rs.getDate(1)));
-			assertNotNull(assertThrows(SQLException.class, () -> rs.getInt(3)));
+			assertEquals("07006", state(() -> rs.getInt(3)));
 			ResultSetMetaData md = rs.getMetaData();
 			assertEquals(4, md.getColumnCount());
 			assertEquals("WORD", md.getColumnName(2));

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import solid.jdbc.SolidConnectionPoolDataSource;
 import ssa.SsaServer;
 
-/** Job J10: XA branches through SolidXAConnection, against the server stand-in. */
+/** Distributed (XA) transactions through SolidXAConnection, against the server stand-in. */
 class XaTest
 {
 	static SsaServer server;
