@@ -510,9 +510,11 @@ public final class SsaServer implements Runnable
 						rpc.s_write_int(pmd.getParameterCount() - keys.size());
 						for (int i = 1; i <= pmd.getParameterCount() - keys.size(); i++)
 						{
-							rpc.s_write_int(type(pmd.getParameterType(i)));
-							rpc.s_write_int(precision(type(pmd.getParameterType(i)), pmd.getPrecision(i)));
-							rpc.s_write_int(precision(type(pmd.getParameterType(i)), pmd.getPrecision(i)));
+							int t = type(pmd.getParameterType(i));
+							int precision = precision(t, pmd.getPrecision(i));
+							rpc.s_write_int(t);
+							rpc.s_write_int(precision);
+							rpc.s_write_int(precision);
 							rpc.s_write_int(pmd.getScale(i));
 							rpc.s_write_bool(pmd.isNullable(i) != ParameterMetaData.parameterNoNulls);
 						}

@@ -765,6 +765,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           String sec_uid = null;
 	  String sec_pwd = null;
           SolidUrl url = null;
+          SolidUrl main_url = null;
           String url_part = conurl;
 
 	  productname = new String("Solid JDBC 2.0 driver");
@@ -904,7 +905,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                 tf_count++;
                 url_part = str;
             }
-            SolidUrl main_url =  new SolidUrl(url_part, this.username, password, properties);
+            main_url =  new SolidUrl(url_part, this.username, password, properties);
             port = main_url.port;
 	    server = main_url.host;
             this.username = main_url.uid;
@@ -1054,10 +1055,8 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                       s_AddAndThrowError("08001");
                   }   
                   // The pair is the server list in which a failover looks for the new primary.
-                  try {
-                      tf_urls = new SolidUrl[] { new SolidUrl(url_part, this.username, password, properties), url };
-                      tf_count = 2;
-                  } catch (Exception e) { }
+                  tf_urls = new SolidUrl[] { main_url, url };
+                  tf_count = 2;
 	      } else {
                   try {
 		      isClosed = true;
