@@ -494,6 +494,8 @@ public final class SsaServer implements Runnable
 			 */
 			String target;
 			boolean call;
+			/** the statement's SQL as H2 prepared it */
+			String text;
 			/** whether the statement writes, which a secondary refuses */
 			boolean write;
 			java.util.List<String> keys;
@@ -507,10 +509,12 @@ public final class SsaServer implements Runnable
 						prepare();
 						ok();
 						ParameterMetaData pmd = ps.getParameterMetaData();
+						String[] into = into(text, pmd.getParameterCount());
 						rpc.s_write_int(pmd.getParameterCount() - keys.size());
 						for (int i = 1; i <= pmd.getParameterCount() - keys.size(); i++)
 						{
 							int t = type(pmd.getParameterType(i));
+							if (i < into.length && into[i] != null && wide.contains(into[i])) t = wideType(t);
 							int precision = precision(t, pmd.getPrecision(i));
 							rpc.s_write_int(t);
 							rpc.s_write_int(precision);
@@ -615,6 +619,36 @@ public final class SsaServer implements Runnable
 				if (ps != null) ps.close();
 				ps = null;
 				ps = h2.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+				text = sql;
+			}
+
+			/**
+			 * The TABLE.COLUMN that each parameter goes into or is compared with, by its number:
+			 * the column at its place in an INSERT's column list, or in the table when there is no
+			 * list, and otherwise the column before it in a SET or a comparison.
+			 */
+			private String[] into(String sql, int n) throws SQLException
+			{
+				String[] col = new String[n + 1];
+				java.util.regex.Matcher t = table.matcher(sql);
+				if (!t.find()) return col;
+				String tab = t.group(1).replaceAll(".*\\.", "").toUpperCase(Locale.ENGLISH);
+				java.util.regex.Matcher ins = insert.matcher(sql);
+				if (ins.matches())
+				{
+					java.util.List<String> names = new java.util.ArrayList<String>();
+					if (ins.group(1) != null) names.addAll(java.util.Arrays.asList(ins.group(1).split(",")));
+					else for (ResultSet c = h2.getMetaData().getColumns(null, h2.getSchema(), tab, null); c.next(); ) names.add(c.getString("COLUMN_NAME"));
+					String[] values = ins.group(2).split(",");
+					for (int v = 0, p = 1; v < values.length && v < names.size() && p <= n; v++)
+					{
+						if (values[v].trim().equals("?")) col[p++] = tab + "." + names.get(v).trim().toUpperCase(Locale.ENGLISH);
+					}
+					return col;
+				}
+				java.util.regex.Matcher c = compared.matcher(sql);
+				for (int p = 1; p <= n && c.find(); p++) col[p] = c.group(1) == null ? null : tab + "." + c.group(1).toUpperCase(Locale.ENGLISH);
+				return col;
 			}
 
 			/**
@@ -698,7 +732,7 @@ public final class SsaServer implements Runnable
 				for (int i = 1; i <= n; i++)
 				{
 					int t = type(md.getColumnType(i));
-					if (wide.contains(md.getTableName(i) + "." + md.getColumnName(i))) t = t == 1 ? -8 : (t == 12 ? -9 : -10);
+					if (wide.contains(md.getTableName(i) + "." + md.getColumnName(i))) t = wideType(t);
 					rpc.s_write_int(t);
 					rpc.s_write_int(md.getColumnDisplaySize(i));
 					rpc.s_write_int(precision(t, md.getPrecision(i)));
@@ -902,6 +936,12 @@ public final class SsaServer implements Runnable
 	private static final java.util.regex.Pattern positioned = java.util.regex.Pattern.compile(
 		"(?is)\\s*((?:UPDATE|DELETE\\s+FROM)\\s+(\\w+)(?:\\s+.*?)?)\\s+WHERE\\s+CURRENT\\s+OF\\s+(\\w+)\\s*");
 
+	private static final java.util.regex.Pattern table = java.util.regex.Pattern.compile("(?i)\\b(?:INTO|UPDATE|FROM)\\s+([\\w.]+)");
+
+	private static final java.util.regex.Pattern insert = java.util.regex.Pattern.compile("(?is)\\s*INSERT\\s+INTO\\s+[\\w.]+\\s*(?:\\((.*?)\\))?\\s*VALUES\\s*\\((.*)\\)\\s*");
+
+	private static final java.util.regex.Pattern compared = java.util.regex.Pattern.compile("(?:(\\w+)\\s*(?:=|<>|!=|<=|>=|<|>)\\s*)?\\?");
+
 	private static final java.util.regex.Pattern widecol = java.util.regex.Pattern.compile("(\\w+)\\s+(LONG\\s+)?W(VAR)?CHAR\\b", java.util.regex.Pattern.CASE_INSENSITIVE);
 
 	/**
@@ -946,6 +986,12 @@ public final class SsaServer implements Runnable
 			if (Integer.parseInt(types[i][0]) == jdbc) return jdbc;
 		}
 		return 12;
+	}
+
+	/** The wide form of a character type: WCHAR, WVARCHAR or LONG WVARCHAR. */
+	static int wideType(int type)
+	{
+		return type == 1 ? -8 : (type == 12 ? -9 : -10);
 	}
 
 	/**

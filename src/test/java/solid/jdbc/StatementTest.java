@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.Date;
@@ -259,6 +260,29 @@ class StatementTest
 			assertTrue(rs.next());
 			assertEquals("\u00e9\u00fc\u00df", rs.getString(1));
 			assertEquals("\u4e2d\u6587", rs.getString(2));
+		}
+	}
+
+	@Test
+	void unicodeStreamsIntoAWideColumnKeepTextAndRefuseAnUnpairedSurrogate() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE us (id INTEGER, w LONG WVARCHAR)");
+			c.createStatement().executeUpdate("INSERT INTO us VALUES (1, 'x')");
+			PreparedStatement ps = c.prepareStatement("UPDATE us SET w = ? WHERE id = ?");
+			String text = "\u03a9\u03bc\u03ad\u03b3\u03b1 \u6f22\u5b57 \ud83d\ude00 end";
+			byte[] u = text.getBytes(StandardCharsets.UTF_16BE);
+			ps.setUnicodeStream(1, new ByteArrayInputStream(u), u.length);
+			ps.setInt(2, 1);
+			assertEquals(1, ps.executeUpdate());
+			ResultSet rs = c.createStatement().executeQuery("SELECT w FROM us");
+			assertTrue(rs.next());
+			assertEquals(text, rs.getString(1));
+			byte[] bad = { 0, 0x61, 0, 0x62, (byte)0xd8, 0x3d };
+			SQLException e = assertThrows(SQLException.class, () -> ps.setUnicodeStream(1, new ByteArrayInputStream(bad), bad.length));
+			assertEquals("D1009", e.getSQLState());
+			assertTrue(e.getMessage().endsWith("Invalid argument value"));
 		}
 	}
 
