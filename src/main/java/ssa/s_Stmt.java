@@ -42,6 +42,8 @@ final class s_Stmt implements SSA_STMT
 	private String[] colnames = new String[0];
 	private Object[] params = new Object[1];
 	private final Vector<Object[]> paramsets = new Vector<Object[]>();
+	/** the long data put since the last execution, as {par, value} */
+	private final Vector<Object[]> puts = new Vector<Object[]>();
 	private Object[] row = null;
 	private int rowcount = 0;
 	/** whether an execution left a cursor open, which the connection counts */
@@ -191,17 +193,32 @@ final class s_Stmt implements SSA_STMT
 		}
 		catch (SsaException e)
 		{
-			if (e.errcode != 10013 || primary == null || primary == dbc) throw e;
-			// the secondary refused a write: the statement runs on the primary, and so does the
-			// connection's work from now on
-			dbc.fall_to_primary();
-			dbc = primary;
-			if (sql == null) Prepare(this.sql, maxfield);
+			if (!toPrimary(e, sql == null)) throw e;
 			params = sent;
 			return exec(req, sql, maxfieldsize);
 		}
+		puts.clear();
 		cursor(rowcount == -1);
 		return rowcount;
+	}
+
+	/**
+	 * Whether the execution that failed with the error runs again on the primary: when the
+	 * secondary refused a write, the connection's work moves to the primary from now on, and the
+	 * statement, when prepared, is prepared there again and has its long data put there again.
+	 */
+	private boolean toPrimary(SsaException e, boolean prepared) throws SsaException
+	{
+		Vector<Object[]> longs = new Vector<Object[]>(puts);
+		puts.clear();
+		if (e.errcode != 10013 || primary == null || primary == dbc) return false;
+		dbc.fall_to_primary();
+		dbc = primary;
+		Object[] keep = params;
+		if (prepared) Prepare(sql, maxfield);
+		params = keep;
+		for (Object[] put : longs) putLong(((Integer)put[0]).intValue(), put[1]);
+		return true;
 	}
 
 	/**
@@ -284,6 +301,7 @@ final class s_Stmt implements SSA_STMT
 	public int[] Execute_batch() throws SsaException
 	{
 		int[] counts = null;
+		Vector<Object[]> sets = new Vector<Object[]>(paramsets);
 		s_Rpc rpc = rpc();
 		synchronized (rpc)
 		{
@@ -303,7 +321,17 @@ final class s_Stmt implements SSA_STMT
 			}
 		}
 		rowcount = 0;
-		dbc.s_ChkErrors();
+		try
+		{
+			dbc.s_ChkErrors();
+		}
+		catch (SsaException e)
+		{
+			if (!toPrimary(e, true)) throw e;
+			paramsets.addAll(sets);
+			return Execute_batch();
+		}
+		puts.clear();
 		return counts;
 	}
 
@@ -636,6 +664,7 @@ final class s_Stmt implements SSA_STMT
 			}
 		}
 		dbc.s_ChkErrors();
+		puts.add(new Object[] { Integer.valueOf(par), v });
 		param(par, LONGDATA);
 	}
 

@@ -2,8 +2,10 @@ package solid.jdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -93,47 +95,88 @@ class HotStandbyTest
 		c.close();
 	}
 
-	static int count(SsaServer s) throws SQLException
+	/** The committed rows of table hs on the server, as "id note;" each. */
+	static String rows(SsaServer s) throws SQLException
 	{
 		try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + s.getPort() + "/dba/secret"))
 		{
-			ResultSet rs = d.createStatement().executeQuery("SELECT COUNT(*) FROM hs");
-			rs.next();
-			return rs.getInt(1);
+			ResultSet rs = d.createStatement().executeQuery("SELECT id, note FROM hs ORDER BY id");
+			String rows = "";
+			while (rs.next()) rows += rs.getInt(1) + " " + rs.getString(2) + ";";
+			return rows;
 		}
 	}
 
-	@Test
-	void readMostlyWritesGoToThePrimary() throws Exception
+	/** Creates table hs on both servers, a refusing writes as the secondary, and connects READ_MOSTLY. */
+	Connection readMostly() throws Exception
 	{
 		for (SsaServer s : new SsaServer[] { a, b })
 		{
 			s.setRole(5);
 			try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + s.getPort() + "/dba/secret"))
 			{
-				d.createStatement().executeUpdate("CREATE TABLE hs (id INTEGER)");
+				d.createStatement().executeUpdate("CREATE TABLE hs (id INTEGER, note LONG VARCHAR)");
 			}
 		}
 		a.setRole(4);
 		b.setRole(2);
 		try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + a.getPort() + "/dba/secret"))
 		{
-			assertEquals(10013, assertThrows(SQLException.class, () -> d.createStatement().executeUpdate("INSERT INTO hs VALUES (0)")).getErrorCode());
+			assertEquals(10013, assertThrows(SQLException.class, () -> d.createStatement().executeUpdate("INSERT INTO hs VALUES (0, NULL)")).getErrorCode());
 		}
 		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
-		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY"))
+		Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY");
+		c.setAutoCommit(false);
+		c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+		assertEquals("SECONDARY ACTIVE", role(c));
+		return c;
+	}
+
+	@Test
+	void readMostlyWritesGoToThePrimary() throws Exception
+	{
+		try (Connection c = readMostly())
 		{
-			c.setAutoCommit(false);
-			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-			assertEquals("SECONDARY ACTIVE", role(c));
-			java.sql.PreparedStatement ins = c.prepareStatement("INSERT INTO hs VALUES (?)");
+			PreparedStatement ins = c.prepareStatement("INSERT INTO hs (id) VALUES (?)");
 			ins.setInt(1, 1);
 			assertEquals(1, ins.executeUpdate());
-			assertEquals(0, count(b));
+			assertEquals("", rows(b));
 			c.commit();
 		}
-		assertEquals(0, count(a));
-		assertEquals(1, count(b));
+		assertEquals("", rows(a));
+		assertEquals("1 null;", rows(b));
+	}
+
+	@Test
+	void readMostlyWriteTakesItsLongDataToThePrimary() throws Exception
+	{
+		try (Connection c = readMostly())
+		{
+			PreparedStatement ins = c.prepareStatement("INSERT INTO hs VALUES (?, ?)");
+			ins.setInt(1, 9);
+			ins.setCharacterStream(2, new StringReader("long note"), 9);
+			assertEquals(1, ins.executeUpdate());
+			c.commit();
+		}
+		assertEquals("", rows(a));
+		assertEquals("9 long note;", rows(b));
+	}
+
+	@Test
+	void readMostlyBatchRunsOnThePrimary() throws Exception
+	{
+		try (Connection c = readMostly())
+		{
+			PreparedStatement ins = c.prepareStatement("INSERT INTO hs (id) VALUES (?)");
+			ins.setInt(1, 1);
+			ins.addBatch();
+			ins.setInt(1, 2);
+			ins.addBatch();
+			assertArrayEquals(new int[] { 1, 1 }, ins.executeBatch());
+			c.commit();
+		}
+		assertEquals("", rows(a));
+		assertEquals("1 null;2 null;", rows(b));
 	}
 
 	@Test
