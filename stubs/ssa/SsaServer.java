@@ -494,8 +494,6 @@ public final class SsaServer implements Runnable
 			 */
 			String target;
 			boolean call;
-			/** the statement's SQL as H2 prepared it */
-			String text;
 			/** whether the statement writes, which a secondary refuses */
 			boolean write;
 			java.util.List<String> keys;
@@ -506,7 +504,7 @@ public final class SsaServer implements Runnable
 				switch (req)
 				{
 					case 30:
-						prepare();
+						String text = prepare();
 						ok();
 						ParameterMetaData pmd = ps.getParameterMetaData();
 						String[] into = into(text, pmd.getParameterCount());
@@ -514,7 +512,7 @@ public final class SsaServer implements Runnable
 						for (int i = 1; i <= pmd.getParameterCount() - keys.size(); i++)
 						{
 							int t = type(pmd.getParameterType(i));
-							if (i < into.length && into[i] != null && wide.contains(into[i])) t = wideType(t);
+							if (into[i] != null && wide.contains(into[i])) t = wideType(t);
 							int precision = precision(t, pmd.getPrecision(i));
 							rpc.s_write_int(t);
 							rpc.s_write_int(precision);
@@ -594,7 +592,8 @@ public final class SsaServer implements Runnable
 				rs = null;
 			}
 
-			private void prepare() throws IOException, SQLException
+			/** Prepares the statement that the request sends; returns the SQL as H2 prepared it. */
+			private String prepare() throws IOException, SQLException
 			{
 				String sql = ddl(rpc.s_read_metastr());
 				String head = sql.trim().toUpperCase(Locale.ENGLISH);
@@ -619,7 +618,7 @@ public final class SsaServer implements Runnable
 				if (ps != null) ps.close();
 				ps = null;
 				ps = h2.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-				text = sql;
+				return sql;
 			}
 
 			/**
