@@ -411,10 +411,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               space2 = connectstring.indexOf(" ",space1);
           }
           if (space2 != -1) {
-              host = connectstring.substring(space1+1,space2);
+              host = connectstring.substring(space1,space2);
               port = connectstring.substring(space2+1);
           } else {
-              port = connectstring.substring(space1+1);
+              port = connectstring.substring(space1);
           }
 
           StringBuffer tmp = new StringBuffer();
@@ -677,14 +677,20 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
     try {
        if (set_catalog != null) {
          SSA_STMT stmt = dbc_.AllocStmt();
-         stmt.ExecDirect(new StringBuffer().append("set catalog ").append(set_catalog).toString(), 0);
-         stmt.FreeStmt(2);
+         try {
+             stmt.ExecDirect(new StringBuffer().append("set catalog ").append(set_catalog).toString(), 0);
+         } finally {
+             stmt.FreeStmt(2);
+         }
        }
 
        if (set_schema != null) {
          SSA_STMT stmt = dbc_.AllocStmt();
-         stmt.ExecDirect(new StringBuffer().append("set schema ").append(set_schema).toString(), 0);
-         stmt.FreeStmt(2);
+         try {
+             stmt.ExecDirect(new StringBuffer().append("set schema ").append(set_schema).toString(), 0);
+         } finally {
+             stmt.FreeStmt(2);
+         }
        }
 
        conProp_ = dbc_.GetConnectPropertyList();
@@ -1358,8 +1364,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           } 
           tc_wait_reassignment = false;
           at_commit = false;
+          if (at_commit_new_role != -1) role_change(at_commit_new_role);
       } catch (SsaException dbe) {
 	  at_commit = false;
+          if (at_commit_new_role != -1) role_change(at_commit_new_role);
 	  s_AddAndThrowError(dbe);
       }
       if (primary_dbc != null && (tf_level > 0 || tc_level > 0) && !is_primary(primary_dbc.getRole())) {
@@ -1747,7 +1755,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
               tries += 1;
               if (tries >= 2) {
-                  if (appinfo == null) {
+                  if (save_appinfo == null) {
                       StringBuffer tmp = new StringBuffer();
                       appinfo = tmp.append("TF loop (").append(tries).append(")").toString();
                   } else {
@@ -1830,8 +1838,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           if (!isCatalogSupp_) nosupp();
           try {
               SSA_STMT stmt = dbc_.AllocStmt();
-              stmt.ExecDirect(new StringBuffer().append("set catalog ").append(catalog).toString(), 0);
-              stmt.FreeStmt(2);
+              try {
+                  stmt.ExecDirect(new StringBuffer().append("set catalog ").append(catalog).toString(), 0);
+              } finally {
+                  stmt.FreeStmt(2);
+              }
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
           }
@@ -1846,8 +1857,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           if (!isCatalogSupp_) nosupp();
           try {
               SSA_STMT stmt = dbc_.AllocStmt();
-              stmt.ExecDirect(new StringBuffer().append("set schema ").append(schema).toString(), 0);
-              stmt.FreeStmt(2);
+              try {
+                  stmt.ExecDirect(new StringBuffer().append("set schema ").append(schema).toString(), 0);
+              } finally {
+                  stmt.FreeStmt(2);
+              }
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
           }

@@ -1,6 +1,9 @@
 package solid.jdbc;
 
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 import javax.sql.ConnectionEvent;
@@ -16,6 +19,7 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
 
     private SolidConnectionPoolDataSource dataSource = null; // physical connection factory
     private LinkedList freePooledConnectionList = null; // list of pooled connections
+    private HashMap owners = new HashMap(); // the user and password each pooled connection was opened with
     private String url = null;
     private String mutex_lock = null;
     /* Number of created physical connections */
@@ -50,7 +54,7 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
     }
 
     /**
-     * Removes pooled connection from the connection manager.
+     * Removes pooled connection from the connection manager and closes it.
      */
     public void connectionErrorOccurred(ConnectionEvent event)
     {
@@ -58,7 +62,12 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
 
         synchronized (mutex_lock) {
             pc.removeConnectionEventListener(this);
+            owners.remove(pc);
             nConnections--;
+        }
+        try {
+            pc.close();	// close physical connection
+        } catch (SQLException sqle) {
         }
     }
 
@@ -69,6 +78,7 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
     {
         synchronized (mutex_lock) {
             this.url = url;
+            dataSource = new SolidConnectionPoolDataSource(url);
         }
     }
 
@@ -80,9 +90,18 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
             int timeout) throws SQLException
     {
         PooledConnection pc = null;
+        Object owner = Arrays.asList(new String[] { user, passwd });
 
         synchronized (mutex_lock) {
-            if (freePooledConnectionList.size() == 0) {
+            // Only a free connection opened with the same user and password is handed out again.
+            for (Iterator i = freePooledConnectionList.descendingIterator(); pc == null && i.hasNext(); ) {
+                PooledConnection free = (PooledConnection) i.next();
+                if (owner.equals(owners.get(free))) {
+                    i.remove();
+                    pc = free;
+                }
+            }
+            if (pc == null) {
                 // Create a new physical connection and pooled connection and
                 // register as a listener for Pooled connection events
                 if ((nMaxConnections != 0) && (nConnections >= nMaxConnections))
@@ -90,14 +109,16 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
                 int oTim = dataSource.getLoginTimeout();
                 if (timeout != oTim) {
                     dataSource.setLoginTimeout(timeout);
-                    pc = dataSource.getPooledConnection(user, passwd);
-                    dataSource.setLoginTimeout(oTim);
+                    try {
+                        pc = dataSource.getPooledConnection(user, passwd);
+                    } finally {
+                        dataSource.setLoginTimeout(oTim);
+                    }
                 } else
                     pc = dataSource.getPooledConnection(user, passwd);
                 pc.addConnectionEventListener(this);
+                owners.put(pc, owner);
                 nConnections++;
-            } else {
-                pc = (PooledConnection) freePooledConnectionList.removeLast();
             }
         }
         return pc;

@@ -3,6 +3,7 @@ package solid.jdbc;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
@@ -96,9 +97,11 @@ public class SolidPooledConnection implements PooledConnection {
         _reset_props.isReadOnly = _connection.isReadOnly();
         _reset_props.autoCommit = _connection.getAutoCommit();
 
-        ResultSet rs = _connection.createStatement().executeQuery("SELECT CURRENT_SCHEMA()");
+        Statement stmt = _connection.createStatement();
+        ResultSet rs = stmt.executeQuery("SELECT CURRENT_SCHEMA()");
         rs.next();
         _reset_props.schema = rs.getString(1);
+        stmt.close();
     }
 
     /**

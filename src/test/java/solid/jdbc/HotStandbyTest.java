@@ -180,6 +180,20 @@ class HotStandbyTest
 	}
 
 	@Test
+	void spokeConnectStringNamesTheSecondary() throws Exception
+	{
+		try (Connection c = readMostly())
+		{
+			SolidConnection sc = (SolidConnection) c;
+			sc.new_connectstrings(new String[] { "", "tcp LOCALHOST " + a.getPort() });
+			sc.new_spoke_id(1);
+			sc.rebalance(true);
+			c.commit();
+			assertTrue(sc.getWorkloadURL().contains("LOCALHOST:" + a.getPort()), sc.getWorkloadURL());
+		}
+	}
+
+	@Test
 	void pairFormAndReadMostly() throws Exception
 	{
 		String pair = "jdbc:solid://localhost:" + a.getPort() + "|localhost:" + b.getPort() + "/dba/secret";

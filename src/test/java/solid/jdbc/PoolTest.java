@@ -81,6 +81,19 @@ class PoolTest
 		assertEquals(catalog, c2.getCatalog());
 		assertEquals(schema, schema(c2));
 		c2.close();
+		assertEquals("08004", assertThrows(SQLException.class, () -> pool.getPooledConnection("intruder", "secret", 0)).getSQLState());
+		pc.close();
+	}
+
+	@Test
+	void newUrlServesNewConnections() throws Exception
+	{
+		java.net.ServerSocket unused = new java.net.ServerSocket(0);
+		SolidConnectionPoolManager pool = new SolidConnectionPoolManager("jdbc:solid://localhost:" + unused.getLocalPort());
+		unused.close();
+		pool.setURL("jdbc:solid://localhost:" + server.getPort());
+		PooledConnection pc = pool.getPooledConnection("dba", "secret", 0);
+		assertFalse(pc.getConnection().isClosed());
 		pc.close();
 	}
 
