@@ -34,8 +34,7 @@ final class SolidUrl
         this.pwd		= pwd;
         this.info		= info;
 
-        // A failure anywhere in parsing is swallowed. Host is reset to null, and any port, uid or
-        // pwd already set before the failure are kept.
+        // A failure anywhere in parsing resets host to null and is thrown on to the caller.
         try
         {
             parse();
@@ -43,6 +42,7 @@ final class SolidUrl
         catch (Exception e)
         {
             this.host = null;
+            throw e;
         }
 
         String use_strong_enc = this.info.getProperty ("solid_use_strong_encryption");
@@ -86,7 +86,7 @@ final class SolidUrl
             if (protsep >= 0)
             	host = servname.substring(0, protsep);
             
-            // With no colon, protsep is -1 and substring throws, which the constructor catches.
+            // With no colon, protsep is -1 and substring throws, which the constructor passes on.
             url = servname.substring(protsep);
         }
         // Read username, password and port number from the url
@@ -125,8 +125,8 @@ final class SolidUrl
                     profile.getString ("com", "connect"));
                 
                 // The com/connect entry is read as "tcp host port" or "tcp port". In the short
-                // form the host is localhost; a missing token throws and is caught by the
-                // constructor.
+                // form the host is localhost; a missing token throws, which the constructor
+                // passes on.
                 if (tc.nextToken ().equalsIgnoreCase ("tcp"))
                 {
                     String name = tc.nextToken ();
