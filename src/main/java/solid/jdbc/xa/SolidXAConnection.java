@@ -551,10 +551,9 @@ public class SolidXAConnection extends SolidPooledConnection
 
         switch (flags)
         {
-            // Each accepted flag marks the state ASSOCIATED before the server call. A failure
-            // throws an XAException with a message and the mapped XA code.
+            // Each accepted flag marks the state ASSOCIATED once the server call succeeds. A
+            // failure throws an XAException with a message and the mapped XA code.
             case XAResource.TMNOFLAGS:
-                this.state = ASSOCIATED;
                 try
                 {
                     solidPooledConn.xaSendXid (solXid.getSolidFormat ());
@@ -563,10 +562,10 @@ public class SolidXAConnection extends SolidPooledConnection
                 {
                     throw this.xaError ("Failed to start XA transaction: " + ex.toString (), ex);
                 }
+                this.state = ASSOCIATED;
                 break;
 
             case XAResource.TMRESUME:
-                this.state = ASSOCIATED;
                 try
                 {
                     solidPooledConn.xaResumeXid (solXid.getSolidFormat ());
@@ -575,10 +574,10 @@ public class SolidXAConnection extends SolidPooledConnection
                 {
                     throw this.xaError ("Failed to resume XA transaction: " + ex.toString (), ex);
                 }
+                this.state = ASSOCIATED;
                 break;
 
             case XAResource.TMJOIN:
-                this.state = ASSOCIATED;
                 try
                 {
                     solidPooledConn.xaJoinXid (solXid.getSolidFormat ());
@@ -587,6 +586,7 @@ public class SolidXAConnection extends SolidPooledConnection
                 {
                     throw this.xaError ("Failed to join XA transactions: " + ex.toString (), ex);
                 }
+                this.state = ASSOCIATED;
 
                 break;
 
