@@ -26,21 +26,31 @@ public final class n_ServerHandleDeallocator extends Thread
 	}
 
 
+	/**
+	 * A thread that was stopped but has not yet woken goes on running; one that has exited has
+	 * cleared deallocator, so a new one is made.
+	 */
 	public static void start_deallocator()
 	{
-		running = true;
-		if (deallocator == null)
+		synchronized(queue_mutex)
 		{
-			deallocator = new n_ServerHandleDeallocator();
-			deallocator.setDaemon(true);
-			deallocator.start();
+			running = true;
+			if (deallocator == null)
+			{
+				deallocator = new n_ServerHandleDeallocator();
+				deallocator.setDaemon(true);
+				deallocator.start();
+			}
 		}
 	}
 
 
 	public static void stop_deallocator()
 	{
-		running = false;
+		synchronized(queue_mutex)
+		{
+			running = false;
+		}
 	}
 
 
@@ -56,7 +66,7 @@ public final class n_ServerHandleDeallocator extends Thread
 		{
 			Vector m = new Vector();
 
-			while (running)
+			while (deallocator == this)
 			{
 				Vector d = null;
 
@@ -71,8 +81,12 @@ public final class n_ServerHandleDeallocator extends Thread
 					}
 					catch (Exception e) {}
 
+					// The thread leaves only here, under the lock start_deallocator takes.
 					if (!running)
+					{
+						deallocator = null;
 						break;
+					}
 
 					// swap the full queue with the spare one
 					if (fillqueue.size() >= notify_queue_threshold)

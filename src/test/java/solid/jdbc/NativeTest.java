@@ -18,6 +18,7 @@ import solid.ssc.SolidServerControl;
 import solid.ssc.SolidServerInitializationError;
 import ssa.SsaLocal;
 import ssa.SsaServer;
+import ssa.n_ServerHandleDeallocator;
 
 /** Linked-library and shared-memory access, and the strong-encryption login, through the library's stand-in (target/native, on java.library.path through surefire's argLine). */
 class NativeTest
@@ -70,6 +71,19 @@ class NativeTest
 		assertEquals("1 apple;2 pear;3 f3;4 null;5 f5;", rows.toString());
 	}
 
+	/** Leaves eight statements unclosed and waits until the deallocator has dropped them. */
+	static void dropUnclosed(Connection c) throws Exception
+	{
+		int dropped = SsaLocal.droppedStatements();
+		for (int i = 0; i < 8; i++) c.createStatement().executeQuery("SELECT 1");
+		for (int i = 0; i < 300 && SsaLocal.droppedStatements() < dropped + 8; i++)
+		{
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertEquals(dropped + 8, SsaLocal.droppedStatements());
+	}
+
 	@Test
 	void localServer() throws Exception
 	{
@@ -78,17 +92,29 @@ class NativeTest
 		try (Connection c = DriverManager.getConnection("jdbc:solid://localserver:0/dba/secret"))
 		{
 			runSql(c);
-			int dropped = SsaLocal.droppedStatements();
-			for (int i = 0; i < 8; i++) c.createStatement().executeQuery("SELECT 1");
-			for (int i = 0; i < 300 && SsaLocal.droppedStatements() < dropped + 8; i++)
-			{
-				System.gc();
-				Thread.sleep(100);
-			}
-			assertEquals(dropped + 8, SsaLocal.droppedStatements());
+			dropUnclosed(c);
 		}
 		assertEquals(SolidServerControl.SSC_SUCCESS, SolidServerControl.stopServer(0));
 		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:solid://localserver:0/dba/secret"));
+	}
+
+	/** A local server stopped, its deallocator thread gone, and started again still drops what its connections leave. */
+	@Test
+	void localServerRestarted() throws Exception
+	{
+		n_ServerHandleDeallocator.setDeallocationPeriod(100);
+		SolidServerControl.instance();
+		for (int round = 0; round < 2; round++)
+		{
+			assertEquals(SolidServerControl.SSC_SUCCESS, SolidServerControl.startServer(new String[] { "dba", "secret" }, 0));
+			try (Connection c = DriverManager.getConnection("jdbc:solid://localserver:0/dba/secret"))
+			{
+				dropUnclosed(c);
+			}
+			assertEquals(SolidServerControl.SSC_SUCCESS, SolidServerControl.stopServer(0));
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("Solid Deallocator Thread")) t.join(10000);
+		}
 	}
 
 	@Test
