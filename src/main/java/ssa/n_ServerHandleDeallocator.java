@@ -74,9 +74,8 @@ public final class n_ServerHandleDeallocator extends Thread
 				{
 					try
 					{
-						// Wakes on notify or on timeout. Either way, a batch is taken only at
-						// threshold, so with threshold 8 five queued handles wait until three more
-						// arrive.
+						// Wakes on notify, at threshold, or on timeout. Either way, whatever is
+						// queued is taken as the batch.
 						queue_mutex.wait(dealloc_timeout_ms);
 					}
 					catch (Exception e) {}
@@ -88,8 +87,8 @@ public final class n_ServerHandleDeallocator extends Thread
 						break;
 					}
 
-					// swap the full queue with the spare one
-					if (fillqueue.size() >= notify_queue_threshold)
+					// swap the queue, if anything is in it, with the spare one
+					if (!fillqueue.isEmpty())
 					{
 						// Swapped under the lock and freed outside it, so producers never wait for
 						// native calls. The drained vector becomes the next spare.
