@@ -261,8 +261,8 @@ public final class SolidServerControl {
     // explicit stop, therefore do nothing.
     if (state != SSC_STATE_OPEN)
       return SSC_SUCCESS;
-    // The deallocator is stopped before the native stop, so it stays stopped even if the native
-    // call fails and the state remains open.
+    // The deallocator is stopped before the native stop, and started again if the native call
+    // fails and the state remains open.
     n_ServerHandleDeallocator.stop_deallocator();
     if (serverDLL != null) {
       println("SolidServerControl: stopServer: runflags = 0x" + Long.toHexString(param));
@@ -284,6 +284,9 @@ public final class SolidServerControl {
             /* Not permitted. Continue. */
           }
         }
+      }
+      else {
+        n_ServerHandleDeallocator.start_deallocator();
       }
       return rv;
     }
