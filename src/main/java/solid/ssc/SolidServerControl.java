@@ -294,8 +294,10 @@ public final class SolidServerControl {
   }
   
   public static void startSMA() {
-       // Needs serverDLL, which is set only when the constructor loaded the library itself.
-       serverDLL.startSMA();
+       // Needs serverDLL, which is set only when the constructor loaded the library itself. With
+       // the library already linked, nothing is started, as in startServer.
+       if (serverDLL != null)
+         serverDLL.startSMA();
   }
   
   
