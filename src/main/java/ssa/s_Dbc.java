@@ -645,6 +645,10 @@ public final class s_Dbc implements SSA_DBC{
 				 			break;
 				}
 			}catch(SsaException e){
+				try{
+                 rpc.s_disconnect();
+				}catch(IOException _e){}
+				rpc = null;
                 throw e;
 			}catch(Exception e){
 				try{
@@ -699,6 +703,10 @@ public final class s_Dbc implements SSA_DBC{
  				 	break;
   				}
   			}catch(SsaException e){
+   			 	try{
+    				rpc.s_disconnect();
+   			 	}catch(IOException _e){}
+   			 	rpc = null;
                 throw e;
   			}catch(Exception e){
    			 	try{
