@@ -710,7 +710,7 @@ public final class s_Dbc implements SSA_DBC{
                 throw e;
   			}catch(Exception e){
    			 	try{
-    				dbc_connectid = rpc.s_read_long();
+    				rpc.s_disconnect();
    			 	}catch(InterruptedIOException _e){
    			 	}catch(IOException _e){}
    			 	rpc = null;
