@@ -1,5 +1,6 @@
 package solid.jdbc;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -63,10 +64,8 @@ abstract class SolidTA
 		try
 		{
 			/* check length */
-            	int avStream = x.available( );
-
-            	// Never send more than the caller's length, even if the stream has more available.
-            	if ( avStream > length ) avStream = length;
+            	// The caller's length is the byte count to send; available() is only an estimate.
+            	int avStream = length;
 
             	boolean isBlob = true;
 
@@ -84,10 +83,11 @@ abstract class SolidTA
             	boolean isUTF8 = false;
 
             	// UTF-8 decoding applies only to TC. The reader yields chars that are re-encoded
-            	// to UTF-8 below, so the bytes sent can outnumber the chars read.
+            	// to UTF-8 below, so the bytes sent can outnumber the chars read. It reads the
+            	// length bytes only, and a block it cannot fill is the last.
             	if ( s_connection.isUTF8 && this.getInstanceType( ) == TC ) //utf8 is only for char types
     		    {
-                	inside  = new InputStreamReader( x , "UTF-8" );
+                	inside  = new InputStreamReader( new ByteArrayInputStream( x.readNBytes( avStream ) ) , "UTF-8" );
                 	isUTF8 = true;
             	}
 
@@ -118,18 +118,22 @@ abstract class SolidTA
                   if ( this.getInstanceType( ) == TW && !isunicode )
                   {
         		  		for(int cou=0;cou< blockLen;cou++)
-                  		chars[cou] = (char)x.read( );
+                  		if ( ( readLen = x.read( ) ) >= 0 ) chars[cou] = (char)readLen; else { blockLen = cou; isBlob = false; }
                   }
                   else
                   {
 
             		  if ( isUTF8 )
                 	  {
-                  		  int ubytesRead = inside .read( chars, 0 , blockLen );
+                  		  int ubytesRead = s_readFully( inside, chars, blockLen );
 						  blobbyte = (new String( chars,0,ubytesRead ) ).getBytes( "UTF-8" );
+						  if ( ubytesRead < blockLen ) isBlob = false;
                 	  }
-                	  else
-                  		  readLen = x.read( blobbyte, 0 , blockLen );
+                	  else if ( ( readLen = x.readNBytes( blobbyte, 0 , blockLen ) ) < blockLen )
+                	  {
+                  		  blobbyte = java.util.Arrays.copyOf( blobbyte, readLen );
+                  		  isBlob = false;
+                	  }
                   }
 
 
@@ -229,6 +233,16 @@ abstract class SolidTA
 	}
 
 
+	    /**
+	     * Reads from x until len chars are in buf or x ends; returns the count read.
+	     */
+	    static int s_readFully( Reader x, char[] buf, int len ) throws IOException
+	    {
+	    	int n = 0;
+	    	for ( int r; n < len && ( r = x.read( buf, n, len - n ) ) > 0; ) n += r;
+	    	return n;
+	    }
+
 	    String unicodebytesToString( byte[] b )
 	    {
     		StringBuffer st1 = new StringBuffer( "" );
@@ -326,7 +340,7 @@ abstract class SolidTA
 		s_Chk();
 		try {
 				// Chunks of at most blobsize chars are sent until length chars are consumed or the
-				// reader returns fewer than a full block.
+				// reader ends before a block is full.
 				int remainLen = length;
 				int blockLen = s_connection.blobsize;
 				int  readLen = 0;
@@ -338,12 +352,12 @@ abstract class SolidTA
 				while( isBlob )
 				{
 					// The final partial block is copied into an array of exactly readLen chars, so
-					// no unread slots are sent. A zero or -1 read sends an empty block. A length
-					// of 0 takes this path on the first pass.
+					// no unread slots are sent. A reader already at its end sends an empty block. A
+					// length of 0 takes this path on the first pass.
 					if(remainLen < blockLen )
 					{
 						char[] blobcharTemp = new char[remainLen];
-						readLen = x.read( blobcharTemp, 0, remainLen );
+						readLen = s_readFully( x, blobcharTemp, remainLen );
 
 	 					if( readLen > 0 )
        					{
@@ -356,8 +370,9 @@ abstract class SolidTA
        				}
        				else
        				{
-            		    readLen = x.read( blobchar, 0, blockLen );
-        		        if( readLen == -1 || readLen < blockLen ){
+            		    readLen = s_readFully( x, blobchar, blockLen );
+        		        if( readLen < blockLen ){
+                			blobchar = java.util.Arrays.copyOf( blobchar, readLen );
                 			isBlob = false;
                 		}
        					totalRead = totalRead + blockLen;

@@ -3,6 +3,11 @@ package solid.jdbc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -260,6 +265,44 @@ class StatementTest
 			assertTrue(rs.next());
 			assertEquals("\u00e9\u00fc\u00df", rs.getString(1));
 			assertEquals("\u4e2d\u6587", rs.getString(2));
+		}
+	}
+
+	/** A stream that says nothing is available and gives at most 3 bytes a read, as a network stream may. */
+	static InputStream trickle(byte[] b)
+	{
+		return new FilterInputStream(new ByteArrayInputStream(b))
+		{
+			public int available() { return 0; }
+			public int read(byte[] d, int o, int n) throws IOException { return super.read(d, o, Math.min(n, 3)); }
+		};
+	}
+
+	@Test
+	void streamsSendAllTheirDataThoughTheyReadShort() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE ss (lv LONG VARCHAR, lb LONG VARBINARY, lc LONG VARCHAR)");
+			String text = "\u00e9\u4e2da".repeat(3000);
+			byte[] utf8 = text.getBytes(StandardCharsets.UTF_8);
+			byte[] bin = new byte[20000];
+			for (int i = 0; i < bin.length; i++) bin[i] = (byte)(i * 7);
+			String chars = "xyz".repeat(7000);
+			Reader shortReads = new FilterReader(new StringReader(chars))
+			{
+				public int read(char[] b, int o, int n) throws IOException { return super.read(b, o, Math.min(n, 1000)); }
+			};
+			PreparedStatement ps = c.prepareStatement("INSERT INTO ss VALUES (?, ?, ?)");
+			ps.setAsciiStream(1, trickle((text + "tail").getBytes(StandardCharsets.UTF_8)), utf8.length);
+			ps.setBinaryStream(2, trickle(bin), bin.length);
+			ps.setCharacterStream(3, shortReads, chars.length());
+			assertEquals(1, ps.executeUpdate());
+			ResultSet rs = c.createStatement().executeQuery("SELECT lv, lb, lc FROM ss");
+			assertTrue(rs.next());
+			assertEquals(text, rs.getString(1));
+			assertArrayEquals(bin, rs.getBytes(2));
+			assertEquals(chars, rs.getString(3));
 		}
 	}
 
