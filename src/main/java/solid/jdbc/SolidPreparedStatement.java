@@ -1094,6 +1094,10 @@ public class SolidPreparedStatement
     setObject(int i, Object val, int sqltype, int scale)
     throws SQLException
     {
+      if (val == null) {
+	setNull(i, sqltype);
+	return;
+      }
       // Convert booleans to "1" / "0" strings
       if (val instanceof Boolean)
 	val = ((Boolean)val).booleanValue() ? "1" : "0";

@@ -307,6 +307,23 @@ class StatementTest
 	}
 
 	@Test
+	void setObjectOfNullWithATargetTypeSetsNull() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection(url))
+		{
+			c.createStatement().executeUpdate("CREATE TABLE sn (v VARCHAR(5), d DOUBLE PRECISION, n DECIMAL(10,2))");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO sn VALUES (?, ?, ?)");
+			ps.setObject(1, null, Types.VARCHAR);
+			ps.setObject(2, null, Types.DOUBLE);
+			ps.setObject(3, null, Types.DECIMAL, 2);
+			assertEquals(1, ps.executeUpdate());
+			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM sn WHERE v IS NULL AND d IS NULL AND n IS NULL");
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
 	void unicodeStreamsIntoAWideColumnKeepTextAndRefuseAnUnpairedSurrogate() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
