@@ -63,10 +63,10 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
      */
     public byte[] getBytes(long pos, int length) throws SQLException {
         
-        if(length > len)
-            length = (int)len;
+        if(length > len - pos + 1)
+            length = (int)(len - pos + 1);
         
-        if(pos < 1 || length - pos < 0)
+        if(pos < 1 || len - pos < 0)
             throw SolidError.s_Create("22005"); //invalid input parameter
         
         long sLen = pos - 1;
@@ -177,7 +177,7 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
         if(pos < 1 || pos > length())
             throw SolidError.s_Create("22005");
         
-        if(len > origLen)
+        if(pos - 1 + len > length())
             throw SolidError.s_Create("22005");
         
         if(len + offset > bytes.length)

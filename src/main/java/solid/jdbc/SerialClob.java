@@ -215,7 +215,7 @@ public class SerialClob implements Clob, Serializable, Cloneable {
         if(pos < 1 || pos > length())
             throw SolidError.s_Create("22005");
         
-        if(len > origLen)
+        if(pos - 1 + len > length())
             throw SolidError.s_Create("22005");
         
         if(len + offset > str.length())

@@ -324,6 +324,19 @@ class StatementTest
 	}
 
 	@Test
+	void serialBlobAndClobKeepToTheirBounds() throws Exception
+	{
+		SerialBlob blob = new SerialBlob(new byte[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 });
+		assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 }, blob.getBytes(2, 10));
+		assertArrayEquals(new byte[] { 2, 3 }, blob.getBytes(3, 2));
+		assertEquals("22005", state(() -> blob.setBytes(5, new byte[8])));
+		assertArrayEquals(new byte[] { 4, 5, 6 }, blob.getBytes(5, 3));
+		SerialClob clob = new SerialClob("0123456789".toCharArray());
+		assertEquals("22005", state(() -> clob.setString(9, "abcd")));
+		assertEquals("0123456789", clob.getSubString(1, 10));
+	}
+
+	@Test
 	void unicodeStreamsIntoAWideColumnKeepTextAndRefuseAnUnpairedSurrogate() throws Exception
 	{
 		try (Connection c = DriverManager.getConnection(url))
