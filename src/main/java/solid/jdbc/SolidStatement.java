@@ -123,6 +123,7 @@ public  class SolidStatement implements java.sql.Statement {
     /**
      * The accessor class depends on the column's SQL type. Numeric and date/time accessors get the
      * raw statement handle, while character, wide character and binary ones get this statement.
+     * A type with no accessor of its own gets a character one, as getObject reads it as a string.
      * The chosen accessor is also kept in s_paramarker.
      */
     final SolidTA dTypeMap (int i, SolidColProp colprop)
@@ -178,6 +179,7 @@ public  class SolidStatement implements java.sql.Statement {
                 s_paramarker = new SolidTTs(s_connection, i, s_stmtHandler);
             break;
             default:
+                s_paramarker = new SolidTC(s_connection, i, this, colprop);
             break;
         }
         return (s_paramarker);
