@@ -422,7 +422,10 @@ abstract class SolidTA
         			}
 					//end of while loop
 
-        			stmtHandler_.EndPutLongParamData( s_columnnumber_ );
+        			synchronized( s_connection.s_mutex )
+        			{
+        				stmtHandler_.EndPutLongParamData( s_columnnumber_ );
+        			}
     				if ( leftoverPresentLastTime )
     					s_connection.s_AddAndThrowError("D1009");
 
