@@ -103,8 +103,7 @@ public  class SolidStatement implements java.sql.Statement {
             );    
         }
         // Only these result set types combined with CONCUR_READ_ONLY or CONCUR_UPDATABLE return
-        // early. Any other pair reaches s_InvArg, and by then the statement handle is already
-        // allocated.
+        // early. Any other pair reaches s_InvArg, after the handle already allocated is freed.
         if ((restype == java.sql.ResultSet.TYPE_FORWARD_ONLY) ||
                 (restype == java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE) ||
                 (restype == java.sql.ResultSet.TYPE_SCROLL_SENSITIVE)
@@ -117,6 +116,7 @@ public  class SolidStatement implements java.sql.Statement {
                 return;
             }
         }
+        s_stmtHandler.FreeStmt(2);
         s_connection.s_InvArg();
     }
 
