@@ -165,12 +165,12 @@ public class SerialClob implements Clob, Serializable, Cloneable {
         char[] newPat;
         String serial_pattern;
         
-        try {
+        try (Reader r = pattern.getCharacterStream()) {
             
-            Reader r = pattern.getCharacterStream();  
             // Make sure newPat is the right length                
             newPat = new char[(int)(pattern.length())];                
-            r.read(newPat);
+            // a reader may give fewer chars than asked in one read
+            for(int n = 0, k; n < newPat.length && (k = r.read(newPat, n, newPat.length - n)) > 0; n += k);
         }
         catch (IOException e) {                
             throw SolidError.s_Create("S1000");            
