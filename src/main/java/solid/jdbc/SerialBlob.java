@@ -108,6 +108,7 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
      */
     public long position(byte[] pattern, long start) throws SQLException {
         if(start < 1 || start > len) return -1;
+        if(pattern.length == 0) return start;
         int j = (int)start - 1;
         int i = 0;
         long limit = pattern.length;

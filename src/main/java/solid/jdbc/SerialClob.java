@@ -129,6 +129,7 @@ public class SerialClob implements Clob, Serializable, Cloneable {
         char[] pattern;
         if(start < 1 || start > len) return -1;
         pattern = str.toCharArray();
+        if(pattern.length == 0) return start;
         int j = (int)start - 1;
         int i = 0;
         long limit = pattern.length;
