@@ -684,10 +684,9 @@ public  class SolidStatement implements java.sql.Statement {
             for (int i=0; i < size; i++)
             {
                 try {
-                    // Each pass takes the head of the queue, so when a statement fails, the
-                    // statements already run and the failing one are gone, but the rest stay in
-                    // sql_array. With five queued and the third failing, the BatchUpdateException
-                    // carries two counts and two statements remain queued.
+                    // Each pass takes the head of the queue. With five queued and the third
+                    // failing, the BatchUpdateException carries two counts and the last two are
+                    // dropped, so the next batch does not run them.
                     curval[i] = executeUpdate_int ((String) (sql_array.remove (0)));						
                     exec_count++;
                 } catch (java.sql.SQLException sqlex) {
@@ -697,6 +696,7 @@ public  class SolidStatement implements java.sql.Statement {
                     for (int j = exec_count; j > 0; j--) {
                         successval[j-1] = curval[j-1];
                     }
+                    sql_array.clear();
                     throw new java.sql.BatchUpdateException(sqlex.getMessage(), sqlex.getSQLState(),sqlex.getErrorCode(), successval );
                 }
             }

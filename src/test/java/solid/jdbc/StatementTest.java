@@ -91,6 +91,11 @@ class StatementTest
 			ResultSet count = s.executeQuery("SELECT COUNT(*) FROM st");
 			count.next();
 			assertEquals(4, count.getInt(1));
+			s.addBatch("INSERT INTO st VALUES (11, 'dup')");
+			s.addBatch("INSERT INTO st VALUES (12, 'left')");
+			assertThrows(BatchUpdateException.class, () -> s.executeBatch());
+			s.addBatch("INSERT INTO st VALUES (13, 'r')");
+			assertArrayEquals(new int[] { 1 }, s.executeBatch());
 			assertNull(s.getWarnings());
 		}
 	}
