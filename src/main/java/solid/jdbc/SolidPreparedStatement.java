@@ -1551,6 +1551,9 @@ public class SolidPreparedStatement
 	  for(j--; j >= 0; j--) {
 	    uc2[j] = uc[j];
 	  }
+	  // The sets after the failing one are dropped, and the setters get fresh holders as below.
+	  sql_array.clear();
+	  for(j=1; j < param_tas.length; j++) param_tas[j] = dTypeMap(j, param_props[j]);
 	  throw(new BatchUpdateException(sqe.getMessage(), sqe.getSQLState(), sqe.getErrorCode(), uc2));
 	}
       }

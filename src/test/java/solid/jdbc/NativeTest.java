@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -28,6 +29,7 @@ class NativeTest
 	{
 		Statement s = c.createStatement();
 		s.executeUpdate("CREATE TABLE fruit (id INTEGER, name VARCHAR(20))");
+		s.executeUpdate("CREATE TABLE one (id INTEGER PRIMARY KEY, name VARCHAR(20))");
 		c.setAutoCommit(false);
 		PreparedStatement ins = c.prepareStatement("INSERT INTO fruit VALUES (?, ?)");
 		ins.setInt(1, 1);
@@ -63,6 +65,19 @@ class NativeTest
 			batch.addBatch();
 		}
 		assertArrayEquals(new int[] { 1, 1, 1 }, batch.executeBatch());
+		PreparedStatement one = c.prepareStatement("INSERT INTO one VALUES (?, ?)");
+		for (int i = 1; i <= 3; i++)
+		{
+			one.setInt(1, i == 2 ? 1 : i);
+			one.setNull(2, Types.VARCHAR);
+			one.addBatch();
+		}
+		assertArrayEquals(new int[] { 1 }, assertThrows(BatchUpdateException.class, () -> one.executeBatch()).getUpdateCounts());
+		one.setInt(1, 4);
+		one.setString(2, "f4");
+		one.addBatch();
+		assertArrayEquals(new int[] { 1 }, one.executeBatch());
+		one.close();
 		batch.close();
 		rs = q.executeQuery();
 		StringBuilder rows = new StringBuilder();
