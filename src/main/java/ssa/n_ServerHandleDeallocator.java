@@ -66,7 +66,7 @@ public final class n_ServerHandleDeallocator extends Thread
 		{
 			Vector m = new Vector();
 
-			while (deallocator == this)
+			while (true)
 			{
 				Vector d = null;
 

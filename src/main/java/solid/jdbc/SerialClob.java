@@ -171,7 +171,7 @@ public class SerialClob implements Clob, Serializable, Cloneable {
             // Make sure newPat is the right length                
             newPat = new char[(int)(pattern.length())];                
             // a reader may give fewer chars than asked in one read
-            for(int n = 0, k; n < newPat.length && (k = r.read(newPat, n, newPat.length - n)) > 0; n += k);
+            SolidTA.s_readFully(r, newPat, newPat.length);
         }
         catch (IOException e) {                
             throw SolidError.s_Create("S1000");            
