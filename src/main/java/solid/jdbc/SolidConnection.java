@@ -26,6 +26,7 @@ import java.util.concurrent.Executor;
 
 import solid.ssc.SolidServerControl;
 
+import ssa.SSA;
 import ssa.SSA_DBC;
 import ssa.SSA_PROP;
 import ssa.SSA_ROLECHANGE;
@@ -660,7 +661,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                     try {
                         s_PropContainer tmp_prop = secondary_dbc.get_propsout();
                         tmp_prop.s_putBigInteger(14002, tc_read_level);
-                        secondary_dbc.EndTran(1);
+                        secondary_dbc.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
                     } catch (SsaException err) {
                         restore_secondary_connection();
                     }
@@ -680,7 +681,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
          try {
              stmt.ExecDirect(new StringBuffer().append("set catalog ").append(set_catalog).toString(), 0);
          } finally {
-             stmt.FreeStmt(2);
+             stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
          }
        }
 
@@ -689,7 +690,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
          try {
              stmt.ExecDirect(new StringBuffer().append("set schema ").append(set_schema).toString(), 0);
          } finally {
-             stmt.FreeStmt(2);
+             stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
          }
        }
 
@@ -1346,12 +1347,12 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
       try {
           if (primary_dbc != null) {
-              primary_dbc.EndTran(0);
+              primary_dbc.EndTran(SSA.SSA_ENDTRAN_COMMIT);
               if (secondary_dbc != null) {
                   s_PropContainer tmp_prop = secondary_dbc.get_propsout();
                   tmp_prop.s_putBigInteger(14002, tc_read_level);
                   try {
-                      secondary_dbc.EndTran(0);
+                      secondary_dbc.EndTran(SSA.SSA_ENDTRAN_COMMIT);
                       if (use_secondary_dbc()) dbc_ = secondary_dbc;
                   } catch (SsaException err) {
                       dbc_ = primary_dbc;
@@ -1360,7 +1361,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                   }
               }
           } else {
-              dbc_.EndTran(0);
+              dbc_.EndTran(SSA.SSA_ENDTRAN_COMMIT);
           } 
           tc_wait_reassignment = false;
           at_commit = false;
@@ -1678,7 +1679,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   {
       if (tf_level == 0 && tc_level == 0) {  
           try {
-              dbc_.EndTran(1);
+              dbc_.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
           }
@@ -1687,7 +1688,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
       if (!wait_rollback && primary_dbc != null) {
           try {
-              primary_dbc.EndTran(1);
+              primary_dbc.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
           } catch (SsaException dbe) {
               wait_rollback = true;
           }
@@ -1696,7 +1697,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           s_PropContainer tmp_prop = secondary_dbc.get_propsout();
           tmp_prop.s_putBigInteger(14002, tc_read_level);
           try {
-              secondary_dbc.EndTran(1);
+              secondary_dbc.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
           } catch (SsaException err) {
               wait_rollback = true;
           }
@@ -1841,7 +1842,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               try {
                   stmt.ExecDirect(new StringBuffer().append("set catalog ").append(catalog).toString(), 0);
               } finally {
-                  stmt.FreeStmt(2);
+                  stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
               }
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
@@ -1860,7 +1861,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               try {
                   stmt.ExecDirect(new StringBuffer().append("set schema ").append(schema).toString(), 0);
               } finally {
-                  stmt.FreeStmt(2);
+                  stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
               }
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
@@ -2013,7 +2014,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               stmt.ExecDirect("select current_catalog()", 256);
           } catch (SsaException dbe) {
               if (stmt != null) {
-                  try { stmt.FreeStmt(2); } catch (SsaException err) {}
+                  try { stmt.FreeStmt(SSA.SSA_FREESTMT_DROP); } catch (SsaException err) {}
               }
               s_AddAndThrowError(dbe);
           }
@@ -2030,9 +2031,9 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                   stmt.ExecDirect("set optimistic lock timeout default", 0);
                   stmt.ExecDirect("set statement maxtime default", 0);
                   stmt.ExecDirect(new StringBuffer().append("set schema ").append(props.schema).toString(), 0);
-                  stmt.FreeStmt(2);
+                  stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
               } catch (SsaException dbe) {
-                  try { stmt.FreeStmt(2); } catch (SsaException err) {}
+                  try { stmt.FreeStmt(SSA.SSA_FREESTMT_DROP); } catch (SsaException err) {}
                   s_AddAndThrowError(dbe);
               }
           } catch (SQLException err) {}
