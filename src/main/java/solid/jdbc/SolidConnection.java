@@ -75,7 +75,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   private SQLWarning s_lastwarning = null;
   private int warning_counter = 0;
 
-  final int TRANSACTION_NONE = 0;
+  final int TRANSACTION_NONE = Connection.TRANSACTION_NONE;
   final int TRANSACTION_READ_UNCOMMITTED = Connection.TRANSACTION_READ_UNCOMMITTED;
   final int TRANSACTION_READ_COMMITTED = Connection.TRANSACTION_READ_COMMITTED;
   final int TRANSACTION_REPEATABLE_READ = Connection.TRANSACTION_REPEATABLE_READ;
@@ -123,7 +123,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   private String sql_passthru_write_mode = null;
   private String set_catalog = null;
   private String set_schema = null;
-  protected int blobsize = 8192;
+  protected int blobsize = SolidConst.BLOBSIZE;
   protected boolean sma_driver = false;
   protected boolean useStrongEncryption = false;
 
@@ -490,7 +490,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
       if (tc_write_mostly) return false;
       if (secondary_dbc == null) return false;
       if (autoCommit_) return false;
-      if (transaction_isolation_ > 1) return false;
+      if (transaction_isolation_ > SSA.SSA_TRXISO_READ_COMMITTED) return false;
       return true;
   }
 
@@ -585,7 +585,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           conProp_.SetIntegerProperty(424, 0, socket_linger);
         if (socket_lingertime != -1)
           conProp_.SetIntegerProperty(425, 0, socket_lingertime);
-        if (exec_timeout_ms != -1)
+        if (exec_timeout_ms != EXEC_TIMEOUT_PROP_UNSET)
 	  conProp_.SetIntegerProperty(7, 0, exec_timeout_ms);
         if (idle_timeout_min != -1)
            conProp_.SetIntegerProperty(406, 0, idle_timeout_min);    
@@ -1529,10 +1529,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   public int dbIsoLevelToJava(final int dbIso){
         int i;
         switch(dbIso){
-            case 0: i=Connection.TRANSACTION_READ_UNCOMMITTED; break;
-            case 1: i=Connection.TRANSACTION_READ_COMMITTED; break;
-            case 2: i=Connection.TRANSACTION_REPEATABLE_READ; break;
-            case 3: i=Connection.TRANSACTION_SERIALIZABLE; break;
+            case SSA.SSA_TRXISO_READ_UNCOMMITTED: i=Connection.TRANSACTION_READ_UNCOMMITTED; break;
+            case SSA.SSA_TRXISO_READ_COMMITTED: i=Connection.TRANSACTION_READ_COMMITTED; break;
+            case SSA.SSA_TRXISO_REPEATABLE_READ: i=Connection.TRANSACTION_REPEATABLE_READ; break;
+            case SSA.SSA_TRXISO_SERIALIZABLE: i=Connection.TRANSACTION_SERIALIZABLE; break;
             default: i=-1;
         }      
         return i;
@@ -1957,13 +1957,13 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               // s_AddAndThrowError always throws, so TRANSACTION_NONE never falls through into the
               // next case.
               case Connection.TRANSACTION_NONE: s_AddAndThrowError("IM001");
-              case Connection.TRANSACTION_READ_UNCOMMITTED: i=0; break;
-              case Connection.TRANSACTION_READ_COMMITTED: i=1; break;
+              case Connection.TRANSACTION_READ_UNCOMMITTED: i=SSA.SSA_TRXISO_READ_UNCOMMITTED; break;
+              case Connection.TRANSACTION_READ_COMMITTED: i=SSA.SSA_TRXISO_READ_COMMITTED; break;
               // With load balancing, repeatable read and serializable pin work to the primary for
               // good. Only the constructor and these cases set tc_write_mostly, so a lower level
               // set later does not clear it.
-              case Connection.TRANSACTION_REPEATABLE_READ: i=2; if (tc_level > 0) { tc_write_mostly=true; dbc_ = primary_dbc; } break;
-              case Connection.TRANSACTION_SERIALIZABLE: i=3; if (tc_level > 0) { tc_write_mostly=true; dbc_ = primary_dbc; } break;
+              case Connection.TRANSACTION_REPEATABLE_READ: i=SSA.SSA_TRXISO_REPEATABLE_READ; if (tc_level > 0) { tc_write_mostly=true; dbc_ = primary_dbc; } break;
+              case Connection.TRANSACTION_SERIALIZABLE: i=SSA.SSA_TRXISO_SERIALIZABLE; if (tc_level > 0) { tc_write_mostly=true; dbc_ = primary_dbc; } break;
               // This also always throws; an unknown level fails with D1009.
               default: s_InvArg(); i=isolation;
           }   
@@ -2329,16 +2329,16 @@ public void new_connection_properties(s_PropContainer tc_connection_properties, 
     if (tmp != null) {
         switch (tmp) {
             case SQLSRV_TRXISO_READ_UNCOMMITTED:
-                tc_wait_reassignment = tc_wait_reassignment || transaction_isolation_ >= 2; 
-                transaction_isolation_ = 0; 
+                tc_wait_reassignment = tc_wait_reassignment || transaction_isolation_ >= SSA.SSA_TRXISO_REPEATABLE_READ; 
+                transaction_isolation_ = SSA.SSA_TRXISO_READ_UNCOMMITTED; 
                 break;
             case SQLSRV_TRXISO_READ_COMMITTED: 
-                tc_wait_reassignment = tc_wait_reassignment || transaction_isolation_ >= 2; 
-                transaction_isolation_ = 1; 
+                tc_wait_reassignment = tc_wait_reassignment || transaction_isolation_ >= SSA.SSA_TRXISO_REPEATABLE_READ; 
+                transaction_isolation_ = SSA.SSA_TRXISO_READ_COMMITTED; 
                 break;
-            case SQLSRV_TRXISO_REPEATABLE_READ: transaction_isolation_ = 2; break;
-            case SQLSRV_TRXISO_SERIALIZABLE: transaction_isolation_ = 3; break;
-            case SQLSRV_TRXISO_VERSIONING: transaction_isolation_ = 3; break;
+            case SQLSRV_TRXISO_REPEATABLE_READ: transaction_isolation_ = SSA.SSA_TRXISO_REPEATABLE_READ; break;
+            case SQLSRV_TRXISO_SERIALIZABLE: transaction_isolation_ = SSA.SSA_TRXISO_SERIALIZABLE; break;
+            case SQLSRV_TRXISO_VERSIONING: transaction_isolation_ = SSA.SSA_TRXISO_SERIALIZABLE; break;
         }
         if (tmp >= SQLSRV_TRXISO_REPEATABLE_READ && primary_dbc != null) dbc_ = primary_dbc;
     }
