@@ -418,8 +418,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               port = connectstring.substring(space1);
           }
 
-          StringBuffer tmp = new StringBuffer();
-          connectstring = tmp.append("jdbc:solid://").append(host).append(":").append(port).toString();
+          connectstring = new StringBuffer().append("jdbc:solid://").append(host).append(":").append(port).toString();
           SolidUrl url = new SolidUrl(connectstring, tf_urls[0].uid, tf_urls[0].pwd, tf_urls[0].info);
           if (connect_secondary(url))
               tf_secondary_url = url;
@@ -537,7 +536,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   }
 
   private final void serverConnect(String server, int serverPort, String uid , String pwd) throws SQLException {
-     n_Dbc ndbc = null; 
      s_Dbc sdbc = null;
 
      // A null host fails with 08001 before any connect attempt.
@@ -545,15 +543,13 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
      if (sma_driver){
          // This path casts s_mutex, so s_mutex must be the n_ConnectionStatus made by the public
          // constructor.
-         ndbc = new n_Dbc(server, serverPort, uid, pwd, (n_ConnectionStatus)s_mutex);
-         dbc_ = ndbc;
+         dbc_ = new n_Dbc(server, serverPort, uid, pwd, (n_ConnectionStatus)s_mutex);
      }  
      else{
        // Host "localserver" with port 0 selects dynamic local servers.
        if (server.equalsIgnoreCase("localserver") && serverPort == 0){
           // connect to dynamic server(s)
-          ndbc = new n_Dbc(uid, pwd, (n_ConnectionStatus)s_mutex);
-          dbc_ = ndbc;
+          dbc_ = new n_Dbc(uid, pwd, (n_ConnectionStatus)s_mutex);
        }
        else{
         try {
@@ -659,8 +655,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                     }
                 } else {
                     try {
-                        s_PropContainer tmp_prop = secondary_dbc.get_propsout();
-                        tmp_prop.s_putBigInteger(14002, tc_read_level);
+                        secondary_dbc.get_propsout().s_putBigInteger(14002, tc_read_level);
                         secondary_dbc.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
                     } catch (SsaException err) {
                         restore_secondary_connection();
@@ -818,8 +813,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
            int idx = url_part.indexOf("|");
            if (idx >= 0) {
-              StringBuffer tmp = new StringBuffer();
-              String odbc_url = tmp.append(url_part.substring(0,13)).append(url_part.substring(idx+1)).toString();
+              String odbc_url = new StringBuffer().append(url_part.substring(0,13)).append(url_part.substring(idx+1)).toString();
               url_part = url_part.substring(0,idx);
               url =  new SolidUrl(odbc_url, null, null, properties);
               sec_port = url.port;
@@ -902,8 +896,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                     if (tf_count == 20) 
                         s_AddAndThrowError(new StringBuffer().append("Too many servers in the list in connect string ('").append(url_part).append("')'").toString(),
                                         "08004", 14506);
-                    StringBuffer tmp1 = new StringBuffer();
-                    str = tmp1.append("jdbc:solid://").append(str.substring(i+1)).toString();
+                    str = new StringBuffer().append("jdbc:solid://").append(str.substring(i+1)).toString();
                     i = str.indexOf(",");
                 }
                 int slash = str.indexOf("/",13);
@@ -1246,9 +1239,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               s_lastwarning.setNextWarning(warning);
               warning_counter++;
           } else {
-              SQLWarning tmp = s_firstwarning.getNextWarning();
-              s_firstwarning = null;
-              s_firstwarning = tmp;
+              s_firstwarning = s_firstwarning.getNextWarning();
               s_lastwarning.setNextWarning(warning);
           } 
 	  s_lastwarning = warning;
@@ -1273,12 +1264,9 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   public void clearWarnings() 
   {
     synchronized (s_mutex) {
-      SQLWarning tmp;
       s_lastwarning = null;
       while(s_firstwarning != null) {
-             tmp = s_firstwarning.getNextWarning();
-             s_firstwarning = tmp;
-             tmp = null;
+             s_firstwarning = s_firstwarning.getNextWarning();
           }
         warning_counter = 0;
     }    
@@ -1349,8 +1337,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           if (primary_dbc != null) {
               primary_dbc.EndTran(SSA.SSA_ENDTRAN_COMMIT);
               if (secondary_dbc != null) {
-                  s_PropContainer tmp_prop = secondary_dbc.get_propsout();
-                  tmp_prop.s_putBigInteger(14002, tc_read_level);
+                  secondary_dbc.get_propsout().s_putBigInteger(14002, tc_read_level);
                   try {
                       secondary_dbc.EndTran(SSA.SSA_ENDTRAN_COMMIT);
                       if (use_secondary_dbc()) dbc_ = secondary_dbc;
@@ -1509,7 +1496,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
   public int getTransactionIsolation()  throws SQLException
   {
       synchronized (s_mutex) {
-          int stl;
           s_Chk();	
           try {
               conProp_ = dbc_.GetConnectPropertyList();
@@ -1518,8 +1504,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           } catch (SsaException dbe) {
               s_AddAndThrowError(dbe);
           }
-          stl = dbIsoLevelToJava(transaction_isolation_);
-          return stl;
+          return dbIsoLevelToJava(transaction_isolation_);
       }
   }
   
@@ -1694,8 +1679,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           }
       }
       if (!wait_rollback && secondary_dbc != null) {
-          s_PropContainer tmp_prop = secondary_dbc.get_propsout();
-          tmp_prop.s_putBigInteger(14002, tc_read_level);
+          secondary_dbc.get_propsout().s_putBigInteger(14002, tc_read_level);
           try {
               secondary_dbc.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
           } catch (SsaException err) {
@@ -1757,11 +1741,9 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               tries += 1;
               if (tries >= 2) {
                   if (save_appinfo == null) {
-                      StringBuffer tmp = new StringBuffer();
-                      appinfo = tmp.append("TF loop (").append(tries).append(")").toString();
+                      appinfo = new StringBuffer().append("TF loop (").append(tries).append(")").toString();
                   } else {
-                      StringBuffer tmp = new StringBuffer();
-                      appinfo = tmp.append(save_appinfo).append(" TF loop (").append(tries).append(")").toString();
+                      appinfo = new StringBuffer().append(save_appinfo).append(" TF loop (").append(tries).append(")").toString();
                   }
               }
           } while (start + tf_reconnect_timeout > System.currentTimeMillis());
@@ -1769,8 +1751,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           appinfo = save_appinfo;
 
           if (dbc_ == null) {
-              StringBuffer tmp = new StringBuffer();
-              s_AddAndThrowError(tmp.append("Cannot reconnect after ").append(System.currentTimeMillis()-start).append("ms").toString(), "08003", 0);
+              s_AddAndThrowError(new StringBuffer().append("Cannot reconnect after ").append(System.currentTimeMillis()-start).append("ms").toString(), "08003", 0);
           }
           notify_allocated_statement();
           // The first time a switch is handled, the caller still gets the rollback-expected error,
@@ -2127,8 +2108,7 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
      }
 
      if (e == null) { 
-        StringBuffer tmp = new StringBuffer();
-        e = new SQLException(tmp.append("[Solid JDBC 7.0.0.7 Build 2013-08-27] ").append(solidError).toString(), reason, errCode);
+        e = new SQLException(new StringBuffer().append("[Solid JDBC 7.0.0.7 Build 2013-08-27] ").append(solidError).toString(), reason, errCode);
      }
      DriverManager.println(new StringBuffer().append("Error Message: [Solid JDBC 7.0.0.7 Build 2013-08-27] \nSQLState: ").append(reason).append("\n").append("VendorCode: ").append(errCode).toString());
      if (firsterror == null)	firsterror = e;
@@ -2188,13 +2168,10 @@ Clears ERRORs
 */
 public void ClearErrors()
   {
-      SQLException tmp;
       lasterror = null;
       while(firsterror != null)
       {
-          tmp = firsterror.getNextException();
-          firsterror = tmp;
-          tmp = null;
+          firsterror = firsterror.getNextException();
       }
    }
 /**
