@@ -276,10 +276,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
   protected void restore_primary_connection() throws SQLException
   {
-      int port;
-      String server;
-      String uid;
-      String pwd;
       SQLException lasterr = null;
 
       if (dbc_ != null) {
@@ -293,14 +289,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
       // server qualifies.
       for (int i = 0; i < tf_count; i++) {
           SolidUrl url = tf_urls[i];
-          port = url.port;
-          server = url.host;
-          uid = url.uid;
-          pwd = url.pwd;
 
           try {
               isClosed = true;
-              serverConnect(server, port, uid, pwd);
+              serverConnect(url.host, url.port, url.uid, url.pwd);
 
               wait_switch();
                   
@@ -342,11 +334,6 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
 
   protected boolean connect_secondary(SolidUrl url)
   {
-      int port;
-      String server;
-      String uid;
-      String pwd;
-
       // dbc_ is cleared and, on success, left pointing at the new connection. serverConnect also
       // overwrites conProp_, so callers must save both first and put them back.
       dbc_ = null;
@@ -354,13 +341,8 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
       // The current primary is skipped by URL equality.
       if (url.equals(tf_primary_url)) return false;
 
-      port = url.port;
-      server = url.host;
-      uid = url.uid;
-      pwd = url.pwd;
-
       try {
-          serverConnect(server, port, uid, pwd);
+          serverConnect(url.host, url.port, url.uid, url.pwd);
 
           wait_switch();
 
@@ -1782,12 +1764,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
               // one. Without it, an unchanged value returns early.
               if (tc_level > 0) {
                   if (primary_dbc != null) {
-                      SSA_PROP tmp_conProp = primary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetBooleanProperty(9, 0, autoCommit);
+                      primary_dbc.GetConnectPropertyList().SetBooleanProperty(9, 0, autoCommit);
                   }
                   if (secondary_dbc != null) {
-                      SSA_PROP tmp_conProp = secondary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetBooleanProperty(9, 0, autoCommit);
+                      secondary_dbc.GetConnectPropertyList().SetBooleanProperty(9, 0, autoCommit);
                   }
               } else {
                   conProp_ = dbc_.GetConnectPropertyList();
@@ -1862,12 +1842,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           try {
               if (tc_level > 0) {
                   if (primary_dbc != null) {
-                      SSA_PROP tmp_conProp = primary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetBooleanProperty(10, 0, false);
+                      primary_dbc.GetConnectPropertyList().SetBooleanProperty(10, 0, false);
                   }
                   if (secondary_dbc != null) {
-                      SSA_PROP tmp_conProp = secondary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetBooleanProperty(10, 0, false);
+                      secondary_dbc.GetConnectPropertyList().SetBooleanProperty(10, 0, false);
                   }
               } else {
                   conProp_ = dbc_.GetConnectPropertyList();
@@ -1885,13 +1863,11 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           try {
               if (tc_level > 0) {
                   if (primary_dbc != null) {
-                      SSA_PROP tmp_conProp = primary_dbc.GetConnectPropertyList();
                       // Negative timeouts are sent as 0.
-                      tmp_conProp.SetIntegerProperty(7, 0, (timeout >= 0 ? timeout:0));
+                      primary_dbc.GetConnectPropertyList().SetIntegerProperty(7, 0, (timeout >= 0 ? timeout:0));
                   }
                   if (secondary_dbc != null) {
-                      SSA_PROP tmp_conProp = secondary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetIntegerProperty(7, 0, (timeout >= 0 ? timeout:0));
+                      secondary_dbc.GetConnectPropertyList().SetIntegerProperty(7, 0, (timeout >= 0 ? timeout:0));
                   }
               } else {
                   conProp_ = dbc_.GetConnectPropertyList();
@@ -1951,12 +1927,10 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
           try {	
               if (tc_level > 0) {
                   if (primary_dbc != null) {
-                      SSA_PROP tmp_conProp = primary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetIntegerProperty(5, 0, i);
+                      primary_dbc.GetConnectPropertyList().SetIntegerProperty(5, 0, i);
                   }
                   if (secondary_dbc != null) {
-                      SSA_PROP tmp_conProp = secondary_dbc.GetConnectPropertyList();
-                      tmp_conProp.SetIntegerProperty(5, 0, i);
+                      secondary_dbc.GetConnectPropertyList().SetIntegerProperty(5, 0, i);
                   }
               } else { 
                   conProp_ = dbc_.GetConnectPropertyList();
