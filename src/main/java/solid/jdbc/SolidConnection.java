@@ -961,26 +961,26 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                 catch (NumberFormatException nfe) {}
               }
                 appinfo = get_con_property(properties, "solid_appinfo");
-                String encryption_str = get_con_property(properties, "solid_use_encryption");
-                if (encryption_str == null) encrypt = true;
-                else if (encryption_str.equalsIgnoreCase("YES")) encrypt = true;
-                else if (encryption_str.equalsIgnoreCase("NO")) encrypt = false;
-                else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_use_encryption: ").append(encryption_str).toString(),
+                String yes_no_s = get_con_property(properties, "solid_use_encryption");
+                if (yes_no_s == null) encrypt = true;
+                else if (yes_no_s.equalsIgnoreCase("YES")) encrypt = true;
+                else if (yes_no_s.equalsIgnoreCase("NO")) encrypt = false;
+                else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_use_encryption: ").append(yes_no_s).toString(),
                                      "08004", 14506);
 
-                encryption_str = get_con_property(properties, "solid_cdc_connection");
-                if (encryption_str != null) {
-                   if (encryption_str.equalsIgnoreCase("YES")) this.cdc_connection = true;
-                   else if (encryption_str.equalsIgnoreCase("NO")) this.cdc_connection = false;
-                   else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_cdc_connection: ").append(encryption_str).toString(),
+                yes_no_s = get_con_property(properties, "solid_cdc_connection");
+                if (yes_no_s != null) {
+                   if (yes_no_s.equalsIgnoreCase("YES")) this.cdc_connection = true;
+                   else if (yes_no_s.equalsIgnoreCase("NO")) this.cdc_connection = false;
+                   else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_cdc_connection: ").append(yes_no_s).toString(),
                                      "08004", 14506);
                 }
 
-                encryption_str = get_con_property(properties, "solid_sql_mappingenabled");
-                if (encryption_str != null) {
-                   if (encryption_str.equalsIgnoreCase("YES")) sql_mapping_enabled = 1;
-                   else if (encryption_str.equalsIgnoreCase("NO")) sql_mapping_enabled = 0;
-                   else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_sql_mappingenabled: ").append(encryption_str).toString(),
+                yes_no_s = get_con_property(properties, "solid_sql_mappingenabled");
+                if (yes_no_s != null) {
+                   if (yes_no_s.equalsIgnoreCase("YES")) sql_mapping_enabled = 1;
+                   else if (yes_no_s.equalsIgnoreCase("NO")) sql_mapping_enabled = 0;
+                   else s_AddAndThrowError(new StringBuffer().append("Unknown value for solid_sql_mappingenabled: ").append(yes_no_s).toString(),
                                      "08004", 14506);
                 }
             }
@@ -1025,9 +1025,9 @@ public final class SolidConnection implements Connection, SSA_ROLECHANGE
                       if (isClosed) { 
                           try {
                               isClosed = !getPrimaryConnection(sec_server, sec_port, sec_uid , sec_pwd);
-                          } catch (SQLException prim_down_exception){
+                          } catch (SQLException sec_down_exception){
                               isClosed = true;
-                              local_exception = prim_down_exception;
+                              local_exception = sec_down_exception;
                           }
                       }
                   } while (login_timeout_ms > 0 && (System.currentTimeMillis() - start) < login_timeout_ms && isClosed);
