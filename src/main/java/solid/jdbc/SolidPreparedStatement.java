@@ -22,6 +22,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
 
+import ssa.SSA;
 import ssa.SsaException;
 
 /**
@@ -1013,7 +1014,7 @@ public class SolidPreparedStatement
       try {
 	// Values already sent to the handler are released, and every parameter then counts as unset.
 	// The next execute fails with D1105 until each one is set again.
-	s_stmtHandler.FreeStmt(1);
+	s_stmtHandler.FreeStmt(SSA.SSA_FREESTMT_RESET_PARAMS);
 	for(int idx=1; idx <= s_stmtHandler.getParameterCount(); idx++) {
 	  is_set[idx] = false;
 	}
