@@ -1359,9 +1359,9 @@ public class SolidPreparedStatement
       // BatchUpdateException with no update counts.
       if (hasoutparams) {
 	try { s_connection.s_AddAndThrowError("S1010"); }
-	catch (SQLException sql) {
-	  throw(new BatchUpdateException(sql.getMessage(), sql.getSQLState(),
-					 sql.getErrorCode(), null));
+	catch (SQLException ex) {
+	  throw(new BatchUpdateException(ex.getMessage(), ex.getSQLState(),
+					 ex.getErrorCode(), null));
 	}
       }
 
@@ -1439,11 +1439,11 @@ public class SolidPreparedStatement
 	  // a batch must not produce a result set
 	  if (s_stmtHandler.getRsetType() == 1) {
 	    try { s_connection.s_AddAndThrowError("D1103"); }
-	    catch (SQLException sql) {
+	    catch (SQLException ex) {
 	      retval = new int[1];
 	      retval[0] = Statement.EXECUTE_FAILED;
-	      throw(new BatchUpdateException(sql.getMessage(), sql.getSQLState(),
-			sql.getErrorCode(), retval));
+	      throw(new BatchUpdateException(ex.getMessage(), ex.getSQLState(),
+			ex.getErrorCode(), retval));
 	    }
 	  }
 	}
@@ -1506,9 +1506,9 @@ public class SolidPreparedStatement
       // as addBatch.
       if (hasoutparams) {
 	try { s_connection.s_AddAndThrowError("S1010"); }
-	catch (SQLException sql) {
-	  throw(new BatchUpdateException(sql.getMessage(), sql.getSQLState(),
-					 sql.getErrorCode(), null));
+	catch (SQLException ex) {
+	  throw(new BatchUpdateException(ex.getMessage(), ex.getSQLState(),
+					 ex.getErrorCode(), null));
 	}
       }
 
