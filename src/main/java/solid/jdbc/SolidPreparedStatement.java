@@ -1498,7 +1498,6 @@ public class SolidPreparedStatement
     {
       int [] uc=null;
       int i=0, j;
-      SQLException sqe = null;
 
       s_connection.s_Chk();
 
@@ -1543,9 +1542,7 @@ public class SolidPreparedStatement
 
 	try {
 	  uc[j] = executeUpdate();
-	} catch (SQLException sqe0) {
-	  sqe = sqe0;
-
+	} catch (SQLException sqe) {
 	  // The partial count array has one entry per command that finished before the failure. For
 	  // example, if the third command (j = 2) fails, the exception carries the two earlier counts.
 	  int[] uc2 = new int[j];
