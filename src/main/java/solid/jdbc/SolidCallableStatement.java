@@ -108,82 +108,82 @@ public class SolidCallableStatement
 	public SQLXML getSQLXML(int i) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
 
 	/* The forms that take a parameter name are not supported. */
-	public void registerOutParameter(String s, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void registerOutParameter(String s, int sqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void registerOutParameter(String s, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setURL(String s, URL x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNull(String s, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBoolean(String s, boolean x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setByte(String s, byte x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setShort(String s, short x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setInt(String s, int x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setLong(String s, long x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setFloat(String s, float x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setDouble(String s, double x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBigDecimal(String s, BigDecimal x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setString(String s, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBytes(String s, byte[] x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setDate(String s, Date x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setTime(String s, Time x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setTimestamp(String s, Timestamp x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setAsciiStream(String s, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBinaryStream(String s, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setObject(String s, Object x, int targetSqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setObject(String s, Object x, int targetSqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setObject(String s, Object x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setCharacterStream(String s, Reader x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setDate(String s, Date x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setTime(String s, Time x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setTimestamp(String s, Timestamp x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNull(String s, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public String getString(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public boolean getBoolean(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
-	public byte getByte(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public short getShort(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public int getInt(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public long getLong(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public float getFloat(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public double getDouble(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
-	public byte[] getBytes(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Date getDate(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Time getTime(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Timestamp getTimestamp(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Object getObject(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public BigDecimal getBigDecimal(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Object getObject(String s, Map<String, Class<?>> map) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Ref getRef(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Blob getBlob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Clob getClob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Array getArray(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Date getDate(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Time getTime(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Timestamp getTimestamp(String s, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public URL getURL(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public RowId getRowId(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public void setRowId(String s, RowId x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNString(String s, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNCharacterStream(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNClob(String s, NClob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setClob(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBlob(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNClob(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public NClob getNClob(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public void setSQLXML(String s, SQLXML x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public SQLXML getSQLXML(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public String getNString(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Reader getNCharacterStream(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public Reader getCharacterStream(String s) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
-	public void setBlob(String s, Blob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setClob(String s, Clob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setAsciiStream(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBinaryStream(String s, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setCharacterStream(String s, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setAsciiStream(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBinaryStream(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setCharacterStream(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNCharacterStream(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setClob(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setBlob(String s, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public void setNClob(String s, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
-	public <T> T getObject(String s, Class<T> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setURL(String parameterName, URL x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNull(String parameterName, int sqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBoolean(String parameterName, boolean x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setByte(String parameterName, byte x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setShort(String parameterName, short x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setInt(String parameterName, int x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setLong(String parameterName, long x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setFloat(String parameterName, float x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDouble(String parameterName, double x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setString(String parameterName, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBytes(String parameterName, byte[] x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDate(String parameterName, Date x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTime(String parameterName, Time x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setObject(String parameterName, Object x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public String getString(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public boolean getBoolean(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return false; }
+	public byte getByte(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public short getShort(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public int getInt(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public long getLong(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public float getFloat(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public double getDouble(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return 0; }
+	public byte[] getBytes(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public BigDecimal getBigDecimal(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Ref getRef(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Blob getBlob(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Clob getClob(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Array getArray(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Date getDate(String parameterName, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Time getTime(String parameterName, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public URL getURL(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public RowId getRowId(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setRowId(String parameterName, RowId x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNString(String parameterName, String x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String parameterName, NClob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String parameterName, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String parameterName, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public NClob getNClob(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public SQLXML getSQLXML(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public String getNString(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getNCharacterStream(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public Reader getCharacterStream(String parameterName) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
+	public void setBlob(String parameterName, Blob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String parameterName, Clob x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setCharacterStream(String parameterName, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNCharacterStream(String parameterName, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setClob(String parameterName, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setBlob(String parameterName, InputStream x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public void setNClob(String parameterName, Reader x) throws SQLException { s_connection.s_AddAndThrowError("IM001"); }
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException { s_connection.s_AddAndThrowError("IM001"); return null; }
 }
