@@ -8,8 +8,8 @@ import java.io.PrintWriter;
  */
 public interface SSA_DBC
 {
-	void Connect(int len1, int len2) throws SsaException;
-	void ConnectWithCredentials(byte[] credentials, int timeout) throws SsaException;
+	void Connect(int min_tf_level, int tc_level) throws SsaException;
+	void ConnectWithCredentials(byte[] credentials, int min_tf_level) throws SsaException;
 	void Disconnect() throws SsaException;
 	void BreakConnect();
 	/**
