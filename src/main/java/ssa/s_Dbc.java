@@ -794,42 +794,42 @@ public final class s_Dbc implements SSA_DBC{
 			byte[] value = null;
 			dbc_cursorsyncbuf.sync(true);
 			switch(completiontype){
-			 case 0:
+			 case SSA.SSA_ENDTRAN_COMMIT:
 									 println(0, "Commit", null);
 			 						 SQLTransact(6);
 									 println(0, "Commit done", null);
 			 						 break;
-			 case 1:
+			 case SSA.SSA_ENDTRAN_ROLLBACK:
 									 println(0, "Rollback", null);
 			 						 SQLTransact(7);
 									 println(0, "Rollback done", null);
 			 						 break;
-			 case 2:
+			 case SSA.SSA_ENDTRAN_XA_FORGET:
 									 println(0, "Forget", null);
 			 						 SQLTransact(12);
 									 println(0, "Forget done", null);
 			 						 break;
-			 case 3:
+			 case SSA.SSA_ENDTRAN_XA_PREPARE:
 			 						println(0, "Prepare", null);
 			 						SQLTransact(10);
 			 						println(0, "Prepare done", null);
 			 						break;
-			 case 4:
+			 case SSA.SSA_ENDTRAN_XA_RECOVER:
 												 println(0, "Recover", null);
 			 						value = SQLTransact(11);
 												 println(0, "Recover done", null);
 			 						break;
-			 case 5:
+			 case SSA.SSA_ENDTRAN_XA_END:
 											  println(0, "End", null);
 			 					SQLTransact(14);
 											  println(0, "End done", null);
 			 					break;
-			 case 6:
+			 case SSA.SSA_ENDTRAN_COMMITTWOPHASE:
 													 println(0, "Commit 2PC", null);
 			 					SQLTransact(15);
 													 println(0, "Commit 2PC done", null);
 			 					break;
-			 case 11:
+			 case SSA.SSA_ENDTRAN_RESET:
 													 println(0, "Reset", null);
 			 					SQLTransact(19);
 													 println(0, "Reset done", null);
