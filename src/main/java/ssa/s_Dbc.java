@@ -35,8 +35,8 @@ public final class s_Dbc implements SSA_DBC{
     private boolean dbc_cursor_resetattranend = false;
     //Isolation flags
     private boolean dbc_explicit_transactionisolation = false;
-    private int dbc_transactionisolation = 2;
-    private int dbc_default_transactionisolation = 2;
+    private int dbc_transactionisolation = SSA.SSA_TRXISO_REPEATABLE_READ;
+    private int dbc_default_transactionisolation = SSA.SSA_TRXISO_REPEATABLE_READ;
     private int default_exectimeoutms;          //Default query exec timeout in Ms. If 0 not used
     private int default_connecttimeoutms;       //Default connect timeout
     private int socket_linger = 0;     			//Default socket use linger
@@ -124,10 +124,10 @@ public final class s_Dbc implements SSA_DBC{
 		private final int dbc_trxiso_ssa2rpc(int isolevel)throws SsaException{
 			int level = 0;
 			switch(isolevel){
-				case 0: 			level = 1; break;
-				case 1: 			level = 2; break;
-				case 2: 			level = 4; break;
-				case 3: 			level = 8; break;
+				case SSA.SSA_TRXISO_READ_UNCOMMITTED: 			level = 1; break;
+				case SSA.SSA_TRXISO_READ_COMMITTED: 			level = 2; break;
+				case SSA.SSA_TRXISO_REPEATABLE_READ: 			level = 4; break;
+				case SSA.SSA_TRXISO_SERIALIZABLE: 			level = 8; break;
 				default:s_InvArg();
 			}
 			return level;
@@ -138,10 +138,10 @@ public final class s_Dbc implements SSA_DBC{
 		private final int dbc_trxiso_rpc2ssa(int level)throws SsaException{
 			int isolevel = 0;
 			switch(level){
-				case 1: 				isolevel = 0; break;
-				case 2: 				isolevel = 1; break;
-				case 4: 				isolevel = 2; break;
-				case 8: 				isolevel = 3; break;
+				case 1: 				isolevel = SSA.SSA_TRXISO_READ_UNCOMMITTED; break;
+				case 2: 				isolevel = SSA.SSA_TRXISO_READ_COMMITTED; break;
+				case 4: 				isolevel = SSA.SSA_TRXISO_REPEATABLE_READ; break;
+				case 8: 				isolevel = SSA.SSA_TRXISO_SERIALIZABLE; break;
 				default: s_InvArg();
 			}
 			return isolevel;
@@ -1243,10 +1243,10 @@ public final class s_Dbc implements SSA_DBC{
   		 if(trxiso!=dbc_transactionisolation){
  		  if(rpc!=null){
  		  	 switch(trxiso){
- 		   	  case 0:
- 		   	  case 1:  						SQLTransact(9); break;
- 		   	  case 2:    						SQLTransact(1); break;
- 		   	  case 3:    						SQLTransact(0); break;
+ 		   	  case SSA.SSA_TRXISO_READ_UNCOMMITTED:
+ 		   	  case SSA.SSA_TRXISO_READ_COMMITTED:  						SQLTransact(9); break;
+ 		   	  case SSA.SSA_TRXISO_REPEATABLE_READ:    						SQLTransact(1); break;
+ 		   	  case SSA.SSA_TRXISO_SERIALIZABLE:    						SQLTransact(0); break;
  		   	  default: 									s_InvArg();
  		     }
          }
