@@ -560,11 +560,6 @@ public final class s_Dbc implements SSA_DBC{
 
 					session_id = new byte[session_idlen];
 					rpc.s_read_buf(session_id,0,session_idlen);
-					String str="";
-					for(int ss=0; ss<session_id.length; ss++){
-					 	Byte gg = new Byte(session_id[ss]);
-					 	str=str+Integer.toHexString(gg.intValue());
-					}
 					rpc.s_read_end();
 
 					// credentials: length-prefixed user and password, masked with the session id
