@@ -957,9 +957,9 @@ public final class s_Dbc implements SSA_DBC{
 			 case 4005:			rpc_c.useUnicodeData(rpc_c.s_read_bool());
 														break;
 			 case 4006:			if(rpc_c.s_read_bool()){
-															mixedcasequoteid = 3;
+															mixedcasequoteid = SSA.SSA_IDCASE_MIXED;
 														}else{
-															mixedcasequoteid = 0;
+															mixedcasequoteid = SSA.SSA_IDCASE_UPPER;
 														}
 														break;
 			 case 4011:	dbc_cursorcloseatendtran = rpc_c.s_read_bool();
