@@ -25,12 +25,12 @@ public interface SSA_DBC
 	void setLogWriter(PrintWriter out);
 	boolean isRPCConnection();
 	boolean supp_exec_batch();
-	void set_role_change_callback(SSA_ROLECHANGE o);
-	void set_prop_change_callback(SSA_ROLECHANGE o);
+	void set_role_change_callback(SSA_ROLECHANGE callback);
+	void set_prop_change_callback(SSA_ROLECHANGE callback);
 	int getRole();
 	s_PropContainer get_propsout();
 	int get_spoke_id();
-	void set_connect_strings(String[] s);
+	void set_connect_strings(String[] connect_strings);
 	void setXid(byte[] xid) throws SsaException;
 	boolean isUTF8();
 	void setAutoCommit(boolean ac) throws SsaException;
