@@ -35,12 +35,11 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 	private static Object sma_global_mutex = new Object();
 
 	/**
-	 * Checks whether the JVM supports the UTF-8 charset. The local is_utf8 hides the static cache,
-	 * so the cache stays -1 here.
+	 * Checks whether the JVM supports the UTF-8 charset.
 	 */
 	static
 	{
-		boolean is_utf8 = false;
+		boolean supported = false;
 
 		try
 		{
@@ -50,14 +49,14 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 			testbytes[2] = (byte)'f';
 			testbytes[3] = (byte)'8';
 			String utf8string = new String(testbytes, "UTF-8");
-			is_utf8 = true;
+			supported = true;
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			is_utf8 = false;
+			supported = false;
 		}
 
-		is_utf8_platform = is_utf8;
+		is_utf8_platform = supported;
 	}
 
 	/**
