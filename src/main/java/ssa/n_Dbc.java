@@ -217,17 +217,17 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 	private native long nativecall_SSAGetConnectPropertyList(long handleptr) throws SsaException;
 	private native void nativecall_SSASetXid(long handleptr, byte[] xid) throws SsaException;
 
-	private native boolean nativecall_SSASMAAttach(String serveraddress, long serverport, long handleptr) throws SsaException;
+	private native boolean nativecall_SSASMAAttach(String locatorstr, long serverport, long handleptr) throws SsaException;
 	private native void nativecall_SSASMADetach() throws SsaException;
 
-	public void Connect(int len1, int len2) throws SsaException {
+	public void Connect(int tf_level, int tc_level) throws SsaException {
 		if (DEBUG) System.out.println("n_Dbc:Connect()...");
 
 		if (sma_failure != null)
 			throw sma_failure;
 
-		// Any positive length is refused with SQLSTATE 08004.
-		if (len1 > 0 || len2 > 0)
+		// Any positive failover or connectivity level is refused with SQLSTATE 08004.
+		if (tf_level > 0 || tc_level > 0)
 			throw new SsaException("08004");
 
 		chkNull(userName);
