@@ -336,8 +336,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 		long stmt_ptr = nativecall_SSAAllocStmt(c_SSAHDBC_pointer);
 		if (DEBUG) System.out.println("n_Dbc.AllocStmt():stmt_ptr: 0x" + Long.toHexString(stmt_ptr));
 
-		SSA_STMT stmt = new n_Stmt(this, stmt_ptr);
-		return stmt;
+		return new n_Stmt(this, stmt_ptr);
 	}
 
 
@@ -350,8 +349,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 		long proliptr = nativecall_SSAGetConnectPropertyList(c_SSAHDBC_pointer);
 		if (DEBUG) System.out.println("n_Dbc:GetConnectPropertyList: proliptr = 0x" + Long.toHexString(proliptr));
 
-		SSA_PROP props = new n_Prop(this, proliptr);
-		return props;
+		return new n_Prop(this, proliptr);
 	}
 
 	public void setXid(byte[] xid) throws SsaException
@@ -401,7 +399,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 					{
 						if (DEBUG) System.out.println("n_Dbc: isUTF8(): uninitialized, calling GetBooleanProperty ...");
 
-						loadprops = new n_Prop((n_Dbc)null, 0L);
+						loadprops = new n_Prop(null, 0L);
 						// property 410: server charset is UTF-8
 						is_utf8 = loadprops.GetBooleanProperty(410, 0) ? 1 : 0;
 						loadprops = null;
