@@ -60,9 +60,7 @@ public final class n_ServerHandleDeallocator extends Thread
 	 */
 	public void run()
 	{
-		long h;
-
-		if ((h = SolidServerControl.registerThread()) == 0)
+		if (SolidServerControl.registerThread() == SolidServerControl.SSC_SUCCESS)
 		{
 			Vector m = new Vector();
 
