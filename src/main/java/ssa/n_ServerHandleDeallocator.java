@@ -62,11 +62,11 @@ public final class n_ServerHandleDeallocator extends Thread
 	{
 		if (SolidServerControl.registerThread() == SolidServerControl.SSC_SUCCESS)
 		{
-			Vector m = new Vector();
+			Vector spare = new Vector();
 
 			while (true)
 			{
-				Vector d = null;
+				Vector batch = null;
 
 				synchronized(queue_mutex)
 				{
@@ -90,16 +90,16 @@ public final class n_ServerHandleDeallocator extends Thread
 					{
 						// Swapped under the lock and freed outside it, so producers never wait for
 						// native calls. The drained vector becomes the next spare.
-						d = fillqueue;
-						fillqueue = m;
+						batch = fillqueue;
+						fillqueue = spare;
 					}
 				}
 
-				if (d != null)
+				if (batch != null)
 				{
-					deallocateHandles(d);
-					d.clear();
-					m = d;
+					deallocateHandles(batch);
+					batch.clear();
+					spare = batch;
 				}
 			}
 
@@ -153,11 +153,11 @@ public final class n_ServerHandleDeallocator extends Thread
 
 								n_Dbc.nativecall_SSAFreeConnect(p);
 
-								long e;
+								long env;
 
-								if ((e = ((n_DbcHandle)h).envhandle) != 0)
+								if ((env = ((n_DbcHandle)h).envhandle) != 0)
 								{
-									n_Dbc.nativecall_SSAFreeEnv(e);
+									n_Dbc.nativecall_SSAFreeEnv(env);
 								}
 							}
 						}
