@@ -423,7 +423,7 @@ final class s_Stmt implements SSA_STMT
 	/**
 	 * Sends a request that has no reply data beyond its rc.
 	 */
-	private void simple(int req, int a, Object[] values) throws SsaException
+	private void simple(int req, int arg, Object[] values) throws SsaException
 	{
 		s_Rpc rpc = rpc();
 		synchronized (rpc)
@@ -431,7 +431,7 @@ final class s_Stmt implements SSA_STMT
 			try
 			{
 				begin(rpc, req);
-				rpc.s_write_int(a);
+				rpc.s_write_int(arg);
 				if (values != null)
 				{
 					rpc.s_write_int(values.length - 1);
