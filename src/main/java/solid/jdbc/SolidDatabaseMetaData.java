@@ -81,7 +81,7 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 	public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
 	public boolean supportsConvert() throws SQLException { return true; }
 	/** The server's table of conversions is not reachable from here, so this is the general answer. */
-	public boolean supportsConvert(int i, int n) throws SQLException { return true; }
+	public boolean supportsConvert(int fromType, int toType) throws SQLException { return true; }
 	public boolean supportsTableCorrelationNames() throws SQLException { return true; }
 	public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
 	public boolean supportsExpressionsInOrderBy() throws SQLException { return true; }
@@ -158,37 +158,37 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 	public int getDefaultTransactionIsolation() throws SQLException { return s_connection.dbIsoLevelToJava(s_connection.getSolidDefaultTransactionIsolation()); }
 	public boolean supportsTransactions() throws SQLException { return true; }
 	/** Read uncommitted is run as read committed. */
-	public boolean supportsTransactionIsolationLevel(int i) throws SQLException
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException
 	{
-		return i == Connection.TRANSACTION_READ_COMMITTED || i == Connection.TRANSACTION_REPEATABLE_READ || i == Connection.TRANSACTION_SERIALIZABLE;
+		return level == Connection.TRANSACTION_READ_COMMITTED || level == Connection.TRANSACTION_REPEATABLE_READ || level == Connection.TRANSACTION_SERIALIZABLE;
 	}
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return true; }
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
 	public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
 	public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
 
-	public ResultSet getProcedures(String s, String s2, String s3) throws SQLException
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
 	{
 		return s_Query("SELECT PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, RESERVED1, RESERVED2, RESERVED3, REMARKS, PROCEDURE_TYPE, SPECIFIC_NAME"
-			+ " FROM _SYSTEM.SYS_PROCEDURES" + s_PROC + " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME", s, s2, s3);
+			+ " FROM _SYSTEM.SYS_PROCEDURES" + s_PROC + " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME", catalog, schemaPattern, procedureNamePattern);
 	}
-	public ResultSet getProcedureColumns(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
 	{
 		return s_Query("SELECT PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, COLUMN_NAME, COLUMN_TYPE, DATA_TYPE, TYPE_NAME, PRECISION, LENGTH, SCALE,"
 			+ " RADIX, NULLABLE, REMARKS, COLUMN_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SPECIFIC_NAME"
 			+ " FROM _SYSTEM.SYS_PROCEDURE_COLUMNS" + s_PROC + " AND COLUMN_NAME LIKE COALESCE(?, '%')"
-			+ " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+			+ " ORDER BY PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME, SPECIFIC_NAME, ORDINAL_POSITION", catalog, schemaPattern, procedureNamePattern, columnNamePattern);
 	}
-	public ResultSet getTables(String s, String s2, String s3, String[] sa) throws SQLException
+	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
 	{
-		String[] par = { s, s2, s3 };
+		String[] par = { catalog, schemaPattern, tableNamePattern };
 		String in = "";
-		if (sa != null)
+		if (types != null)
 		{
-			in = " AND TABLE_TYPE IN (" + String.join(", ", Collections.nCopies(sa.length, "?")) + ")";
-			par = new String[3 + sa.length];
-			par[0] = s; par[1] = s2; par[2] = s3;
-			System.arraycopy(sa, 0, par, 3, sa.length);
+			in = " AND TABLE_TYPE IN (" + String.join(", ", Collections.nCopies(types.length, "?")) + ")";
+			par = new String[3 + types.length];
+			par[0] = catalog; par[1] = schemaPattern; par[2] = tableNamePattern;
+			System.arraycopy(types, 0, par, 3, types.length);
 		}
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_TYPE, REMARKS, TYPE_CAT, TYPE_SCHEM, TYPE_NAME, SELF_REFERENCING_COL_NAME,"
 			+ " REF_GENERATION FROM _SYSTEM.SYS_TABLES" + s_PAT + in + " ORDER BY TABLE_TYPE, TABLE_CAT, TABLE_SCHEM, TABLE_NAME", par);
@@ -206,52 +206,52 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 	{
 		return s_Query("SELECT TABLE_TYPE FROM (VALUES ('GLOBAL TEMPORARY'), ('LOCAL TEMPORARY'), ('SYSTEM TABLE'), ('TABLE'), ('VIEW')) T(TABLE_TYPE) ORDER BY TABLE_TYPE");
 	}
-	public ResultSet getColumns(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH, DECIMAL_DIGITS,"
 			+ " NUM_PREC_RADIX, NULLABLE, REMARKS, COLUMN_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE,"
 			+ " SCOPE_CATALOG, SCOPE_SCHEMA, SCOPE_TABLE, SOURCE_DATA_TYPE, IS_AUTOINCREMENT, IS_GENERATEDCOLUMN FROM _SYSTEM.SYS_COLUMNS"
-			+ s_PAT + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+			+ s_PAT + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION", catalog, schemaPattern, tableNamePattern, columnNamePattern);
 	}
-	public ResultSet getColumnPrivileges(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, GRANTOR, GRANTEE, PRIVILEGE, IS_GRANTABLE FROM _SYSTEM.SYS_COLUMN_PRIVILEGES"
-			+ s_TAB + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY COLUMN_NAME, PRIVILEGE", s, s2, s3, s4);
+			+ s_TAB + " AND COLUMN_NAME LIKE COALESCE(?, '%') ORDER BY COLUMN_NAME, PRIVILEGE", catalog, schema, table, columnNamePattern);
 	}
-	public ResultSet getTablePrivileges(String s, String s2, String s3) throws SQLException
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, GRANTOR, GRANTEE, PRIVILEGE, IS_GRANTABLE FROM _SYSTEM.SYS_TABLE_PRIVILEGES"
-			+ s_PAT + " ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, PRIVILEGE", s, s2, s3);
+			+ s_PAT + " ORDER BY TABLE_CAT, TABLE_SCHEM, TABLE_NAME, PRIVILEGE", catalog, schemaPattern, tableNamePattern);
 	}
 	/** The primary key, which holds for the session whatever the scope and nullability asked. */
-	public ResultSet getBestRowIdentifier(String s, String s2, String s3, int n, boolean b) throws SQLException
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
 	{
 		return s_Query("SELECT CAST(" + bestRowSession + " AS SMALLINT) SCOPE, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH,"
 			+ " CAST(DECIMAL_DIGITS AS SMALLINT) DECIMAL_DIGITS, CAST(" + bestRowNotPseudo + " AS SMALLINT) PSEUDO_COLUMN FROM _SYSTEM.SYS_COLUMNS c"
 			+ s_TAB + " AND COLUMN_NAME IN (SELECT k.COLUMN_NAME FROM _SYSTEM.SYS_KEYS k WHERE k.TABLE_CAT = c.TABLE_CAT"
-			+ " AND k.TABLE_SCHEM = c.TABLE_SCHEM AND k.TABLE_NAME = c.TABLE_NAME) ORDER BY ORDINAL_POSITION", s, s2, s3);
+			+ " AND k.TABLE_SCHEM = c.TABLE_SCHEM AND k.TABLE_NAME = c.TABLE_NAME) ORDER BY ORDINAL_POSITION", catalog, schema, table);
 	}
 	/** The server updates no column by itself, so the set is empty. */
-	public ResultSet getVersionColumns(String s, String s2, String s3) throws SQLException
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
 	{
 		return s_Query("SELECT CAST(NULL AS SMALLINT) SCOPE, COLUMN_NAME, DATA_TYPE, TYPE_NAME, COLUMN_SIZE, BUFFER_LENGTH,"
 			+ " CAST(DECIMAL_DIGITS AS SMALLINT) DECIMAL_DIGITS, CAST(NULL AS SMALLINT) PSEUDO_COLUMN FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
 	}
-	public ResultSet getPrimaryKeys(String s, String s2, String s3) throws SQLException
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
 	{
-		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, KEY_SEQ, PK_NAME FROM _SYSTEM.SYS_KEYS" + s_TAB + " ORDER BY COLUMN_NAME", s, s2, s3);
+		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, KEY_SEQ, PK_NAME FROM _SYSTEM.SYS_KEYS" + s_TAB + " ORDER BY COLUMN_NAME", catalog, schema, table);
 	}
-	public ResultSet getImportedKeys(String s, String s2, String s3) throws SQLException
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		return s_Query(s_FK + s_FK_IS + " ORDER BY PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, KEY_SEQ", s, s2, s3);
+		return s_Query(s_FK + s_FK_IS + " ORDER BY PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, KEY_SEQ", catalog, schema, table);
 	}
-	public ResultSet getExportedKeys(String s, String s2, String s3) throws SQLException
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		return s_Query(s_FK + s_PK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", s, s2, s3);
+		return s_Query(s_FK + s_PK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", catalog, schema, table);
 	}
-	public ResultSet getCrossReference(String s, String s2, String s3, String s4, String s5, String s6) throws SQLException
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
 	{
-		return s_Query(s_FK + s_PK_IS + " AND " + s_FK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", s, s2, s3, s4, s5, s6);
+		return s_Query(s_FK + s_PK_IS + " AND " + s_FK_IS + " ORDER BY FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ", parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable);
 	}
 	public ResultSet getTypeInfo() throws SQLException
 	{
@@ -260,29 +260,29 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 			+ " NUM_PREC_RADIX FROM _SYSTEM.SYS_TYPES ORDER BY DATA_TYPE, SQL_DATA_TYPE DESC");
 	}
 	/** approximate is ignored: the statistics columns stay null. */
-	public ResultSet getIndexInfo(String s, String s2, String s3, boolean b, boolean b2) throws SQLException
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, NON_UNIQUE, INDEX_QUALIFIER, INDEX_NAME, TYPE, ORDINAL_POSITION, COLUMN_NAME,"
-			+ " ASC_OR_DESC, CARDINALITY, PAGES, FILTER_CONDITION FROM _SYSTEM.SYS_INDEXES" + s_TAB + (b ? " AND NON_UNIQUE = FALSE" : "")
-			+ " ORDER BY NON_UNIQUE, TYPE, INDEX_NAME, ORDINAL_POSITION", s, s2, s3);
+			+ " ASC_OR_DESC, CARDINALITY, PAGES, FILTER_CONDITION FROM _SYSTEM.SYS_INDEXES" + s_TAB + (unique ? " AND NON_UNIQUE = FALSE" : "")
+			+ " ORDER BY NON_UNIQUE, TYPE, INDEX_NAME, ORDINAL_POSITION", catalog, schema, table);
 	}
-	public boolean supportsResultSetType(int i) throws SQLException { return i == ResultSet.TYPE_FORWARD_ONLY || i == ResultSet.TYPE_SCROLL_INSENSITIVE; }
-	public boolean supportsResultSetConcurrency(int i, int n) throws SQLException
+	public boolean supportsResultSetType(int type) throws SQLException { return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE; }
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
 	{
-		return supportsResultSetType(i) && (n == ResultSet.CONCUR_READ_ONLY || n == ResultSet.CONCUR_UPDATABLE);
+		return supportsResultSetType(type) && (concurrency == ResultSet.CONCUR_READ_ONLY || concurrency == ResultSet.CONCUR_UPDATABLE);
 	}
-	public boolean ownUpdatesAreVisible(int i) throws SQLException { return false; }
-	public boolean ownDeletesAreVisible(int i) throws SQLException { return false; }
-	public boolean ownInsertsAreVisible(int i) throws SQLException { return false; }
-	public boolean othersUpdatesAreVisible(int i) throws SQLException { return false; }
-	public boolean othersDeletesAreVisible(int i) throws SQLException { return false; }
-	public boolean othersInsertsAreVisible(int i) throws SQLException { return false; }
-	public boolean updatesAreDetected(int i) throws SQLException { return false; }
-	public boolean deletesAreDetected(int i) throws SQLException { return false; }
-	public boolean insertsAreDetected(int i) throws SQLException { return false; }
+	public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
+	public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+	public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
+	public boolean othersUpdatesAreVisible(int type) throws SQLException { return false; }
+	public boolean othersDeletesAreVisible(int type) throws SQLException { return false; }
+	public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
+	public boolean updatesAreDetected(int type) throws SQLException { return false; }
+	public boolean deletesAreDetected(int type) throws SQLException { return false; }
+	public boolean insertsAreDetected(int type) throws SQLException { return false; }
 	public boolean supportsBatchUpdates() throws SQLException { return true; }
 	/** The server has no user-defined types: an empty set. */
-	public ResultSet getUDTs(String s, String s2, String s3, int[] ia) throws SQLException
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, TABLE_NAME CLASS_NAME, CAST(NULL AS INTEGER) DATA_TYPE,"
 			+ " REMARKS, CAST(NULL AS SMALLINT) BASE_TYPE FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
@@ -293,24 +293,24 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsMultipleOpenResults() throws SQLException { return false; }
 	public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
 	/** No type hierarchies: an empty set. */
-	public ResultSet getSuperTypes(String s, String s2, String s3) throws SQLException
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, TABLE_CAT SUPERTYPE_CAT, TABLE_SCHEM SUPERTYPE_SCHEM,"
 			+ " TABLE_NAME SUPERTYPE_NAME FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
 	}
 	/** No table hierarchies: an empty set. */
-	public ResultSet getSuperTables(String s, String s2, String s3) throws SQLException
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, TABLE_NAME SUPERTABLE_NAME FROM _SYSTEM.SYS_TABLES WHERE 1 = 0");
 	}
 	/** No user-defined types, so no attributes: an empty set. */
-	public ResultSet getAttributes(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT TYPE_CAT, TABLE_SCHEM TYPE_SCHEM, TABLE_NAME TYPE_NAME, COLUMN_NAME ATTR_NAME, DATA_TYPE, TYPE_NAME ATTR_TYPE_NAME,"
 			+ " COLUMN_SIZE ATTR_SIZE, DECIMAL_DIGITS, NUM_PREC_RADIX, NULLABLE, REMARKS, COLUMN_DEF ATTR_DEF, SQL_DATA_TYPE, SQL_DATETIME_SUB,"
 			+ " CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SCOPE_CATALOG, SCOPE_SCHEMA, SCOPE_TABLE, SOURCE_DATA_TYPE FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
 	}
-	public boolean supportsResultSetHoldability(int i) throws SQLException { return i == ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException { return holdability == ResultSet.HOLD_CURSORS_OVER_COMMIT; }
 	public int getResultSetHoldability() throws SQLException { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
 	/** From the server's code base number, major * 1000000 + minor * 1000 + the rest. */
 	public int getDatabaseMajorVersion() throws SQLException { return s_connection.getServerCodeBaseInt() / 1000000; }
@@ -321,10 +321,10 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 	public boolean locatorsUpdateCopy() throws SQLException { return true; }
 	public boolean supportsStatementPooling() throws SQLException { return true; }
 	public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
-	public ResultSet getSchemas(String s, String s2) throws SQLException
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_SCHEM, TABLE_CATALOG FROM _SYSTEM.SYS_SCHEMAS WHERE TABLE_CATALOG = COALESCE(?, TABLE_CATALOG)"
-			+ " AND TABLE_SCHEM LIKE COALESCE(?, '%') ORDER BY TABLE_CATALOG, TABLE_SCHEM", s, s2);
+			+ " AND TABLE_SCHEM LIKE COALESCE(?, '%') ORDER BY TABLE_CATALOG, TABLE_SCHEM", catalog, schemaPattern);
 	}
 	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
@@ -334,24 +334,24 @@ public class SolidDatabaseMetaData implements DatabaseMetaData
 		return s_Query("SELECT TYPE_NAME NAME, PRECISION MAX_LEN, LITERAL_PREFIX DEFAULT_VALUE, LOCAL_TYPE_NAME DESCRIPTION FROM _SYSTEM.SYS_TYPES WHERE 1 = 0");
 	}
 	/** The procedures that return a value. */
-	public ResultSet getFunctions(String s, String s2, String s3) throws SQLException
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
 	{
 		return s_Query("SELECT PROCEDURE_CAT FUNCTION_CAT, PROCEDURE_SCHEM FUNCTION_SCHEM, PROCEDURE_NAME FUNCTION_NAME, REMARKS,"
 			+ " CAST(" + functionResultUnknown + " AS SMALLINT) FUNCTION_TYPE, SPECIFIC_NAME FROM _SYSTEM.SYS_PROCEDURES" + s_PROC
-			+ " AND PROCEDURE_TYPE = " + procedureReturnsResult + " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME", s, s2, s3);
+			+ " AND PROCEDURE_TYPE = " + procedureReturnsResult + " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME", catalog, schemaPattern, functionNamePattern);
 	}
 	/** The parameters of the procedures that getFunctions lists; an OUT parameter is functionColumnOut. */
-	public ResultSet getFunctionColumns(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
 	{
 		return s_Query("SELECT PROCEDURE_CAT FUNCTION_CAT, PROCEDURE_SCHEM FUNCTION_SCHEM, PROCEDURE_NAME FUNCTION_NAME, COLUMN_NAME,"
 			+ " CAST(CASE COLUMN_TYPE WHEN " + procedureColumnOut + " THEN " + functionColumnOut + " ELSE COLUMN_TYPE END AS SMALLINT) COLUMN_TYPE,"
 			+ " DATA_TYPE, TYPE_NAME, PRECISION, LENGTH, SCALE, RADIX, NULLABLE, REMARKS, CHAR_OCTET_LENGTH, ORDINAL_POSITION, IS_NULLABLE, SPECIFIC_NAME"
 			+ " FROM _SYSTEM.SYS_PROCEDURE_COLUMNS" + s_PROC + " AND COLUMN_NAME LIKE COALESCE(?, '%') AND SPECIFIC_NAME IN"
 			+ " (SELECT SPECIFIC_NAME FROM _SYSTEM.SYS_PROCEDURES WHERE PROCEDURE_TYPE = " + procedureReturnsResult + ")"
-			+ " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME, ORDINAL_POSITION", s, s2, s3, s4);
+			+ " ORDER BY FUNCTION_CAT, FUNCTION_SCHEM, FUNCTION_NAME, SPECIFIC_NAME, ORDINAL_POSITION", catalog, schemaPattern, functionNamePattern, columnNamePattern);
 	}
 	/** The server has no pseudo columns: an empty set. */
-	public ResultSet getPseudoColumns(String s, String s2, String s3, String s4) throws SQLException
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
 		return s_Query("SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, COLUMN_NAME, DATA_TYPE, COLUMN_SIZE, DECIMAL_DIGITS, NUM_PREC_RADIX,"
 			+ " TABLE_NAME COLUMN_USAGE, REMARKS, CHAR_OCTET_LENGTH, IS_NULLABLE FROM _SYSTEM.SYS_COLUMNS WHERE 1 = 0");
