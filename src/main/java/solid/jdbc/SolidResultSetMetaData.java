@@ -5,6 +5,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import ssa.SSA;
+
 /**
  * Column descriptions of a result, read from the statement's column properties, so that a
  * prepared statement can give them before execution (rs is then null).
@@ -73,28 +75,28 @@ public class SolidResultSetMetaData implements ResultSetMetaData
 	public String getColumnTypeName(int i) throws SQLException
 	{
 		switch (s_Col(i).s_ci_sqltype) {
-			case 1: return "CHAR";
-			case 12: return "VARCHAR";
-			case -1: return "LONG VARCHAR";
-			case -8: return "WCHAR";
-			case -9: return "WVARCHAR";
-			case -10: return "LONG WVARCHAR";
-			case -7: return "BIT";
-			case -6: return "TINYINT";
-			case 5: return "SMALLINT";
-			case 4: return "INTEGER";
-			case -5: return "BIGINT";
-			case 3: return "DECIMAL";
-			case 2: return "NUMERIC";
-			case 7: return "REAL";
-			case 6: return "FLOAT";
-			case 8: return "DOUBLE PRECISION";
-			case 9: return "DATE";
-			case 10: return "TIME";
-			case 11: return "TIMESTAMP";
-			case -2: return "BINARY";
-			case -3: return "VARBINARY";
-			case -4: return "LONG VARBINARY";
+			case SSA.RSSQLDT_CHAR: return "CHAR";
+			case SSA.RSSQLDT_VARCHAR: return "VARCHAR";
+			case SSA.RSSQLDT_LONGVARCHAR: return "LONG VARCHAR";
+			case SSA.RSSQLDT_WCHAR: return "WCHAR";
+			case SSA.RSSQLDT_WVARCHAR: return "WVARCHAR";
+			case SSA.RSSQLDT_WLONGVARCHAR: return "LONG WVARCHAR";
+			case SSA.RSSQLDT_BIT: return "BIT";
+			case SSA.RSSQLDT_TINYINT: return "TINYINT";
+			case SSA.RSSQLDT_SMALLINT: return "SMALLINT";
+			case SSA.RSSQLDT_INTEGER: return "INTEGER";
+			case SSA.RSSQLDT_BIGINT: return "BIGINT";
+			case SSA.RSSQLDT_DECIMAL: return "DECIMAL";
+			case SSA.RSSQLDT_NUMERIC: return "NUMERIC";
+			case SSA.RSSQLDT_REAL: return "REAL";
+			case SSA.RSSQLDT_FLOAT: return "FLOAT";
+			case SSA.RSSQLDT_DOUBLE: return "DOUBLE PRECISION";
+			case SSA.RSSQLDT_DATE: return "DATE";
+			case SSA.RSSQLDT_TIME: return "TIME";
+			case SSA.RSSQLDT_TIMESTAMP: return "TIMESTAMP";
+			case SSA.RSSQLDT_BINARY: return "BINARY";
+			case SSA.RSSQLDT_VARBINARY: return "VARBINARY";
+			case SSA.RSSQLDT_LONGVARBINARY: return "LONG VARBINARY";
 			default: return "OTHER";
 		}
 	}
