@@ -349,28 +349,28 @@ public class SolidResultSet implements ResultSet
 		row = (colCount > 0 && s_Fetch(-1) > 0) ? -1 : 0;
 	}
 
-	public boolean relative(int i) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
 		s_ChkScroll();
-		if (row == -1) return (i < 0) && s_Move(i);
-		return s_Move(Math.max(row + i, 0));
+		if (row == -1) return (rows < 0) && s_Move(rows);
+		return s_Move(Math.max(row + rows, 0));
 	}
 
-	public void setFetchDirection(int i) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
-		if ((i != ResultSet.FETCH_FORWARD) && (i != ResultSet.FETCH_REVERSE) && (i != ResultSet.FETCH_UNKNOWN))
+		if ((direction != ResultSet.FETCH_FORWARD) && (direction != ResultSet.FETCH_REVERSE) && (direction != ResultSet.FETCH_UNKNOWN))
 			s_connection.s_AddAndThrowError("D1104");
 		else
-			fetchdir = i;
+			fetchdir = direction;
 	}
 
 	public int getFetchDirection() throws SQLException { return fetchdir; }
 
-	public void setFetchSize(int i) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
-		if (i < 0)
+		if (rows < 0)
 			s_connection.s_AddAndThrowError("D1009");
-		fetchsize = i;
+		fetchsize = rows;
 	}
 
 	public int getFetchSize() throws SQLException { return fetchsize; }
