@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.Vector;
 
+import ssa.SSA;
 import ssa.SSA_PROP;
 import ssa.SSA_STMT;
 import ssa.SsaException;
@@ -116,7 +117,7 @@ public  class SolidStatement implements java.sql.Statement {
                 return;
             }
         }
-        s_stmtHandler.FreeStmt(2);
+        s_stmtHandler.FreeStmt(SSA.SSA_FREESTMT_DROP);
         s_connection.s_InvArg();
     }
 
@@ -152,9 +153,9 @@ public  class SolidStatement implements java.sql.Statement {
                 s_paramarker = new SolidTN(s_connection, i, s_stmtHandler);
             break;
             /* wide character types */
-            case  -8:
-            case -9:
-            case -10:
+            case  SSA.RSSQLDT_WCHAR:
+            case SSA.RSSQLDT_WVARCHAR:
+            case SSA.RSSQLDT_WLONGVARCHAR:
                 len = colprop.s_ci_len;
                 s_paramarker = new SolidTW(s_connection, i, this, colprop);
             break;
@@ -169,13 +170,13 @@ public  class SolidStatement implements java.sql.Statement {
                 s_paramarker = new SolidTC(s_connection, i, this, colprop);
             break;
             /* ODBC 2 date/time type codes */
-            case  9:
+            case  SSA.RSSQLDT_DATE:
                 s_paramarker = new SolidTDt(s_connection, i, s_stmtHandler);
             break;
-            case 10:
+            case SSA.RSSQLDT_TIME:
                 s_paramarker = new SolidTT(s_connection, i, s_stmtHandler);
             break;
-            case 11:
+            case SSA.RSSQLDT_TIMESTAMP:
                 s_paramarker = new SolidTTs(s_connection, i, s_stmtHandler);
             break;
             default:
@@ -391,7 +392,7 @@ public  class SolidStatement implements java.sql.Statement {
                 s_resultset = null;
                 s_Chk ();
                 try {
-                    s_stmtHandler.FreeStmt (2);				
+                    s_stmtHandler.FreeStmt (SSA.SSA_FREESTMT_DROP);				
                 } catch (ssa.SsaException ssae) {
                     s_connection.s_AddAndThrowError(ssae);
                 }
@@ -399,7 +400,7 @@ public  class SolidStatement implements java.sql.Statement {
                 // An SQLException with error code 25216 is absorbed here after hide_rollback_seen;
                 // every other SQLException is rethrown. The statement is already removed from the
                 // connection and marked closed before anything here can throw.
-                if (e.getErrorCode() == 25216)
+                if (e.getErrorCode() == SolidConnection.TF1_ROLLBACK_EXPECTED)
                     s_connection.hide_rollback_seen();
                 else
                     throw e;
