@@ -530,7 +530,7 @@ public  class SolidStatement implements java.sql.Statement {
             s_lastwarning = null;
             while (s_firstwarning != null) 
             {
-                s_firstwarning = (SQLWarning)s_firstwarning.getNextWarning();
+                s_firstwarning = s_firstwarning.getNextWarning();
                 s_firstwarning = null;
             }
             warning_counter = 0;
@@ -558,10 +558,7 @@ public  class SolidStatement implements java.sql.Statement {
                 else
                 {
                     //For warnings greater than 100
-                    SQLWarning w_firstwarning = (SQLWarning)s_firstwarning.
-                                                getNextWarning ();
-                    s_firstwarning = null;
-                    s_firstwarning = w_firstwarning;
+                    s_firstwarning = s_firstwarning.getNextWarning ();
                     s_lastwarning.setNextWarning (warning);
                 }
             }
