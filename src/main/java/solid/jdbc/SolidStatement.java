@@ -130,7 +130,6 @@ public  class SolidStatement implements java.sql.Statement {
     final SolidTA dTypeMap (int i, SolidColProp colprop)
         throws SQLException
     {
-        int len;
         switch (colprop.s_ci_sqltype) {
             case  java.sql.Types.BIT:
             case  java.sql.Types.TINYINT:
@@ -156,7 +155,6 @@ public  class SolidStatement implements java.sql.Statement {
             case  SSA.RSSQLDT_WCHAR:
             case SSA.RSSQLDT_WVARCHAR:
             case SSA.RSSQLDT_WLONGVARCHAR:
-                len = colprop.s_ci_len;
                 s_paramarker = new SolidTW(s_connection, i, this, colprop);
             break;
             case  java.sql.Types.BINARY:
