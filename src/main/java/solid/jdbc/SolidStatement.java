@@ -259,8 +259,7 @@ public  class SolidStatement implements java.sql.Statement {
         if (s_connection.getDriverAscii() == false) return query_text;
         try
         {
-            byte [] bytes = query_text.getBytes ();
-            query_text = new String(bytes, "ISO-8859-1");
+            query_text = new String(query_text.getBytes (), "ISO-8859-1");
         } catch (java.io.UnsupportedEncodingException ex) {
             s_connection.s_AddAndThrowError("Unsupported Encoding", "HY000", -1);
         }
