@@ -47,13 +47,13 @@ public  class SolidStatement implements java.sql.Statement {
      *  *  Function:  constructor  				   				 *
      *    Description: Alloc_stmt (schandle) ; s_getStmtHandler() 	 *
      ************************************************************************/
-    public SolidStatement(SolidConnection connection, int type, int scrollability)
+    public SolidStatement(SolidConnection connection, int type, int concurrency)
         throws SQLException
     {
         FETCH_DIRECTION_ = java.sql.ResultSet.FETCH_FORWARD;
         s_connection = connection;
         restype = type;
-        rescon = scrollability;
+        rescon = concurrency;
         warning_counter = 0;
         s_isclosed = false;
         try
@@ -626,7 +626,7 @@ public  class SolidStatement implements java.sql.Statement {
         }
         return false;
     }
-    public boolean getMoreResults (int m) throws java.sql.SQLException {
+    public boolean getMoreResults (int current) throws java.sql.SQLException {
         return false;
     }
     public void setFetchDirection (int which) throws java.sql.SQLException {
@@ -641,11 +641,11 @@ public  class SolidStatement implements java.sql.Statement {
     public int getFetchDirection () throws java.sql.SQLException {
         return FETCH_DIRECTION_;
     }
-    public void setFetchSize (int rowcount) throws java.sql.SQLException {
+    public void setFetchSize (int rows) throws java.sql.SQLException {
         // Negative fetch sizes raise D1009, and 0 is accepted.
-        if (rowcount < 0)
+        if (rows < 0)
             s_connection.s_AddAndThrowError ("D1009");
-        fetchsize = rowcount;
+        fetchsize = rows;
     }
     public int getFetchSize () throws java.sql.SQLException {
         return fetchsize;
