@@ -60,7 +60,7 @@ public class SolidResultSet implements ResultSet
 		is_set = new boolean[this.colCount + 1];
 		is_null = new boolean[this.colCount + 1];
 		fetchsize = stmt.fetchsize;
-		fetchdir = stmt.FETCH_DIRECTION_;
+		fetchdir = stmt.fetchdirection;
 		reset();
 	}
 

@@ -22,7 +22,7 @@ public  class SolidStatement implements java.sql.Statement {
     public SSA_STMT s_stmtHandler = null;    /* statement handle from the ssa layer */
     SolidTA s_paramarker = null;
     int s_query_timeout_;
-    int FETCH_DIRECTION_;
+    int fetchdirection;
     int stmt_rowcount = 0;
     protected int col_count_ = 0;
     /**
@@ -50,7 +50,7 @@ public  class SolidStatement implements java.sql.Statement {
     public SolidStatement(SolidConnection connection, int type, int concurrency)
         throws SQLException
     {
-        FETCH_DIRECTION_ = java.sql.ResultSet.FETCH_FORWARD;
+        fetchdirection = java.sql.ResultSet.FETCH_FORWARD;
         s_connection = connection;
         restype = type;
         rescon = concurrency;
@@ -636,10 +636,10 @@ public  class SolidStatement implements java.sql.Statement {
                 (which != ResultSet.FETCH_UNKNOWN))
             s_connection.s_AddAndThrowError("D1104");
         else
-            FETCH_DIRECTION_ = which;
+            fetchdirection = which;
     }
     public int getFetchDirection () throws java.sql.SQLException {
-        return FETCH_DIRECTION_;
+        return fetchdirection;
     }
     public void setFetchSize (int rows) throws java.sql.SQLException {
         // Negative fetch sizes raise D1009, and 0 is accepted.
