@@ -674,7 +674,7 @@ public  class SolidStatement implements java.sql.Statement {
         synchronized (s_connection.s_mutex)
         {
             int size = sql_array.size ();
-            int[] curval = new int [size];
+            int[] update_counts = new int [size];
             int exec_count = 0;
             for (int i=0; i < size; i++)
             {
@@ -682,20 +682,20 @@ public  class SolidStatement implements java.sql.Statement {
                     // Each pass takes the head of the queue. With five queued and the third
                     // failing, the BatchUpdateException carries two counts and the last two are
                     // dropped, so the next batch does not run them.
-                    curval[i] = executeUpdate_int ((String) (sql_array.remove (0)));						
+                    update_counts[i] = executeUpdate_int ((String) (sql_array.remove (0)));						
                     exec_count++;
                 } catch (java.sql.SQLException sqlex) {
-                    // Only the first exec_count entries of curval were filled, so exactly that
+                    // Only the first exec_count entries of update_counts were filled, so exactly that
                     // prefix is copied into the exception's update counts.
                     int[] successval = new int[exec_count];
                     for (int j = exec_count; j > 0; j--) {
-                        successval[j-1] = curval[j-1];
+                        successval[j-1] = update_counts[j-1];
                     }
                     sql_array.clear();
                     throw new java.sql.BatchUpdateException(sqlex.getMessage(), sqlex.getSQLState(),sqlex.getErrorCode(), successval );
                 }
             }
-            return curval;
+            return update_counts;
         }
     }
 
