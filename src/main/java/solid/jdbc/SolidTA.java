@@ -141,8 +141,7 @@ abstract class SolidTA
 
             	// getInstanceType picks the put call. With the base value -1 no case matches, and
             	// only EndPutLongParamData runs.
-            	int SQL_TYPE = this.getInstanceType( );
-           	 switch ( SQL_TYPE )
+           	 switch ( this.getInstanceType( ) )
             	{
                 case TC :
                 	// Every statement-handle call is serialized on the connection mutex.
@@ -255,9 +254,7 @@ abstract class SolidTA
         		byte b1 = b[ i++ ] ;
         		// The low byte is masked because Java sign-extends bytes; the high byte's sign
         		// bits fall off in the char cast. Bytes 0xD8,0x3D give 0xD83D.
-        		int  i1 = b0 << 8 | b1 & 0xFF ;
-        		char ch = ( char ) i1;
-				st1.append( ch );
+				st1.append( ( char ) ( b0 << 8 | b1 & 0xFF ) );
     		}
    			 return st1.toString() ;
 	    }
@@ -318,8 +315,7 @@ abstract class SolidTA
 
 	protected int isUTF16( String s, boolean leftoverPresent  )
 	{
-		char[] asChar = s.toCharArray();
-		return isUTF16( asChar, leftoverPresent );
+		return isUTF16( s.toCharArray(), leftoverPresent );
 	}
 
 	/**
@@ -327,8 +323,7 @@ abstract class SolidTA
 	 */
 	protected boolean isUTF16( String s )
 	{
-		char[] asChar = s.toCharArray();
-		int error = isUTF16( asChar, false );
+		int error = isUTF16( s.toCharArray(), false );
 		if ( error == UTF16_TRUE ) //proper surrogates used
 			return true;
 		return false;
@@ -344,7 +339,6 @@ abstract class SolidTA
 				int remainLen = length;
 				int blockLen = s_connection.blobsize;
 				int  readLen = 0;
-				int totalRead = 0;
 				char[] blobchar = new char[blockLen];
 				boolean isBlob = true;
 				boolean leftoverPresentLastTime = false;
@@ -375,15 +369,12 @@ abstract class SolidTA
                 			blobchar = java.util.Arrays.copyOf( blobchar, readLen );
                 			isBlob = false;
                 		}
-       					totalRead = totalRead + blockLen;
        					remainLen = remainLen - blockLen;
                     	if( remainLen ==0)
                         	isBlob = false;
        				 }
 
-					int SQL_TYPE = this.getInstanceType( );
-
-					switch ( SQL_TYPE )
+					switch ( this.getInstanceType( ) )
         			{
         					case TC :
 	              				synchronized(s_connection.s_mutex)
@@ -452,7 +443,6 @@ abstract class SolidTA
     {
        StringBuffer sb =  new StringBuffer( String.valueOf( blobchar ) );
 
-       int bytesLength = sb.length( );
        byte [] bytes =  null;
 
        if ( isunicode )
@@ -460,7 +450,7 @@ abstract class SolidTA
        else
        		bytes =  new byte[ ( sb.length( ) )  ];
 
-	    bytesLength = 0;
+	    int bytesLength = 0;
 
 		char strChar ;
 		for ( int i = 0; i < sb.length( ); i++ )
