@@ -34,9 +34,9 @@ abstract class SolidTA
 	protected boolean s_isBlob_;
 	protected boolean isunicode;
 
-	SolidTA( SolidConnection para_connection, SSA_STMT stmt, int columnNumber )
+	SolidTA( SolidConnection connection, SSA_STMT stmt, int columnNumber )
 	{
-		s_connection = para_connection;
+		s_connection = connection;
 		s_columnnumber_ = columnNumber;
 		stmtHandler_ = stmt;
 		isunicode = false;
@@ -65,9 +65,9 @@ abstract class SolidTA
 		{
 			/* check length */
             	// The caller's length is the byte count to send; available() is only an estimate.
-            	int avStream = length;
+            	int remainLen = length;
 
-            	boolean isBlob = true;
+            	boolean moreBlocks = true;
 
             //read the stream
             	int blockLen = s_connection.blobsize;
@@ -79,7 +79,7 @@ abstract class SolidTA
             	// complete the pair. If it is still set after the last block, D1009 is raised.
             	boolean leftoverPresentLastTime = false;
 
-            	Reader inside = null;
+            	Reader utf8Reader = null;
             	boolean isUTF8 = false;
 
             	// UTF-8 decoding applies only to TC. The reader yields chars that are re-encoded
@@ -87,19 +87,19 @@ abstract class SolidTA
             	// length bytes only, and a block it cannot fill is the last.
             	if ( s_connection.isUTF8 && this.getInstanceType( ) == TC ) //utf8 is only for char types
     		    {
-                	inside  = new InputStreamReader( new ByteArrayInputStream( x.readNBytes( avStream ) ) , "UTF-8" );
+                	utf8Reader  = new InputStreamReader( new ByteArrayInputStream( x.readNBytes( remainLen ) ) , "UTF-8" );
                 	isUTF8 = true;
             	}
 
-            	while (isBlob)
+            	while (moreBlocks)
               {
                   SolidDriver.println("SolidTA.setData(InputSteam, int) inside while" ,4);
         		  // The remaining count fits in one block, so this is the last pass, and blockLen
         		  // shrinks to what is left.
-        		  if ( avStream <= blockLen )
+        		  if ( remainLen <= blockLen )
             	  {
-                	  isBlob = false;
-                   	  blockLen = avStream;
+                	  moreBlocks = false;
+                   	  blockLen = remainLen;
                       blobbyte = new  byte[blockLen];
                       chars  = new char[s_connection.blobsize];
 
@@ -118,26 +118,26 @@ abstract class SolidTA
                   if ( this.getInstanceType( ) == TW && !isunicode )
                   {
         		  		for(int cou=0;cou< blockLen;cou++)
-                  		if ( ( readLen = x.read( ) ) >= 0 ) chars[cou] = (char)readLen; else { blockLen = cou; isBlob = false; }
+                  		if ( ( readLen = x.read( ) ) >= 0 ) chars[cou] = (char)readLen; else { blockLen = cou; moreBlocks = false; }
                   }
                   else
                   {
 
             		  if ( isUTF8 )
                 	  {
-                  		  int ubytesRead = s_readFully( inside, chars, blockLen );
-						  blobbyte = (new String( chars,0,ubytesRead ) ).getBytes( "UTF-8" );
-						  if ( ubytesRead < blockLen ) isBlob = false;
+                  		  int charsRead = s_readFully( utf8Reader, chars, blockLen );
+						  blobbyte = (new String( chars,0,charsRead ) ).getBytes( "UTF-8" );
+						  if ( charsRead < blockLen ) moreBlocks = false;
                 	  }
                 	  else if ( ( readLen = x.readNBytes( blobbyte, 0 , blockLen ) ) < blockLen )
                 	  {
                   		  blobbyte = java.util.Arrays.copyOf( blobbyte, readLen );
-                  		  isBlob = false;
+                  		  moreBlocks = false;
                 	  }
                   }
 
 
-            	avStream = avStream - blockLen;
+            	remainLen = remainLen - blockLen;
 
             	// getInstanceType picks the put call. With the base value -1 no case matches, and
             	// only EndPutLongParamData runs.
@@ -340,10 +340,10 @@ abstract class SolidTA
 				int blockLen = s_connection.blobsize;
 				int  readLen = 0;
 				char[] blobchar = new char[blockLen];
-				boolean isBlob = true;
+				boolean moreBlocks = true;
 				boolean leftoverPresentLastTime = false;
 
-				while( isBlob )
+				while( moreBlocks )
 				{
 					// The final partial block is copied into an array of exactly readLen chars, so
 					// no unread slots are sent. A reader already at its end sends an empty block. A
@@ -360,18 +360,18 @@ abstract class SolidTA
            		 		}
            		 		else
            		 			blobchar = new char[0];
-           		 		isBlob = false;
+           		 		moreBlocks = false;
        				}
        				else
        				{
             		    readLen = s_readFully( x, blobchar, blockLen );
         		        if( readLen < blockLen ){
                 			blobchar = java.util.Arrays.copyOf( blobchar, readLen );
-                			isBlob = false;
+                			moreBlocks = false;
                 		}
        					remainLen = remainLen - blockLen;
                     	if( remainLen ==0)
-                        	isBlob = false;
+                        	moreBlocks = false;
        				 }
 
 					switch ( this.getInstanceType( ) )
