@@ -528,7 +528,7 @@ abstract class SolidTA
 	void ChkDoubleToShort(SolidResultSet oRS, double dVal) throws SQLException
 	{
 	    int iVal=(int)dVal;
-        if( iVal > (0x7FFF) || iVal < (-0x7FFFL-1) ){
+        if( iVal > Short.MAX_VALUE || iVal < Short.MIN_VALUE ){
 		    s_connection.s_AddAndThrowError("07006");
         }
         if(dVal != iVal)
@@ -542,7 +542,7 @@ abstract class SolidTA
 	{
 	    // The long cast lets values beyond int range be detected before the bounds test.
 	    long iVal=(long)dVal;
-        if( iVal > (0x7FFFFFFFL) || iVal < (-0x7FFFFFFFL-1) ){
+        if( iVal > Integer.MAX_VALUE || iVal < Integer.MIN_VALUE ){
 		    s_connection.s_AddAndThrowError("07006");
         }
         if(dVal != iVal)
@@ -721,7 +721,7 @@ abstract class SolidTA
 	{
 		oCal = ( oCal == null ) ? Calendar.getInstance() : oCal;
 		// A Time carries its clock fields on the fixed date 1970-01-01.
-		oCal.set( 1970, 0, 1, hh, mm, ss );
+		oCal.set( 1970, Calendar.JANUARY, 1, hh, mm, ss );
 		oCal.set( Calendar.MILLISECOND, 0 );
 		return new Time( oCal.getTime().getTime() );
 
