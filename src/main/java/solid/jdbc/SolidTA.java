@@ -63,7 +63,6 @@ abstract class SolidTA
 		SolidDriver.println("SolidTA.setData(InputSteam, int) begin ... " ,3);
 		try
 		{
-			/* check length */
             	// The caller's length is the byte count to send; available() is only an estimate.
             	int remainLen = length;
 
