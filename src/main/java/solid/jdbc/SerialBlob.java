@@ -69,11 +69,11 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
         if(pos < 1 || len - pos < 0)
             throw SolidError.s_Create("22005"); //invalid input parameter
         
-        long sLen = pos - 1;
+        long srcPos = pos - 1;
         byte[] newBuf = new byte[length];
         for(int i = 0; i < length; i++) {
-            newBuf[i] = buf[(int)sLen];
-            sLen++;
+            newBuf[i] = buf[(int)srcPos];
+            srcPos++;
         }
         
         return newBuf;
@@ -210,19 +210,19 @@ public class SerialBlob implements Blob, Serializable, Cloneable {
     /**
      * Truncates the blob to the given length.
      *
-     * @param  arg the new length of the blob
+     * @param  length the new length of the blob
      * @throws SQLException if the length exceeds the current length.
      */
-    public void truncate(long arg) throws SQLException {
+    public void truncate(long length) throws SQLException {
         
-        if(arg > len)
+        if(length > len)
             throw SolidError.s_Create("22005");
         
-        if((int)arg == 0) {
+        if((int)length == 0) {
             buf = new byte[0];
-            len = arg;
+            len = length;
         } else {
-            len = arg;
+            len = length;
             buf = getBytes(1, (int)len);
         }
     }

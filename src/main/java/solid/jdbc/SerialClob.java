@@ -264,15 +264,15 @@ public class SerialClob implements Clob, Serializable, Cloneable {
     /**
      * Truncates the clob to the given length.
      *
-     * @param arg the new length of the clob
+     * @param length the new length of the clob
      * @throws SQLException if the length exceeds the current length.
      */
-    public void truncate(long arg) throws SQLException {
+    public void truncate(long length) throws SQLException {
         
-        if(arg > len)
+        if(length > len)
             throw SolidError.s_Create("22005");
         
-        len = arg;
+        len = length;
         if(len == 0) {
             buf = new char[0];
         } else {
