@@ -164,7 +164,6 @@ public class SerialClob implements Clob, Serializable, Cloneable {
      */
     public long position(Clob pattern, long start) throws SQLException {
         char[] newPat;
-        String serial_pattern;
         
         try (Reader r = pattern.getCharacterStream()) {
             
@@ -177,8 +176,7 @@ public class SerialClob implements Clob, Serializable, Cloneable {
             throw SolidError.s_Create("S1000");            
         }                
         
-        serial_pattern = new String(newPat);
-        return position(serial_pattern, start);
+        return position(new String(newPat), start);
     }
     
     /**
