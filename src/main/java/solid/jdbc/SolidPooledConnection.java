@@ -13,6 +13,7 @@ import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.StatementEventListener;
 
+import ssa.SSA;
 import ssa.SSA_DBC;
 import ssa.SsaException;
 
@@ -139,7 +140,7 @@ public class SolidPooledConnection implements PooledConnection {
         synchronized (_mutex) {
             try {
                 _db_connection.setXid(bxid);
-                _db_connection.EndTran(2);
+                _db_connection.EndTran(SSA.SSA_ENDTRAN_XA_FORGET);
             } catch (SsaException e) {
                 // Execute error mapping
                 _connection.s_AddAndThrowError(e);
@@ -152,7 +153,7 @@ public class SolidPooledConnection implements PooledConnection {
         synchronized (_mutex) {
             try {
                 _db_connection.setXid(bxid);
-                _db_connection.EndTran(3);
+                _db_connection.EndTran(SSA.SSA_ENDTRAN_XA_PREPARE);
             } catch (SsaException e) {
                 // Execute error mapping
                 _connection.s_AddAndThrowError(e);
@@ -167,7 +168,7 @@ public class SolidPooledConnection implements PooledConnection {
 
         synchronized (_mutex) {
             try {
-                xarecover = _db_connection.EndTran(4);
+                xarecover = _db_connection.EndTran(SSA.SSA_ENDTRAN_XA_RECOVER);
             } catch (SsaException e) {
                 // Execute error mapping
                 _connection.s_AddAndThrowError(e);
@@ -184,9 +185,9 @@ public class SolidPooledConnection implements PooledConnection {
                 _db_connection.setXid(bxid);
                 // One-phase and two-phase commit are sent as different EndTran codes.
                 if (one_phase == true) {
-                    _db_connection.EndTran(0);
+                    _db_connection.EndTran(SSA.SSA_ENDTRAN_COMMIT);
                 } else {
-                    _db_connection.EndTran(6);
+                    _db_connection.EndTran(SSA.SSA_ENDTRAN_COMMITTWOPHASE);
                 }
             } catch (SsaException e) {
                 // Execute error mapping
@@ -200,7 +201,7 @@ public class SolidPooledConnection implements PooledConnection {
         synchronized (_mutex) {
             try {
                 _db_connection.setXid(bxid);
-                _db_connection.EndTran(5);
+                _db_connection.EndTran(SSA.SSA_ENDTRAN_XA_END);
             } catch (SsaException e) {
                 // Execute error mapping
                 _connection.s_AddAndThrowError(e);
@@ -264,7 +265,7 @@ public class SolidPooledConnection implements PooledConnection {
         synchronized (_mutex) {
             try {
                 _db_connection.setXid(bxid);
-                _db_connection.EndTran(1);
+                _db_connection.EndTran(SSA.SSA_ENDTRAN_ROLLBACK);
             } catch (SsaException e) {
                 // Execute error mapping
                 _connection.s_AddAndThrowError(e);
@@ -394,7 +395,7 @@ public class SolidPooledConnection implements PooledConnection {
             // Errors from ending the branch are ignored, so the reset below always runs.
             try {
                 // End the transaction branch before resetting the connection.
-                _db_connection.EndTran(11);
+                _db_connection.EndTran(SSA.SSA_ENDTRAN_RESET);
             } catch (SsaException e) {
                 // Omit errors which occur here
             }
