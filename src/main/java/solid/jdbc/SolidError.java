@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.Hashtable;
 
+import ssa.SSA;
 import ssa.SSA_DBC;
 import ssa.SSA_STMT;
 import ssa.SsaException;
@@ -230,7 +231,7 @@ final public class SolidError {
                 sr = stmt.GetUNICODEData(4, 0, 254);
                 errmap.put(new Integer(ret_code), new SQLException(sr, new String(cstate), toRetCode));
             }
-            stmt.FreeStmt(2);
+            stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
             // Set to null so the cleanup below does not free the statement a second time.
             stmt = null;
 
@@ -245,7 +246,7 @@ final public class SolidError {
         // are ignored.
         if (stmt != null) {
             try {
-                stmt.FreeStmt(2);
+                stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
             } catch (SsaException e) {
             }
             stmt = null;
