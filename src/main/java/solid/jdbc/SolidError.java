@@ -214,7 +214,7 @@ final public class SolidError {
             return;
 
         int ret_code;
-        String sr;
+        String msgtext;
         SSA_STMT stmt = null;
         // One buffer, reused for every row; new String copies its bytes each time, using the
         // platform default charset.
@@ -228,8 +228,8 @@ final public class SolidError {
                 ret_code = stmt.GetIntegerData(1);
                 int toRetCode = stmt.GetIntegerData(2);
                 stmt.Get8BitStringData(3, 0, cstate, 5);
-                sr = stmt.GetUNICODEData(4, 0, 254);
-                errmap.put(new Integer(ret_code), new SQLException(sr, new String(cstate), toRetCode));
+                msgtext = stmt.GetUNICODEData(4, 0, 254);
+                errmap.put(new Integer(ret_code), new SQLException(msgtext, new String(cstate), toRetCode));
             }
             stmt.FreeStmt(SSA.SSA_FREESTMT_DROP);
             // Set to null so the cleanup below does not free the statement a second time.
