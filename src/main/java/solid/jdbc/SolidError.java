@@ -185,10 +185,7 @@ final public class SolidError {
         msg = msghdr + msg;
 
         // Create SQLWarning.
-        SQLWarning warning = new SQLWarning(msg, state, 0);
-
-        // Return it.
-        return warning;
+        return new SQLWarning(msg, state, 0);
     }
 
     // Create a SQLWarning corresponding to the given SQL state.
