@@ -3,6 +3,8 @@ package solid.jdbc;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import ssa.SSA;
+
 /**
  * Defines the constants and types used in the solidDB JDBC Driver.
  */
@@ -189,62 +191,62 @@ public final class SolidConst
 
         switch (jdbcType) {
         case Types.BIT:
-            solidType = -7;
+            solidType = SSA.RSSQLDT_BIT;
             break;
         case Types.TINYINT:
-            solidType = -6;
+            solidType = SSA.RSSQLDT_TINYINT;
             break;
         case Types.SMALLINT:
-            solidType = 5;
+            solidType = SSA.RSSQLDT_SMALLINT;
             break;
         case Types.INTEGER:
-            solidType = 4;
+            solidType = SSA.RSSQLDT_INTEGER;
             break;
         // BIGINT is sent as the numeric type
         case Types.BIGINT:
-            solidType = 2;
+            solidType = SSA.RSSQLDT_NUMERIC;
             break;
         case Types.REAL:
-            solidType = 7;
+            solidType = SSA.RSSQLDT_REAL;
             break;
         case Types.DOUBLE:
-            solidType = 8;
+            solidType = SSA.RSSQLDT_DOUBLE;
             break;
         case Types.FLOAT:
-            solidType = 6;
+            solidType = SSA.RSSQLDT_FLOAT;
             break;
         case Types.DECIMAL:
-            solidType = 3;
+            solidType = SSA.RSSQLDT_DECIMAL;
             break;
         case Types.NUMERIC:
-            solidType = 2;
+            solidType = SSA.RSSQLDT_NUMERIC;
             break;
         case Types.CHAR:
-            solidType = 1;
+            solidType = SSA.RSSQLDT_CHAR;
             break;
         case Types.VARCHAR:
-            solidType = 12;
+            solidType = SSA.RSSQLDT_VARCHAR;
             break;
         case Types.LONGVARCHAR:
-            solidType = -1;
+            solidType = SSA.RSSQLDT_LONGVARCHAR;
             break;
         case Types.DATE:
-            solidType = 9;
+            solidType = SSA.RSSQLDT_DATE;
             break;
         case Types.TIME:
-            solidType = 10;
+            solidType = SSA.RSSQLDT_TIME;
             break;
         case Types.TIMESTAMP:
-            solidType = 11;
+            solidType = SSA.RSSQLDT_TIMESTAMP;
             break;
         case Types.BINARY:
-            solidType = -2;
+            solidType = SSA.RSSQLDT_BINARY;
             break;
         case Types.VARBINARY:
-            solidType = -3;
+            solidType = SSA.RSSQLDT_VARBINARY;
             break;
         case Types.LONGVARBINARY:
-            solidType = -4;
+            solidType = SSA.RSSQLDT_LONGVARBINARY;
             break;
         default:
             throw SolidError.s_Create("IM001");
@@ -264,46 +266,46 @@ public final class SolidConst
             solidType) throws SQLException
     {
         switch (solidType) {
-        case -7:
+        case SSA.RSSQLDT_BIT:
             return Types.BIT;
-        case -6:
+        case SSA.RSSQLDT_TINYINT:
             return Types.TINYINT;
-        case 5:
+        case SSA.RSSQLDT_SMALLINT:
             return Types.SMALLINT;
-        case 4:
+        case SSA.RSSQLDT_INTEGER:
             return Types.INTEGER;
-        case -5:
+        case SSA.RSSQLDT_BIGINT:
             return Types.BIGINT;
-        case 7:
+        case SSA.RSSQLDT_REAL:
             return Types.REAL;
-        case 8:
+        case SSA.RSSQLDT_DOUBLE:
             return Types.DOUBLE;
-        case 6:
+        case SSA.RSSQLDT_FLOAT:
             return Types.FLOAT;
-        case 3:
+        case SSA.RSSQLDT_DECIMAL:
             return Types.DECIMAL;
-        case 2:
+        case SSA.RSSQLDT_NUMERIC:
             return Types.NUMERIC;
-        case 1:
-        case -8:
+        case SSA.RSSQLDT_CHAR:
+        case SSA.RSSQLDT_WCHAR:
             return Types.CHAR;
-        case 12:
-        case -9:
+        case SSA.RSSQLDT_VARCHAR:
+        case SSA.RSSQLDT_WVARCHAR:
             return Types.VARCHAR;
-        case -1:
-        case -10:
+        case SSA.RSSQLDT_LONGVARCHAR:
+        case SSA.RSSQLDT_WLONGVARCHAR:
             return Types.LONGVARCHAR;
-        case 9:
+        case SSA.RSSQLDT_DATE:
             return Types.DATE;
-        case 10:
+        case SSA.RSSQLDT_TIME:
             return Types.TIME;
-        case 11:
+        case SSA.RSSQLDT_TIMESTAMP:
             return Types.TIMESTAMP;
-        case -2:
+        case SSA.RSSQLDT_BINARY:
             return Types.BINARY;
-        case -3:
+        case SSA.RSSQLDT_VARBINARY:
             return Types.VARBINARY;
-        case -4:
+        case SSA.RSSQLDT_LONGVARBINARY:
             return Types.LONGVARBINARY;
         default:
             return Types.OTHER;
