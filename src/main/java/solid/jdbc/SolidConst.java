@@ -66,7 +66,7 @@ public final class SolidConst
     /**
      * The 'standard' separator.
      */
-    static final String S7 = new Character('/').toString();
+    static final String separator = new Character('/').toString();
     /**
      * The 'standard' colon.
      */
