@@ -18,7 +18,7 @@ final class SolidUrl
 	String pwd;
 	Properties info;
 
-    final static String SEPARATOR = new Character ((char)'/').toString();
+    final static String SEPARATOR = new Character ('/').toString();
     
     SolidUrl (
         String url, 
