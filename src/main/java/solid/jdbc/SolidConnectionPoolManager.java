@@ -106,13 +106,13 @@ public final class SolidConnectionPoolManager implements ConnectionEventListener
                 // register as a listener for Pooled connection events
                 if ((nMaxConnections != 0) && (nConnections >= nMaxConnections))
                     throw SolidError.s_Create("08004");
-                int oTim = dataSource.getLoginTimeout();
-                if (timeout != oTim) {
+                int oldTimeout = dataSource.getLoginTimeout();
+                if (timeout != oldTimeout) {
                     dataSource.setLoginTimeout(timeout);
                     try {
                         pc = dataSource.getPooledConnection(user, passwd);
                     } finally {
-                        dataSource.setLoginTimeout(oTim);
+                        dataSource.setLoginTimeout(oldTimeout);
                     }
                 } else
                     pc = dataSource.getPooledConnection(user, passwd);
