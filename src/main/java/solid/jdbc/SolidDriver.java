@@ -175,8 +175,7 @@ public class SolidDriver
     int i = url.indexOf(SolidConst.colon,8);
     if (i == -1)
 	 return false;
-    String str = url.substring(0,i);
-    return str.equalsIgnoreCase(PACKAGE);
+    return url.substring(0,i).equalsIgnoreCase(PACKAGE);
   }
 
  /**
@@ -228,11 +227,9 @@ public class SolidDriver
        // May happen when called without properties. Ignore.
     }
 
-    boolean accept = acceptsURL(url);
-    if (!accept)
+    if (!acceptsURL(url))
     {
-	String msg = "Invalid URL";
-    	throw new SQLException("Exception :" + msg);
+    	throw new SQLException("Exception :Invalid URL");
     }
 	// Include attribute names, which may be known from the URL alone.
 
