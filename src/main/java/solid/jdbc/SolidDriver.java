@@ -239,12 +239,6 @@ try{
 	  uid = urlinfo.uid;
 	if ( urlinfo.pwd != null)
 	  pwd = urlinfo.pwd;
-	if ( urlinfo.host != null) {
-	  String host = urlinfo.host;
-	}
-	String port = null;
-	if ( urlinfo.port != 0)
-	  port = "" + urlinfo.port;
 
    }
 	catch (Exception e)
@@ -337,9 +331,6 @@ try{
 		    /* open new trace file */
 		    try {
 			   tracefile = new PrintWriter(new BufferedWriter (new FileWriter (tracefilename,true)), true);
-				PrintWriter previousWriter = DriverManager.getLogWriter();
-				if (previousWriter != null) {
-				}
  		  	   DriverManager.setLogWriter(tracefile);
 			println("***************************************************", 1);
 		    println("Tracefile opened at " + new Date(), 1);
