@@ -367,20 +367,20 @@ public class SolidXAConnection extends SolidPooledConnection
      * list of transaction branches that are currently in prepared or
      * heuristically completed states
      * 
-     * @param param
-     *            parameter
+     * @param flag
+     *            a scan flag: TMSTARTRSCAN, TMENDRSCAN or TMNOFLAGS
      * @return a <code>Xid[]</code> value
      * @exception XAException
      *                if an error occurs
      */
-    public Xid[] recover (int param) throws XAException
+    public Xid[] recover (int flag) throws XAException
     {
         // An empty array is returned for TMNOFLAGS, TMENDRSCAN, or a null buffer from xaRecover.
         Xid[] xidList = new Xid[0];
         byte[] buf = null; // byte array received from JNI
         int count = 0; // number of xids pending recovery
 
-        switch (param)
+        switch (flag)
         {
             case XAResource.TMSTARTRSCAN:
             {
