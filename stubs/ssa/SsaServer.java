@@ -756,8 +756,8 @@ public final class SsaServer implements Runnable
 					int t = type(md.getColumnType(i));
 					byte[] b = null;
 					String s = null;
-					if (t == -2 || t == -3 || t == -4) b = rs.getBytes(i);
-					else if (t == -7) s = rs.getBoolean(i) ? "1" : "0";
+					if (t == SSA.RSSQLDT_BINARY || t == SSA.RSSQLDT_VARBINARY || t == SSA.RSSQLDT_LONGVARBINARY) b = rs.getBytes(i);
+					else if (t == SSA.RSSQLDT_BIT) s = rs.getBoolean(i) ? "1" : "0";
 					else s = rs.getString(i);
 					rpc.s_write_bool(rs.wasNull());
 					if (rs.wasNull()) continue;
@@ -970,27 +970,27 @@ public final class SsaServer implements Runnable
 	{
 		switch (jdbc)
 		{
-			case Types.BOOLEAN: return -7;
-			case Types.DATE: return 9;
-			case Types.TIME: case Types.TIME_WITH_TIMEZONE: return 10;
-			case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return 11;
-			case Types.CLOB: return -1;
-			case Types.BLOB: return -4;
-			case Types.NCHAR: return -8;
-			case Types.NVARCHAR: return -9;
-			case Types.LONGNVARCHAR: case Types.NCLOB: return -10;
+			case Types.BOOLEAN: return SSA.RSSQLDT_BIT;
+			case Types.DATE: return SSA.RSSQLDT_DATE;
+			case Types.TIME: case Types.TIME_WITH_TIMEZONE: return SSA.RSSQLDT_TIME;
+			case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: return SSA.RSSQLDT_TIMESTAMP;
+			case Types.CLOB: return SSA.RSSQLDT_LONGVARCHAR;
+			case Types.BLOB: return SSA.RSSQLDT_LONGVARBINARY;
+			case Types.NCHAR: return SSA.RSSQLDT_WCHAR;
+			case Types.NVARCHAR: return SSA.RSSQLDT_WVARCHAR;
+			case Types.LONGNVARCHAR: case Types.NCLOB: return SSA.RSSQLDT_WLONGVARCHAR;
 		}
 		for (int i = 0; i < types.length; i++)
 		{
 			if (Integer.parseInt(types[i][0]) == jdbc) return jdbc;
 		}
-		return 12;
+		return SSA.RSSQLDT_VARCHAR;
 	}
 
 	/** The wide form of a character type: WCHAR, WVARCHAR or LONG WVARCHAR. */
 	static int wideType(int type)
 	{
-		return type == 1 ? -8 : (type == 12 ? -9 : -10);
+		return type == SSA.RSSQLDT_CHAR ? SSA.RSSQLDT_WCHAR : (type == SSA.RSSQLDT_VARCHAR ? SSA.RSSQLDT_WVARCHAR : SSA.RSSQLDT_WLONGVARCHAR);
 	}
 
 	/**
@@ -1001,10 +1001,10 @@ public final class SsaServer implements Runnable
 	{
 		switch (type)
 		{
-			case -6: return 3;
-			case 5: return 5;
-			case 4: return 10;
-			case -5: return 19;
+			case SSA.RSSQLDT_TINYINT: return 3;
+			case SSA.RSSQLDT_SMALLINT: return 5;
+			case SSA.RSSQLDT_INTEGER: return 10;
+			case SSA.RSSQLDT_BIGINT: return 19;
 		}
 		return h2;
 	}
