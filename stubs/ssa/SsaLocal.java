@@ -20,6 +20,8 @@ import java.util.Vector;
 
 import javax.crypto.Cipher;
 
+import solid.ssc.SolidServerControl;
+
 public final class SsaLocal
 {
 	/**
@@ -132,8 +134,8 @@ public final class SsaLocal
 	 */
 	public static synchronized long StartServer(String[] argv, long runflags, String s, String m)
 	{
-		if (engine != null) return 11;	// SSC_INFO_SERVER_RUNNING
-		if (argv == null || argv.length < 2) return 24;	// SSC_ILLARGUMENT
+		if (engine != null) return SolidServerControl.SSC_INFO_SERVER_RUNNING;
+		if (argv == null || argv.length < 2) return SolidServerControl.SSC_ILLARGUMENT;
 		try
 		{
 			engine = new SsaServer(0, argv[argv.length - 2], argv[argv.length - 1]);
@@ -141,9 +143,9 @@ public final class SsaLocal
 		}
 		catch (IOException | SsaException e)
 		{
-			return 22;	// SSC_COMLISTENFAIL
+			return SolidServerControl.SSC_COMLISTENFAIL;
 		}
-		return 0;
+		return SolidServerControl.SSC_SUCCESS;
 	}
 
 	/** The handle SolidServerControlDLLImpl keeps after a start. */
@@ -151,7 +153,7 @@ public final class SsaLocal
 
 	public static synchronized long StopServer(long h, int param)
 	{
-		if (engine == null || h != enginehandle) return 10;	// SSC_SERVER_NOTRUNNING
+		if (engine == null || h != enginehandle) return SolidServerControl.SSC_SERVER_NOTRUNNING;
 		try
 		{
 			engine.close();
@@ -159,20 +161,20 @@ public final class SsaLocal
 		}
 		catch (IOException | SsaException e)
 		{
-			return 1;	// SSC_ERROR
+			return SolidServerControl.SSC_ERROR;
 		}
 		engine = null;
-		return 0;
+		return SolidServerControl.SSC_SUCCESS;
 	}
 
 	/** Java threads need no registration with the engine. */
-	public static long RegisterThread(long h) { return 0; }
-	public static long UnregisterThread(long h) { return 0; }
+	public static long RegisterThread(long h) { return SolidServerControl.SSC_SUCCESS; }
+	public static long UnregisterThread(long h) { return SolidServerControl.SSC_SUCCESS; }
 
 	public static synchronized long StartSMA()
 	{
 		sma = true;
-		return 0;
+		return SolidServerControl.SSC_SUCCESS;
 	}
 
 	// n_Dbc
