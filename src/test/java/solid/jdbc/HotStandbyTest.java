@@ -25,8 +25,8 @@ class HotStandbyTest
 	{
 		a = new SsaServer(0, "dba", "secret");
 		b = new SsaServer(0, "dba", "secret");
-		a.setRole(4);
-		b.setRole(2);
+		a.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ACTIVE);
+		b.setRole(SolidConnection.TF_HSB_STATE_PRIMARY_ACTIVE);
 	}
 
 	@AfterEach
@@ -46,14 +46,14 @@ class HotStandbyTest
 	/** Makes a the primary and b the secondary, and waits until c hears of it: rollback expected. */
 	SQLException swap(Connection c) throws Exception
 	{
-		a.setRole(2);
-		b.setRole(4);
+		a.setRole(SolidConnection.TF_HSB_STATE_PRIMARY_ACTIVE);
+		b.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ACTIVE);
 		SQLException e = null;
 		for (int i = 0; i < 50 && e == null; i++)
 		{
 			try { role(c); Thread.sleep(20); } catch (SQLException x) { e = x; }
 		}
-		assertEquals(25216, e.getErrorCode());
+		assertEquals(SolidConnection.TF1_ROLLBACK_EXPECTED, e.getErrorCode());
 		assertEquals("HY000", e.getSQLState());
 		return e;
 	}
@@ -67,9 +67,9 @@ class HotStandbyTest
 		SQLException e = swap(c);
 		c.rollback();
 		assertEquals("PRIMARY ACTIVE", role(c));
-		a.setRole(3);
-		b.setRole(3);
-		for (int i = 0; i < 50 && e.getErrorCode() == 25216; i++)
+		a.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ALONE);
+		b.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ALONE);
+		for (int i = 0; i < 50 && e.getErrorCode() == SolidConnection.TF1_ROLLBACK_EXPECTED; i++)
 		{
 			try { role(c); Thread.sleep(20); } catch (SQLException x) { e = x; }
 		}
@@ -81,12 +81,12 @@ class HotStandbyTest
 	{
 		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
 		Connection c = DriverManager.getConnection(list + "?solid_tf_level=SESSION");
-		java.sql.PreparedStatement ps = c.prepareStatement("SELECT HOTSTANDBY_ROLE()");
-		a.setRole(2);
-		b.setRole(4);
+		PreparedStatement ps = c.prepareStatement("SELECT HOTSTANDBY_ROLE()");
+		a.setRole(SolidConnection.TF_HSB_STATE_PRIMARY_ACTIVE);
+		b.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ACTIVE);
 		for (int i = 0; i < 50; i++)
 		{
-			try { ps.executeQuery(); Thread.sleep(20); } catch (SQLException x) { assertEquals(25216, x.getErrorCode()); break; }
+			try { ps.executeQuery(); Thread.sleep(20); } catch (SQLException x) { assertEquals(SolidConnection.TF1_ROLLBACK_EXPECTED, x.getErrorCode()); break; }
 		}
 		c.rollback();
 		ResultSet rs = ps.executeQuery();
@@ -112,17 +112,17 @@ class HotStandbyTest
 	{
 		for (SsaServer s : new SsaServer[] { a, b })
 		{
-			s.setRole(5);
+			s.setRole(SolidConnection.TF_HSB_STATE_STANDALONE);
 			try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + s.getPort() + "/dba/secret"))
 			{
 				d.createStatement().executeUpdate("CREATE TABLE hs (id INTEGER, note LONG VARCHAR)");
 			}
 		}
-		a.setRole(4);
-		b.setRole(2);
+		a.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ACTIVE);
+		b.setRole(SolidConnection.TF_HSB_STATE_PRIMARY_ACTIVE);
 		try (Connection d = DriverManager.getConnection("jdbc:solid://localhost:" + a.getPort() + "/dba/secret"))
 		{
-			assertEquals(10013, assertThrows(SQLException.class, () -> d.createStatement().executeUpdate("INSERT INTO hs VALUES (0, NULL)")).getErrorCode());
+			assertEquals(SolidConnection.DBE_ERR_TRXREADONLY, assertThrows(SQLException.class, () -> d.createStatement().executeUpdate("INSERT INTO hs VALUES (0, NULL)")).getErrorCode());
 		}
 		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
 		Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY");
@@ -204,8 +204,8 @@ class HotStandbyTest
 			c.rollback();
 			assertEquals("PRIMARY ACTIVE", role(c));
 		}
-		a.setRole(4);
-		b.setRole(2);
+		a.setRole(SolidConnection.TF_HSB_STATE_SECONDARY_ACTIVE);
+		b.setRole(SolidConnection.TF_HSB_STATE_PRIMARY_ACTIVE);
 		String list = "jdbc:solid://localhost:" + a.getPort() + ",localhost:" + b.getPort() + "/dba/secret";
 		try (Connection c = DriverManager.getConnection(list + "?solid_preferred_access=READ_MOSTLY"))
 		{
