@@ -122,7 +122,7 @@ class ConnectTest
 			c.setReadOnly(true);
 			assertFalse(c.isReadOnly());
 		}
-		String props = "?solid_schema=S1?solid_catalog=" + "SSA" + server.getPort() + "?solid_connection_timeout_ms=3000?solid_login_timeout_ms=3000?solid_idle_timeout_min=5?solid_socket_linger=1?solid_socket_linger_time=3";
+		String props = "?solid_schema=S1?solid_catalog=SSA" + server.getPort() + "?solid_connection_timeout_ms=3000?solid_login_timeout_ms=3000?solid_idle_timeout_min=5?solid_socket_linger=1?solid_socket_linger_time=3";
 		try (Connection c = DriverManager.getConnection(url + "/dba/secret" + props))
 		{
 			assertEquals("S1", one(c, "SELECT CURRENT_SCHEMA"));
