@@ -217,17 +217,17 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 	private native long nativecall_SSAGetConnectPropertyList(long handleptr) throws SsaException;
 	private native void nativecall_SSASetXid(long handleptr, byte[] xid) throws SsaException;
 
-	private native boolean nativecall_SSASMAAttach(String locatorstr, long serverport, long handleptr) throws SsaException;
+	private native boolean nativecall_SSASMAAttach(String connectstr, long serverport, long handleptr) throws SsaException;
 	private native void nativecall_SSASMADetach() throws SsaException;
 
-	public void Connect(int tf_level, int tc_level) throws SsaException {
+	public void Connect(int min_tf_level, int tc_level) throws SsaException {
 		if (DEBUG) System.out.println("n_Dbc:Connect()...");
 
 		if (sma_failure != null)
 			throw sma_failure;
 
 		// Any positive failover or connectivity level is refused with SQLSTATE 08004.
-		if (tf_level > 0 || tc_level > 0)
+		if (min_tf_level > 0 || tc_level > 0)
 			throw new SsaException("08004");
 
 		chkNull(userName);
@@ -246,7 +246,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 		if (DEBUG) System.out.println("n_Dbc:Connect(): now hopefully connected...");
 	}
 
-	public void ConnectWithCredentials(byte[] credentials, int timeout ) throws SsaException {}
+	public void ConnectWithCredentials(byte[] credentials, int min_tf_level) throws SsaException {}
 
 
 	public void Disconnect() throws SsaException {
@@ -364,9 +364,9 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 
 	public boolean supp_exec_batch() { return false; }
 
-	public void set_role_change_callback(SSA_ROLECHANGE o) {}
+	public void set_role_change_callback(SSA_ROLECHANGE callback) {}
 
-	public void set_prop_change_callback(SSA_ROLECHANGE o) {}
+	public void set_prop_change_callback(SSA_ROLECHANGE callback) {}
 
 	public int getRole() { return -1; }
 
@@ -374,7 +374,7 @@ public final class n_Dbc extends ssa.n_Base implements ssa.SSA_DBC
 
 	public int get_spoke_id() { return -1; }
 
-	public void set_connect_strings(String[] s) {}
+	public void set_connect_strings(String[] connect_strings) {}
 
 	public void setAutoCommit(boolean ac) { auto_commit = ac; }
 
